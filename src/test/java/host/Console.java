@@ -1,0 +1,267 @@
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start console: the host's part only. Robolectric plays Android and brings the launcher up;
+ * the console then plays the Unity scripts and the user, one command a line:
+ * <pre>
+ *   Class.method arg ...      a public static method (full name, or a class of HOST_PACKAGES)
+ *   type ID_NAME text         types text into the view with that id name
+ *   click ID_NAME|text        clicks the view with that id name or text (a dialog's first)
+ *   back                      presses back on the top screen
+ *   result REQ CODE [k=v ...] delivers an activity result to the top screen
+ *   wait MS                   lets background work and the main looper run for MS
+ *   screen                    prints the text of the top screen
+ * </pre>
+ * After each command it prints what came of it: return value, Unity messages, toasts, dialogs,
+ * started activities (which it brings up) and finished ones (whose result goes back).
+ * Run: {@code java -cp ... host.Console [script] [activity class]}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Console {
+    static final String[] HOST_PACKAGES = {"", "com.dw.Unity.", "com.talletra.sdk.", "com.dw.WLanLink.",
+            "com.ValleRex.Unity.", "com.dallerio.android.", "com.game.data.", "com.dw.Unity.SysServerMgr$"};
+
+    public static void main(String[] args) {
+        if (args.length > 0) System.setProperty("console.script", args[0]);
+        if (args.length > 1) System.setProperty("console.activity", args[1]);
+        System.exit(JUnitCore.runClasses(Console.class).wasSuccessful() ? 0 : 1);
+    }
+
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final List<Intent> launchIntents = new ArrayList<>();
+    int messagesSeen;
+    int toastsSeen;
+    Dialog dialogSeen;
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("console.script", "-");
+        String launcher = System.getProperty("console.activity", "com.dw.Unity.ZxingUnityActivity");
+        launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)), launcher);
+        BufferedReader in = new BufferedReader(script.equals("-")
+                ? new InputStreamReader(System.in) : new FileReader(script));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                command(line);
+            } catch (Throwable e) {
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                System.out.println("error: " + cause);
+            }
+            report();
+        }
+    }
+
+    Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    void launch(Intent intent, String name) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        launchIntents.add(intent);
+        System.out.println("screen: " + name);
+    }
+
+    void command(String line) throws Exception {
+        String[] w = line.split("\\s+");
+        switch (w[0]) {
+            case "type":
+                ((EditText) view(w[1])).setText(line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+                return;
+            case "click":
+                View v = view(line.substring(6).trim());
+                if (v == null) throw new IllegalArgumentException("no view " + w[1]);
+                v.performClick();
+                return;
+            case "back":
+                if (dialogSeen != null && dialogSeen.isShowing()) dialogSeen.onBackPressed();
+                else top().onBackPressed();
+                return;
+            case "result":
+                Intent data = new Intent();
+                for (int i = 3; i < w.length; i++) {
+                    String[] kv = w[i].split("=", 2);
+                    if (kv[0].equals("data")) data.setData(android.net.Uri.parse(kv[1]));
+                    else data.putExtra(kv[0], kv[1]);
+                }
+                shadowOf(top()).callOnActivityResult(Integer.parseInt(w[1]), Integer.parseInt(w[2]), data);
+                return;
+            case "wait":
+                long end = System.currentTimeMillis() + Long.parseLong(w[1]);
+                while (System.currentTimeMillis() < end) {
+                    idle();
+                    Thread.sleep(20);
+                }
+                return;
+            case "screen":
+                printTexts(dialogSeen != null && dialogSeen.isShowing()
+                        ? dialogSeen.getWindow().getDecorView() : top().getWindow().getDecorView());
+                return;
+            default:
+                call(w);
+        }
+    }
+
+    void call(String[] w) throws Exception {
+        int dot = w[0].lastIndexOf('.');
+        String cls = w[0].substring(0, dot), name = w[0].substring(dot + 1);
+        Class<?> c = null;
+        for (String p : HOST_PACKAGES) {
+            try {
+                c = Class.forName(p + cls);
+                break;
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+        if (c == null) throw new ClassNotFoundException(cls);
+        String[] args = Arrays.copyOfRange(w, 1, w.length);
+        for (Method m : c.getMethods()) {
+            if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())) continue;
+            Class<?>[] types = m.getParameterTypes();
+            List<Object> values = new ArrayList<>();
+            int next = 0;
+            for (Class<?> t : types) {
+                if (android.content.Context.class.isAssignableFrom(t)) values.add(top());
+                else if (next < args.length) values.add(convert(args[next++], t));
+                else break;
+            }
+            if (values.size() != types.length || next != args.length) continue;
+            Object result = m.invoke(null, values.toArray());
+            if (m.getReturnType() != void.class) System.out.println("returned: " + result);
+            return;
+        }
+        throw new NoSuchMethodException(w[0] + " with " + args.length + " argument(s)");
+    }
+
+    static Object convert(String s, Class<?> t) {
+        if (s.equals("null")) return null;
+        if (t == int.class || t == Integer.class) return Integer.parseInt(s);
+        if (t == long.class || t == Long.class) return Long.parseLong(s);
+        if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
+        if (t == float.class || t == Float.class) return Float.parseFloat(s);
+        if (t == double.class || t == Double.class) return Double.parseDouble(s);
+        return s.replace("\\s", " ");
+    }
+
+    View view(String idOrText) {
+        List<View> roots = new ArrayList<>();
+        if (dialogSeen != null && dialogSeen.isShowing()) roots.add(dialogSeen.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
+        for (View root : roots) {
+            View v = id != 0 ? root.findViewById(id) : null;
+            if (v == null) v = byText(root, idOrText);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void printTexts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = v.getId() > 0 ? resName(v) : "";
+            System.out.println("text" + id + ": " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    static String resName(View v) {
+        try {
+            return " " + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Prints what the last command brought about, as the host would show it. */
+    void report() throws Exception {
+        idle();
+        synchronized (UnityPlayer.messages) {
+            messagesSeen = UnityPlayer.messages.size(); // each was printed as it was sent
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        if (toastsSeen < toasts.size()) {
+            toastsSeen = toasts.size();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != dialogSeen && dialog.isShowing()) {
+            dialogSeen = dialog;
+            System.out.println("dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            String name = started.getComponent() != null ? started.getComponent().getClassName() : null;
+            System.out.println("started activity: " + (name != null ? name : started.toUri(0)));
+            if (name != null) launch(started, name);
+        }
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("started service: " + service.getComponent());
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            Intent intent = launchIntents.remove(launchIntents.size() - 1);
+            int code = shadowOf(done.get()).getResultCode();
+            Intent data = shadowOf(done.get()).getResultIntent();
+            done.pause().stop().destroy();
+            System.out.println("finished: " + done.get().getClass().getName() + " result " + code);
+            shadowOf(top()).receiveResult(intent, code, data);
+            idle();
+        }
+    }
+}
