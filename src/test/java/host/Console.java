@@ -70,6 +70,8 @@ public class Console {
     public void run() throws Exception {
         String script = System.getProperty("console.script", "-");
         String launcher = System.getProperty("console.activity", "com.dw.Unity.ZxingUnityActivity");
+        // The local server stand-ins, one line an area:
+
         launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)), launcher);
         BufferedReader in = new BufferedReader(script.equals("-")
                 ? new InputStreamReader(System.in) : new FileReader(script));
