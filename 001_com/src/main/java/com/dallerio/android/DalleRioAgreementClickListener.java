@@ -11,11 +11,11 @@ import com.galdeno.DalleRioSharedPreferencesUtil;
  * continues into login_en.
  */
 class DalleRioAgreementClickListener implements View.OnClickListener {
-	final  DalleRio$18 outer;
+	final  Runnable outer;
 	private final Context context;
 	private final DalleRio.GaeaPlatformLoginListener gaeaPlatformLoginListener;
 
-	DalleRioAgreementClickListener(DalleRio$18 outerListener, Context context,
+	DalleRioAgreementClickListener(Runnable outerListener, Context context,
 			DalleRio.GaeaPlatformLoginListener gaeaPlatformLoginListener) {
 		outer = outerListener;
 		this.context = context;

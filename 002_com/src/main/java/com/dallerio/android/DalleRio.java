@@ -68,6 +68,7 @@ import com.dallerio.tstore.TstoreMain;
 import com.weldeza.DalleRioGaeaLoginCenter;
 import com.weldeza.DalleRioGaeaLoginCenterTwice;
 import com.weldeza.DalleRioGaeaLogout;
+import com.weldeza.DalleRioUserAgreementDialog;
 import com.weldeza.authorization.twitter.DalleRioGaeaTwitterHttpAuthorizationObject;
 import com.weldeza.event.DalleRioAddEventLog;
 import com.weldeza.notice.DalleRioGaeaNotice;
@@ -79,6 +80,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.mobileapptracker.MATEventItem;
 import com.mobileapptracker.MobileAppTracker;
+import com.pelvanex.gamecenter.PelvaNexGameCenter;
+import com.tune.Tune;
 import com.galdeno.DalleRioDBHelper;
 import com.galdeno.DalleRioSharedPreferencesUtil;
 import com.zendesk.rememberthedate.model.GaeaRateMyAppDialog;
@@ -170,6 +173,9 @@ public class DalleRio extends Activity {
 
 	public static String LANG = "";
 
+	/** LANG with the country upper-cased where the pages expect it: "ja-JP", "ko-KR". */
+	public static String languageCode = "";
+
 	public static boolean showFloatBtn = false;
 
 	public static String showFloatBtnServerId;
@@ -193,7 +199,7 @@ public class DalleRio extends Activity {
 
 	public static String googleAdid;
 
-	public static MobileAppTracker mobileAppTracker = null;
+	public static Tune mobileAppTracker = null;
 
 	public static String ActionNameOpen = "1";
 	public static String ActionNameAutoRegist = "2";
@@ -222,6 +228,11 @@ public class DalleRio extends Activity {
 	public static String zendeskConfig_appID = "";
 	public static String zendeskConfig_clientID = "";
 	public static String zendeskConfig_model = "";
+	public static String zendeskConfig_supportSections = "";
+	public static String zendeskConfig_TAG = "";
+
+	public static String User_Agreement_version = "";
+	public static String User_Agreement_url = "";
 
 	private DalleRio() {
 		super();
@@ -256,6 +267,7 @@ public class DalleRio extends Activity {
 
 
 		LANG = language;
+		languageCode = toLanguageCode(language);
 
 		ClientVersion = String.valueOf(DalleRioUtil.getVersionCode(context)).trim();
 
@@ -320,11 +332,11 @@ public class DalleRio extends Activity {
 		DalleRioHandlerManageUtil.DalleRioResume_HandlerManage(context);
 		DalleRioHandlerManageUtil.DalleRioStart_HandlerManage(context);
 
-		PAYCHANNEL = DalleRioUtil.getApplicationMetaData(context, "StoreChannel");
+		PAY_CHANNEL = DalleRioUtil.getApplicationMetaData(context, "StoreChannel");
 
 		// Without a store channel in the manifest, Google Play is used
-		if (PAYCHANNEL == 0) {
-			PAYCHANNEL = GOOGLEPLAYV3PAYMENT;
+		if (PAY_CHANNEL == 0) {
+			PAY_CHANNEL = GOOGLEPLAYV3PAYMENT;
 		}
 
 		DalleRioAdstrack.initGet_adsTrack(context, GAME_ID, UNION_ID, ActionNameOpen, callbackListener);
@@ -377,7 +389,7 @@ public class DalleRio extends Activity {
 
 	public static void gaeaSDKonResume(Context context) {
 
-		if (23 == PAYCHANNEL) {
+		if (23 == PAY_CHANNEL) {
 			GaeaAmazonPurchaseManager.getInstance().onResume();
 		}
 
@@ -761,7 +773,10 @@ public class DalleRio extends Activity {
 
 	}
 
-	public static int PAYCHANNEL;
+	public static int PAY_CHANNEL;
+
+	/** Login channel from the manifest meta-data "LoginChannel"; 24 is the partner game centre. */
+	public static int LOGIN_CHANNEL;
 
 	public static IGaeaFloatViewListener iGaeaFloatViewListener = null;
 
@@ -934,8 +949,8 @@ public class DalleRio extends Activity {
 			final ILoginListener regist_Listener) {
 
 		if (DalleRio.LANG.equals("ko-kr")
-				&& (DalleRio.PAYCHANNEL == TstoreMain.CHANNEL_TSTORE_ID
-						|| DalleRio.PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID)) {
+				&& (DalleRio.PAY_CHANNEL == TstoreMain.CHANNEL_TSTORE_ID
+						|| DalleRio.PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID)) {
 
 			int icon_id = DalleRioRhelperUtil.getDrawableResIDByName(context, "com_dallerio_ko_kr_icon");
 
@@ -1553,7 +1568,7 @@ public class DalleRio extends Activity {
 			final String productPrice, int pay_flag, final String severId, final String pay_ext,
 			final IGaeaPayListener gaeaPayListener) {
 
-		if (PAYCHANNEL == TstoreMain.CHANNEL_TSTORE_ID || PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
+		if (PAY_CHANNEL == TstoreMain.CHANNEL_TSTORE_ID || PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
 
 			int icon_id = DalleRioRhelperUtil.getDrawableResIDByName(context, "com_dallerio_beforepay_icon");
 
@@ -1596,7 +1611,7 @@ public class DalleRio extends Activity {
 
 		} else {
 
-			if ("ja-jp".equals(DalleRio.LANG) && DalleRio.PAYCHANNEL == GOOGLEPLAYV3PAYMENT) {
+			if ("ja-jp".equals(DalleRio.LANG) && DalleRio.PAY_CHANNEL == GOOGLEPLAYV3PAYMENT) {
 				boolean isPurchaseBeyond = checkPayamountByAge(context, DalleRioAgeCollectDialog.ageGroup,
 						productPrice);
 				if (isPurchaseBeyond) {
@@ -1629,7 +1644,7 @@ public class DalleRio extends Activity {
 		payInfo.setTid(DalleRioUtil.RandomString(10));
 		payInfo.setBPinfo(DalleRio.GAEAPAYMENT_CALLBACK_URL);
 
-		if (PAYCHANNEL == GOOGLEPLAYV3PAYMENT) {
+		if (PAY_CHANNEL == GOOGLEPLAYV3PAYMENT) {
 
 			payInfo.setCid("13");
 
@@ -1637,13 +1652,13 @@ public class DalleRio extends Activity {
 					DalleRioPurchasePayMark.START);
 			DalleRio.googlePlayV3(payInfo);
 
-		} else if (PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
+		} else if (PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
 			payInfo.setCid("20");
 			DalleRioPurchasePayMark.dallerioPurchasePayMark(payInfo, "no_orderId",
 					DalleRioPurchasePayMark.START);
 			DalleRio.nstoreIapV2(payInfo);
 
-		} else if (PAYCHANNEL == TstoreMain.CHANNEL_TSTORE_ID) {
+		} else if (PAY_CHANNEL == TstoreMain.CHANNEL_TSTORE_ID) {
 			payInfo.setCid("21");
 
 			DalleRioPurchasePayMark.dallerioPurchasePayMark(payInfo, "no_orderId",
@@ -1652,7 +1667,7 @@ public class DalleRio extends Activity {
 			payInfo.setAppId(TstoreMain.TSTORE_APP_ID);
 
 			DalleRio.tstorePay(payInfo);
-		} else if (PAYCHANNEL == 23) {
+		} else if (PAY_CHANNEL == 23) {
 			payInfo.setCid("23");
 			GaeaAmazonPurchaseManager.getInstance().purchase(payInfo);
 		}
@@ -2002,9 +2017,9 @@ public class DalleRio extends Activity {
 		return prompt.trim();
 	}
 
-	public static void gaeaUsercenter(String server_id, Context context) {
+	public static void gaeaUsercenter(String server_id, String role_id, Context context) {
 
-		String url = GaeaUrlUtils.getWebviewUrl(0, server_id);
+		String url = GaeaUrlUtils.getWebviewUrl(0, server_id, role_id);
 		DalleRioFloatWebview dalleRioFloatWebview = new DalleRioFloatWebview((Activity) context, url);
 		dalleRioFloatWebview.show();
 
@@ -2012,21 +2027,21 @@ public class DalleRio extends Activity {
 
 	public static void gaeaAskAndAnswer(String server_id, Context context) {
 
-		String url = GaeaUrlUtils.getWebviewUrl(2, server_id);
+		String url = GaeaUrlUtils.getWebviewUrl(2, server_id, null);
 		DalleRioFloatWebview dalleRioFloatWebview = new DalleRioFloatWebview((Activity) context, url);
 		dalleRioFloatWebview.show();
 	}
 
 	public static void gaeaHome(String server_id, Context context) {
 
-		String url = GaeaUrlUtils.getWebviewUrl(4, server_id);
+		String url = GaeaUrlUtils.getWebviewUrl(4, server_id, null);
 		DalleRioFloatWebview dalleRioFloatWebview = new DalleRioFloatWebview((Activity) context, url);
 		dalleRioFloatWebview.show();
 
 	}
 
 	public static void gaeaForum(String server_id, Context context) {
-		String url = GaeaUrlUtils.getWebviewUrl(1, server_id);
+		String url = GaeaUrlUtils.getWebviewUrl(1, server_id, null);
 		DalleRioFloatWebview dalleRioFloatWebview = new DalleRioFloatWebview((Activity) context, url);
 		dalleRioFloatWebview.show();
 	}
@@ -2037,22 +2052,61 @@ public class DalleRio extends Activity {
 		DalleRioAgeCollectDialog.showAgreementDialog(context, null);
 	}
 
-	public static void gaeaLogin_en(Context context, GaeaPlatformLoginListener gaeaPlatformLoginListener) {
+	/**
+	 * Until the user has accepted the current user agreement, it is shown first and login_en
+	 * runs on acceptance (DalleRioAgreementClickListener).
+	 */
+	public static void gaeaLogin_en(final Context context, final GaeaPlatformLoginListener gaeaPlatformLoginListener) {
+		if (DalleRioSharedPreferencesUtil.getIfFirstOpen(context) == 0) {
+			((Activity) context).runOnUiThread(new Runnable() {
+				public void run() {
+					DalleRioUserAgreementDialog.showAgreementDialog(context,
+							new DalleRioAgreementClickListener(this, context, gaeaPlatformLoginListener));
+				}
+			});
+		} else {
+			login_en(context, gaeaPlatformLoginListener);
+		}
+	}
+
+	public static void login_en(Context context, GaeaPlatformLoginListener gaeaPlatformLoginListener) {
 		DalleRio.gaeaPlatformLoginListener = gaeaPlatformLoginListener;
 		DalleRio.context = context;
-		PAYCHANNEL = DalleRioUtil.getApplicationMetaData(context, "StoreChannel");
+		PAY_CHANNEL = DalleRioUtil.getApplicationMetaData(context, "StoreChannel");
+		LOGIN_CHANNEL = DalleRioUtil.getApplicationMetaData(context, "LoginChannel");
 
-		if (13 == PAYCHANNEL) {
-			dalleRioGoogleGameService = DalleRioGoogleGameService.getInstance(context);
-			dalleRioGoogleGameService.googleGameServiceInit();
-			dalleRioGoogleGameService.googleGameServiceLogin();
+		if (13 == PAY_CHANNEL) {
+			gaeaGoogleGameServiceLogin(context, gaeaPlatformLoginListener);
 		}
 
-		if (23 == PAYCHANNEL) {
+		if (23 == PAY_CHANNEL) {
 			GaeaAmazonLoignManager gaeaAmazonLoignManager = GaeaAmazonLoignManager.getInstance();
 			gaeaAmazonLoignManager.init();
 			gaeaAmazonLoignManager.gaeaAmazonLogin();
 		}
+	}
+
+	/** Play Games sign-in (also used to bind a guest account); the result goes to the listener. */
+	public static void gaeaGoogleGameServiceLogin(Context context, GaeaPlatformLoginListener gaeaPlatformLoginListener) {
+		DalleRio.gaeaPlatformLoginListener = gaeaPlatformLoginListener;
+		dalleRioGoogleGameService = DalleRioGoogleGameService.getInstance(context);
+		dalleRioGoogleGameService.googleGameServiceInit();
+		dalleRioGoogleGameService.googleGameServiceLogin();
+	}
+
+	public static void setSDKLanguage(String language) {
+		LANG = language;
+		languageCode = toLanguageCode(language);
+	}
+
+	private static String toLanguageCode(String language) {
+		if ("ja-jp".equalsIgnoreCase(language)) {
+			return "ja-JP";
+		}
+		if ("ko-kr".equalsIgnoreCase(language)) {
+			return "ko-KR";
+		}
+		return language;
 	}
 
 	public static void gaeaGoogleGameServiceLogout() {
@@ -2157,7 +2211,7 @@ public class DalleRio extends Activity {
 
 		Log.i(TAG, "appid:" + gaeaOrderInfo.getAppId());
 
-		if ("ja-jp".equals(LANG) && PAYCHANNEL == GOOGLEPLAYV3PAYMENT) {
+		if ("ja-jp".equals(LANG) && PAY_CHANNEL == GOOGLEPLAYV3PAYMENT) {
 			logPurchasePrice(context, pay_amount);
 
 		}
@@ -2248,7 +2302,7 @@ public class DalleRio extends Activity {
 				@Override
 				public void onMalformedURLException(MalformedURLException ex) {
 
-					if (PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
+					if (PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
 						GaeaNstoreIapV2PaymentActivity.nstoreIapProgressmSpinner.dismiss();
 						if (!GaeaNstoreIapV2PaymentActivity.ctx.isFinishing()) {
 							GaeaNstoreIapV2PaymentActivity.ctx.finish();
@@ -2263,7 +2317,7 @@ public class DalleRio extends Activity {
 				@Override
 				public void onIOException(IOException ex) {
 
-					if (PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
+					if (PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
 						GaeaNstoreIapV2PaymentActivity.nstoreIapProgressmSpinner.dismiss();
 						if (!GaeaNstoreIapV2PaymentActivity.ctx.isFinishing()) {
 							GaeaNstoreIapV2PaymentActivity.ctx.finish();
@@ -2278,7 +2332,7 @@ public class DalleRio extends Activity {
 				@Override
 				public void onFileNotFoundException(FileNotFoundException ex) {
 
-					if (PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
+					if (PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
 						GaeaNstoreIapV2PaymentActivity.nstoreIapProgressmSpinner.dismiss();
 						if (!GaeaNstoreIapV2PaymentActivity.ctx.isFinishing()) {
 							GaeaNstoreIapV2PaymentActivity.ctx.finish();
@@ -2321,15 +2375,15 @@ public class DalleRio extends Activity {
 							purchaseData.put("productCode", gaeaOrderInfo.getProductCode());
 							gaeaPayListener.onComplete(0, purchaseData.toString());
 
-							if (context != null && PAYCHANNEL == GOOGLEPLAYV3PAYMENT) {
+							if (context != null && PAY_CHANNEL == GOOGLEPLAYV3PAYMENT) {
 								((Activity) context).finish();
 							}
 
-							if (context != null && PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
+							if (context != null && PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
 								DalleRioNstoreIapPurchaseV2.consumeAsync();
 							}
 
-							if (context != null && PAYCHANNEL == 23) {
+							if (context != null && PAY_CHANNEL == 23) {
 								GaeaAmazonPurchaseManager.getInstance().fulfulledPurchase(gaeaOrderInfo.getOrderId());
 							}
 
@@ -2339,22 +2393,22 @@ public class DalleRio extends Activity {
 							DalleRioPurchasePayMark.dallerioPurchasePayMark(payInfo, payInfo.getOrderId(),
 									DalleRioPurchasePayMark.CHECK_ORDER_FAILED + code);
 
-							if (PAYCHANNEL == GOOGLEPLAYV3PAYMENT) {
+							if (PAY_CHANNEL == GOOGLEPLAYV3PAYMENT) {
 								((Activity) context).finish();
 								gaeaPayListener.onComplete(code, msg);
 								DalleRioGooglePurchaseVerify.DalleRioGooglePurchaseVerify(gaeaOrderInfo.getProductCode(),
 										gaeaOrderInfo.getPackageName(), gaeaOrderInfo.getToken());
 
-							} else if (PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
+							} else if (PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
 								GaeaNstoreIapV2PaymentActivity.nstoreIapProgressmSpinner.dismiss();
 								if (!GaeaNstoreIapV2PaymentActivity.ctx.isFinishing()) {
 									GaeaNstoreIapV2PaymentActivity.ctx.finish();
 
 								}
 								gaeaPayListener.onComplete(code, msg);
-							} else if (PAYCHANNEL == TstoreMain.CHANNEL_TSTORE_ID) {
+							} else if (PAY_CHANNEL == TstoreMain.CHANNEL_TSTORE_ID) {
 								gaeaPayListener.onComplete(code, msg);
-							} else if (PAYCHANNEL == 23) {
+							} else if (PAY_CHANNEL == 23) {
 								gaeaPayListener.onComplete(code, msg);
 							}
 
@@ -2363,7 +2417,7 @@ public class DalleRio extends Activity {
 						}
 
 					} catch (Exception e) {
-						if (PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
+						if (PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
 							GaeaNstoreIapV2PaymentActivity.nstoreIapProgressmSpinner.dismiss();
 							if (!GaeaNstoreIapV2PaymentActivity.ctx.isFinishing()) {
 								GaeaNstoreIapV2PaymentActivity.ctx.finish();
@@ -2381,7 +2435,7 @@ public class DalleRio extends Activity {
 			});
 
 		} catch (Exception e) {
-			if (PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
+			if (PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
 				GaeaNstoreIapV2PaymentActivity.nstoreIapProgressmSpinner.dismiss();
 				if (!GaeaNstoreIapV2PaymentActivity.ctx.isFinishing()) {
 					GaeaNstoreIapV2PaymentActivity.ctx.finish();
@@ -2391,6 +2445,64 @@ public class DalleRio extends Activity {
 			DalleRioExceptionUtil.handle(e);
 		}
 
+	}
+
+	/**
+	 * Delivery check of a Google Play order of the web purchase; the result goes to
+	 * PURCHASE_LISTENER (0 delivered, 1 refused, -2/-3/-4 request failures).
+	 */
+	public static void completePurchase(final Context context, String pay_ext, String serverId,
+			GaeaOrderInfo orderInfo) {
+		Bundle parameters = new Bundle();
+		parameters.putString("uid", LOGIN_AUTH_USERID);
+		parameters.putString("product_id", DalleRio.GAME_ID);
+		parameters.putString("union_id", DalleRio.UNION_ID);
+		parameters.putString("child_union_id", DalleRio.UNION_SUB_ID);
+		parameters.putString("game_code", DalleRio.GAMECODE);
+		parameters.putString("v", SDK_VERSION);
+		parameters.putString("sign", LOGIN_AUTH_TOKEN);
+		parameters.putString("pay_ext", pay_ext);
+		parameters.putString("cid", "13");
+		parameters.putString("pay_amount", pay_amount);
+		parameters.putString("pay_currency", pay_currency);
+		parameters.putString("server_id", serverId);
+		parameters.putString("item", orderInfo.getProductCode());
+		parameters.putString("package_name", orderInfo.getPackageName());
+		parameters.putString("orderId", orderInfo.getOrderId());
+		parameters.putString("token", orderInfo.getToken());
+
+		asyncRequest(GAEAPAYMENT_CALLBACK_URL, parameters, "POST", new IRequestListener() {
+
+			@Override
+			public void onMalformedURLException(MalformedURLException ex) {
+				mSpinner_googleplay.dismiss();
+				PURCHASE_LISTENER.onComplete(-4, ex.getMessage());
+			}
+
+			@Override
+			public void onIOException(IOException ex) {
+				mSpinner_googleplay.dismiss();
+				PURCHASE_LISTENER.onComplete(-2, ex.getMessage());
+			}
+
+			@Override
+			public void onFileNotFoundException(FileNotFoundException ex) {
+				mSpinner_googleplay.dismiss();
+				PURCHASE_LISTENER.onComplete(-3, ex.getMessage());
+			}
+
+			@Override
+			public void onComplete(String response) {
+				mSpinner_googleplay.dismiss();
+				DalleRioResponse gaeaResponse = new DalleRioResponse(response);
+				if (gaeaResponse.getCode() == 0) {
+					PURCHASE_LISTENER.onComplete(0, gaeaResponse.getMessage());
+					((Activity) context).finish();
+				} else {
+					PURCHASE_LISTENER.onComplete(1, gaeaResponse.getMessage());
+				}
+			}
+		});
 	}
 
 	public static void gaeaReplacementOrder(Context context, GaeaOrderInfo gaeaOrderInfo) {
@@ -2500,13 +2612,13 @@ public class DalleRio extends Activity {
 							DalleRioPurchasePayMark.dallerioPurchasePayMark(payInfo, payInfo.getOrderId(),
 									"Replacement order failed " + code);
 
-							if (PAYCHANNEL == GOOGLEPLAYV3PAYMENT) {
+							if (PAY_CHANNEL == GOOGLEPLAYV3PAYMENT) {
 								DalleRioGooglePurchaseVerify.DalleRioGooglePurchaseVerify(gaeaOrderInfo.getProductCode(),
 										gaeaOrderInfo.getPackageName(), gaeaOrderInfo.getToken());
 
-							} else if (PAYCHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
+							} else if (PAY_CHANNEL == DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID) {
 
-							} else if (PAYCHANNEL == TstoreMain.CHANNEL_TSTORE_ID) {
+							} else if (PAY_CHANNEL == TstoreMain.CHANNEL_TSTORE_ID) {
 
 							}
 
@@ -2613,6 +2725,16 @@ public class DalleRio extends Activity {
 
 	public static IabHelper mHelper;
 
+
+	public interface IGaeaAfResponseHandler extends PelvaNexGameCenter.AfResponseHandler {
+
+		void onStart();
+
+		void onSuccess(int statusCode, String content, String shell);
+
+		void onError(int eCode, String eMsg);
+
+	}
 
 	public interface IGaeaAgeGroupCheckListener {
 

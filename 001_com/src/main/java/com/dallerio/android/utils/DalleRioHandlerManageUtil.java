@@ -178,7 +178,7 @@ public class DalleRioHandlerManageUtil {
                                     .get("context");
                             String serverId = (String) hashMap10.get("serverId");
                             String roleId = (String) hashMap10.get("roleId");
-                            ArrayList<String> list = (ArrayList<String>) hashMap10.get("idArrayList");
+                            ArrayList<Integer> list = (ArrayList<Integer>) hashMap10.get("idArrayList");
                             // Any existing float view is removed first, so at most one is attached
                             // at a time.
                             if (DalleRio.floatView != null) {

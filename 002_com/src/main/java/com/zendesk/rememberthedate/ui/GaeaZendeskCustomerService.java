@@ -161,10 +161,10 @@ public class GaeaZendeskCustomerService extends FragmentActivity implements Seri
 					} else {
 						// Channels 13 and 23 take the name from their own login managers; if the
 						// result is empty, the user id is used, so a name is always passed on.
-						if(DalleRio.PAYCHANNEL == 13){
+						if(DalleRio.PAY_CHANNEL == 13){
 							nick_name = DalleRioGoogleGameService.nick_name;
 						}
-						if(DalleRio.PAYCHANNEL == 23){
+						if(DalleRio.PAY_CHANNEL == 23){
 							nick_name = GaeaAmazonLoignManager.userName;
 						}
 						if(TextUtils.isEmpty(nick_name)){
