@@ -791,6 +791,24 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		}
 		return isupdate;
 	}
+	// The account picked from the login window's list, saved under its name or under the
+	// encrypted form of its name.
+	public Cursor select_account2_Cursor(String account, String encryptedAccount) {
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor c = db.query(TABLE_NAME_GAEA_ACCOUNT, null, "account=? or account=?",
+				new String[] { account, encryptedAccount }, null, null, null);
+		return c;
+	}
+
+	// The account shown on the login window: the field holds the account name after a pick from
+	// the list and the nick after a restore, so either one finds its row.
+	public Cursor select_accountquery_Cursor(String account) {
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor c = db.query(TABLE_NAME_GAEA_ACCOUNT, null, "account=? or nick=?",
+				new String[] { account, account }, null, null, null);
+		return c;
+	}
+
 	public Cursor select_gaeaaccountTwice_Cursor() {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor account_cursor = db.query(TABLE_NAME_GAEA_ACCOUNTTWICE, null, null, null,

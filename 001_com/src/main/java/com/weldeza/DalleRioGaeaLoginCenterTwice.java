@@ -152,8 +152,8 @@ public class DalleRioGaeaLoginCenterTwice {
 				Map<String, Object> map2 = (Map<String, Object>) msg.obj;
 				DalleRioLogUtil.i("打印从handler中收过来的map：", "" + map2);
 				String pos = map2.get("account").toString();
-				// The stored row is looked up by the account together with its encrypted form, so
-				// both must match what was saved for that account.
+				// The stored row is looked up by the account together with its encrypted form: a
+				// row saved under either form matches.
 				String ss2 = EditPasswordUtil.encrypt(pos);
 				DalleRioLogUtil.i("edittext", "" + pos);
 				btnUserLogin.setEnabled(true);

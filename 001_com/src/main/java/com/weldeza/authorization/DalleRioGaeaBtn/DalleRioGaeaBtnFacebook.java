@@ -29,7 +29,7 @@ public class DalleRioGaeaBtnFacebook {
             {
                 DalleRioLogUtil.i(TAG, "sqlite中有facebook对应的数据");
                 //提取默认配置数据
-                HashMap<String,Object> defaultdate = DalleRio.db.select_defaultunionConfig_allvalue(
+                HashMap<String,String> defaultdate = DalleRio.db.select_defaultunionConfig_allvalue(
                         DalleRioUnionConfig.segment, DalleRioUnionConfig.facebook_channel);
                 // A missing key in the returned map makes toString() throw a NullPointerException.
                 DalleRioAdstrack.AppId_fb = defaultdate.get("number1").toString(); //从数据库中取得的应用ID

@@ -29,7 +29,7 @@ public class DalleRioGaeaBtnGooglePlus {
             if(!DalleRio.db.isHaveColumn(DalleRioUnionConfig.segment, DalleRioUnionConfig.googleplus_channel))
             {
                 //提取默认配置数据
-                HashMap<String,Object> defaultdata = DalleRio.db.select_defaultunionConfig_allvalue(
+                HashMap<String,String> defaultdata = DalleRio.db.select_defaultunionConfig_allvalue(
                         DalleRioUnionConfig.segment, DalleRioUnionConfig.googleplus_channel);
                 // If "number1" or "number2" is missing, toString() throws a NullPointerException.
                 DalleRioAdstrack.googleClientId =  defaultdata.get("number1").toString();

@@ -27,7 +27,7 @@ public class DalleRioGaeaBtnTwitter {
             if(!DalleRio.db.isHaveColumn(DalleRioUnionConfig.segment, DalleRioUnionConfig.twitter_channel))
             {
                 DalleRioLogUtil.i(TAG, "sqlite中有twitter对应的数据");
-                HashMap<String,Object> defaultdate = DalleRio.db.select_defaultunionConfig_allvalue(
+                HashMap<String,String> defaultdate = DalleRio.db.select_defaultunionConfig_allvalue(
                         DalleRioUnionConfig.segment, DalleRioUnionConfig.twitter_channel);
                 DalleRioAdstrack.oauthConsumerKey_twitter = defaultdate.get("number1").toString(); //从数据库中取得的应用ID
                 DalleRioAdstrack.oauthConsumerSecret_twitter = defaultdate.get("number2").toString();//从数据库中取得的密钥
