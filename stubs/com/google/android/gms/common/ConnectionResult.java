@@ -20,10 +20,6 @@ public class ConnectionResult {
         this.resolution = resolution;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public boolean hasResolution() {
         return errorCode != SUCCESS && resolution != null;
     }
