@@ -34,7 +34,8 @@ public class ValleRexUnity implements ValleRexCenterInterface{
 
     public static void Init(Activity act)
     {
-    	
+    	valleRexCenter = new ValleRexCenter();
+    	valleRexCenter.initGameCenter(act, myInstance);
     }
     public static void Destroyed()
     {
