@@ -210,7 +210,7 @@ public class EngineWrapper {
                 InfoUtils.DeviceId.get(mContext),
                 InfoUtils.getVersionName(mContext),
                 mDistributeChannel,
-                "http://stats.example:8081/sdkAction",
+                InfoUtils.getMetaData(mContext, "com.dalvolin.STATS_URL"),
                 new UserActionSerializer()
         );
     }

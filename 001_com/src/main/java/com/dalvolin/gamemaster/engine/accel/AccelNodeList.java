@@ -5,9 +5,11 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.dalvolin.gamemaster.GameMaster;
 import com.dalvolin.gamemaster.engine.net.NetManager;
 import com.dalvolin.gamemaster.engine.util.FileUtils;
 import com.dalvolin.gamemaster.engine.util.HttpUtils;
+import com.dalvolin.gamemaster.engine.util.InfoUtils;
 import com.dalvolin.gamemaster.engine.util.Misc;
 import com.dalvolin.gamemaster.engine.util.ThreadPool;
 import com.dalvolin.vpn.VPNManager;
@@ -393,7 +395,7 @@ public class AccelNodeList {
 
     private class DownloadWroker extends AsyncTask<Void, Void, NodeList> {
 
-        private static final String DOMAIN = "http://nodes.example:8084";
+        private final String DOMAIN = InfoUtils.getMetaData(GameMaster.getContext(), "com.dalvolin.NODES_SERVER");
 
         @Override
         protected NodeList doInBackground(Void... params) {

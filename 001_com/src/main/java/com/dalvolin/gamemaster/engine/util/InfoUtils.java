@@ -1,6 +1,7 @@
 package com.dalvolin.gamemaster.engine.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
@@ -23,6 +24,19 @@ public class InfoUtils {
             return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // Just ignore this error
+            return null;
+        }
+    }
+
+    /**
+     * Reads a setting from the app's manifest meta-data; null when it is not there.
+     */
+    public static String getMetaData(Context context, String name) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(name);
+        } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
     }
