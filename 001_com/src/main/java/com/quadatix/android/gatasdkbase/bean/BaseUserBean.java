@@ -1,7 +1,7 @@
 package com.quadatix.android.gatasdkbase.bean;
 
 import com.quadatix.android.gatasdkbase.util.GATAStrUtil;
-import com.quadatix.android.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Base for events that carry the logged-in player's identity and SDK session alongside the fields

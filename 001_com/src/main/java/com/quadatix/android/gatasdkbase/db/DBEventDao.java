@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quadatix.android.gatasdkbase.bean.ConfigBean;
 import com.quadatix.android.gatasdkbase.bean.GATAEventBean;
 import com.quadatix.android.gatasdkbase.util.GATALogUtil;
-import com.quadatix.android.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
