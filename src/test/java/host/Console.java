@@ -71,6 +71,7 @@ public class Console {
         String script = System.getProperty("console.script", "-");
         String launcher = System.getProperty("console.activity", "com.dw.Unity.ZxingUnityActivity");
         // The local server stand-ins, one line an area:
+        localserver.GataServer.start();
 
         launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)), launcher);
         BufferedReader in = new BufferedReader(script.equals("-")

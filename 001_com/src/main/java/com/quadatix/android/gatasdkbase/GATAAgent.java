@@ -13,6 +13,7 @@ import com.quadatix.android.gatasdkbase.dao.GATAVirtualCurrencyDao;
 import com.quadatix.android.gatasdkbase.enums.GATATaskType;
 import com.quadatix.android.gatasdkbase.util.GATAConfigUtil;
 import com.quadatix.android.gatasdkbase.util.GATAGameTimeUtil;
+import com.quadatix.android.gatasdkbase.util.GATAGameUtil;
 import com.quadatix.android.gatasdkbase.util.GATAHeartBeatUtil;
 import com.quadatix.android.gatasdkbase.util.GATALogUtil;
 import com.quadatix.android.gatasdkbase.util.GATANetWorkUtil;
@@ -65,7 +66,8 @@ public class GATAAgent {
 		mContext = context;
 		// Runs first because setHOST_PATH is what fills HOST, GETIPLIST and GETCONFIG, which stay
 		// null until then. toString of the country is its base URL, not its name.
-		GATAConstant.setHOST_PATH(gataCountry.toString());
+		// The GATA_HOST setting (manifest meta-data), where present, takes the country's place.
+		GATAConstant.setHOST_PATH(GATAGameUtil.getHost(context) != null ? GATAGameUtil.getHost(context) : gataCountry.toString());
 		GATAConfigUtil.initConfig(context);
 		try {
 			GATAGameTimeUtil.getGameTimeInstall().setBeginTime(System.currentTimeMillis());
