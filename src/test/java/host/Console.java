@@ -72,6 +72,7 @@ public class Console {
         String launcher = System.getProperty("console.activity", "com.dw.Unity.ZxingUnityActivity");
         // The local server stand-ins, one line an area:
         localserver.AccelServer.start();
+        localserver.GataServer.start();
 
         launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)), launcher);
         BufferedReader in = new BufferedReader(script.equals("-")
