@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,12 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
  *   result REQ CODE [k=v ...] delivers an activity result to the top screen
  *   wait MS                   lets background work and the main looper run for MS
  *   screen                    prints the text of the top screen
+ *   location LAT LNG          the device gets a network location fix
+ *   clock MS                  moves the clock on and fires the alarms that fall due
+ *   camera FILE               points the camera at a picture (preview frame and taken picture)
  * </pre>
  * After each command it prints what came of it: return value, Unity messages, toasts, dialogs,
  * started activities (which it brings up) and finished ones (whose result goes back).
  * Run: {@code java -cp ... host.Console [script] [activity class]}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.PictureCamera.class)
 public class Console {
     static final String[] HOST_PACKAGES = {"", "com.dw.Unity.", "com.talletra.sdk.", "com.dw.WLanLink.",
             "com.ValleRex.Unity.", "com.dallerio.android.", "com.game.data.", "com.dw.Unity.SysServerMgr$"};
@@ -68,6 +73,7 @@ public class Console {
 
     @Test
     public void run() throws Exception {
+        Device.start(new java.io.File("target/sdcard").getAbsoluteFile()); // sd card mounted there, clock at the real time
         String script = System.getProperty("console.script", "-");
         String launcher = System.getProperty("console.activity", "com.dw.Unity.ZxingUnityActivity");
         // The local server stand-ins, one line an area:
@@ -98,6 +104,7 @@ public class Console {
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         launchIntents.add(intent);
         System.out.println("screen: " + name);
+        Device.showSurfaces(top());
     }
 
     void command(String line) throws Exception {
@@ -109,6 +116,12 @@ public class Console {
             case "click":
                 View v = view(line.substring(6).trim());
                 if (v == null) throw new IllegalArgumentException("no view " + w[1]);
+                if (v.getParent() instanceof android.widget.AdapterView) { // an item of a list (dialog)
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int at = list.getPositionForView(v);
+                    list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                    return;
+                }
                 v.performClick();
                 return;
             case "back":
@@ -130,6 +143,19 @@ public class Console {
                     idle();
                     Thread.sleep(20);
                 }
+                return;
+            case "location":
+                Device.setLocation(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                return;
+            case "clock":
+                System.out.println("alarms fired: " + Device.advanceClock(Long.parseLong(w[1])));
+                for (android.app.Notification n : shadowOf((android.app.NotificationManager) top()
+                        .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                    System.out.println("notification shown: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
+                return;
+            case "camera":
+                Device.handCamera(new java.io.File(w[1]));
                 return;
             case "screen":
                 printTexts(dialogSeen != null && dialogSeen.isShowing()
@@ -264,6 +290,8 @@ public class Console {
             System.out.println("finished: " + done.get().getClass().getName() + " result " + code);
             shadowOf(top()).receiveResult(intent, code, data);
             idle();
+            report(); // what the result brought about
+            return;
         }
     }
 }
