@@ -188,7 +188,7 @@ public class SysServerMgr {
 	 * minute. Index 0 is never used as a period, because type 0 goes to setOnceAlarm.
 	 */
 	public static final long intervals[] = { 0, 1 * 24 * 3600 * 1000,
-			7 * 24 * 3600 * 1000, 964130816L,
+			7 * 24 * 3600 * 1000, 30L * 24 * 3600 * 1000,
 			1 * 60 * 60 * 1000, 60 * 1000 };
 
 	public static String PushAction = "com.dw.PushAction";
