@@ -264,7 +264,7 @@ public class SysServerMgr {
 		for(String s : alarms.keySet()) {
 			// Entries use the layout pushid|type|h:m:s|text written by setRepeatAlarm. Field 0 is
 			// the id and field 1 the type.
-			String[] data = sp.getString("pushData", "").split("\\|");
+			String[] data = sp.getString(s, "").split("\\|");
 			cancelAlram(Integer.parseInt(data[1]), Integer.parseInt(data[0]));
 		}
 		sp.edit().clear().commit();
@@ -292,7 +292,7 @@ public class SysServerMgr {
 		String pushData = String.format("%s|%s|%s|%s", push_id, "" + type, hour
 				+ ":" + min + ":" + sec, text);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("pushData", pushData);
+		editor.putString("" + push_id, pushData);
 		editor.commit();
 		Log.e(TAG, "setRepeatAlarm push_id = " + push_id + " pushData = "
 				+ pushData + " Build.VERSION.SDK_INT = "
