@@ -39,10 +39,18 @@ public class LocalNotificationTest extends SysServerHost {
         return c.getTimeInMillis();
     }
 
+    /** Seconds from today's midnight, relative to now. */
+    static int fromNow(int seconds) {
+        return (int) ((System.currentTimeMillis() - midnight()) / 1000) + seconds;
+    }
+
+    static void notifyAt(String text, int at, int type) {
+        SysServerMgr.setLocalNotification(text, at / 3600, at / 60 % 60, at % 60, type);
+    }
+
     @Test
     public void dailyNotificationFiresEachDayUntilCancelled() {
-        int at = (int) ((System.currentTimeMillis() - midnight()) / 1000) + 3600; // an hour from now
-        SysServerMgr.setLocalNotification("Energy is full", at / 3600, at / 60 % 60, at % 60, SysServerMgr.RepeatType_Day);
+        notifyAt("Energy is full", fromNow(3600), SysServerMgr.RepeatType_Day);
         assertEquals(0, Device.advanceClock(3500 * 1000));
         assertEquals(1, Device.advanceClock(200 * 1000));
         assertEquals(1, notifications().size());
@@ -56,15 +64,16 @@ public class LocalNotificationTest extends SysServerHost {
     @Test
     public void repeatTypesSetTheirPeriodAndPassedTimesMoveOnePeriod() {
         long[] periods = {0, DAY, 7 * DAY, 30 * DAY, 3600 * 1000L, 60 * 1000L};
+        int at = fromNow(-3600);
         for (int type = 1; type <= 5; type++) {
-            SysServerMgr.setLocalNotification("t" + type, 0, 0, type, type); // 00:00:0type has passed
+            notifyAt("t" + type, at + type, type);
         }
         List<ScheduledAlarm> set = alarms().getScheduledAlarms();
         assertEquals(5, set.size());
         for (ScheduledAlarm alarm : set) {
-            int type = shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0) / 100000;
+            int type = Integer.parseInt(shadowOf(alarm.operation).getSavedIntent().getStringExtra("content").substring(1));
             assertEquals(periods[type], alarm.interval);
-            assertEquals(midnight() + type * 1000 + periods[type], alarm.triggerAtTime, 999);
+            assertEquals(midnight() + (at + type) * 1000L + periods[type], alarm.triggerAtTime, 999);
         }
         SysServerMgr.cancelAllLocalNotifications();
         assertEquals(0, alarms().getScheduledAlarms().size());
@@ -72,9 +81,10 @@ public class LocalNotificationTest extends SysServerHost {
 
     @Test
     public void oneShotKeepsItsTimeAndFiresOnce() {
-        SysServerMgr.setLocalNotification("Come back", 0, 0, 30, SysServerMgr.ReapeatType_None);
+        int at = fromNow(-60);
+        notifyAt("Come back", at, SysServerMgr.ReapeatType_None);
         ScheduledAlarm alarm = alarms().getScheduledAlarms().get(0);
-        assertEquals(midnight() + 30 * 1000, alarm.triggerAtTime, 999);
+        assertEquals(midnight() + at * 1000L, alarm.triggerAtTime, 999);
         assertEquals(200, shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0));
         assertEquals(1, Device.advanceClock(0));
         assertEquals(0, Device.advanceClock(2 * DAY));
