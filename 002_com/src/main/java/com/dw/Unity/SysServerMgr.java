@@ -188,7 +188,7 @@ public class SysServerMgr {
 	 * minute. Index 0 is never used as a period, because type 0 goes to setOnceAlarm.
 	 */
 	public static final long intervals[] = { 0, 1 * 24 * 3600 * 1000,
-			7 * 24 * 3600 * 1000, 964130816L,
+			7 * 24 * 3600 * 1000, 30L * 24 * 3600 * 1000,
 			1 * 60 * 60 * 1000, 60 * 1000 };
 
 	public static String PushAction = "com.dw.PushAction";
@@ -264,7 +264,7 @@ public class SysServerMgr {
 		for(String s : alarms.keySet()) {
 			// Entries use the layout pushid|type|h:m:s|text written by setRepeatAlarm. Field 0 is
 			// the id and field 1 the type.
-			String[] data = sp.getString("pushData", "").split("\\|");
+			String[] data = sp.getString(s, "").split("\\|");
 			cancelAlram(Integer.parseInt(data[1]), Integer.parseInt(data[0]));
 		}
 		sp.edit().clear().commit();
@@ -292,7 +292,7 @@ public class SysServerMgr {
 		String pushData = String.format("%s|%s|%s|%s", push_id, "" + type, hour
 				+ ":" + min + ":" + sec, text);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("pushData", pushData);
+		editor.putString("" + push_id, pushData);
 		editor.commit();
 		Log.e(TAG, "setRepeatAlarm push_id = " + push_id + " pushData = "
 				+ pushData + " Build.VERSION.SDK_INT = "
