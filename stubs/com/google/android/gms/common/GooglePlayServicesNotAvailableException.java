@@ -1,11 +1,6 @@
-// Stand-in for Google Play services' "not available" error
-// (com.google.android.gms.common.GooglePlayServicesNotAvailableException).
+// Stand-in for Google Play services' exception (play-services-basement): Play services is not
+// available on this device. Declared by the advertising id client stand-in.
 package com.google.android.gms.common;
 
-public class GooglePlayServicesNotAvailableException extends Exception {
-    public final int errorCode;
-
-    public GooglePlayServicesNotAvailableException(int errorCode) {
-        this.errorCode = errorCode;
-    }
+public final class GooglePlayServicesNotAvailableException extends Exception {
 }
