@@ -31,6 +31,8 @@ public final class PublisherServer {
 
     public static void start() throws IOException {
         LocalServer.route("/game/config", PublisherServer::config);
+        // each area's routes, one line an area:
+
         LocalServer.start(PORT);
     }
 
