@@ -201,7 +201,7 @@ public class WLTransfer {
 			
 			Log.d(TAG, "decodeMessage ============= len = " + message.len + " op = " + message.opcode);
 
-			if(message.len > 0 && message.opcode > 0 && message.opcode <= WLOp.name.size()) {
+			if(message.len > 0 && message.opcode > 0 && WLOp.name.get(message.opcode) != null) {
 				int buflen = limit - pos;
 
 				if(buflen < message.len) {
