@@ -151,6 +151,7 @@ public class WLFetcher extends WLTransfer
 							SocketAddress sa = null;
 							try
 							{
+								((Buffer) mReceiveBuffer).clear();
 								sa = mChannel.receive(mReceiveBuffer);
 								if (sa == null) // no data .
 									continue;
