@@ -305,9 +305,12 @@ public class WLanProxy {
 
 				if (mCtx != null) {
 					Log.e(TAG, "joinRoom index is running " + idx);
-					// The index is looked up as a decimal room name, so index 3 becomes
-					// getRoomInfo("3").
-					_enterRoom(idx + "", "");
+					// The index is the one the scan gave the room in UpdateHotspotList.
+					for (WLRoomInfo room : WLDataHandler.getAllRoomInfos()) {
+						if (room.index == idx && room != WLDataHandler.getLocalRoomInfo()) {
+							_enterRoom(room.name, "");
+						}
+					}
 				}
 			}
 		});
