@@ -1,6 +1,5 @@
 package com.dw.WLanLink;
 
-import android.os.Looper;
 import android.util.Log;
 
 import java.net.InetSocketAddress;
@@ -211,11 +210,7 @@ public class WLConnMgr {
 
 		new Thread(new Runnable() {
 			public void run() {
-				// The fetch thread needs its own Looper. loop() blocks, so every call leaves one
-				// more thread running.
-				Looper.prepare();
 				mFetcher.fetch("255.255.255.255");
-				Looper.loop();
 			}
 		}).start();
 	}

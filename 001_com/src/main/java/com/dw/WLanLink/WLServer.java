@@ -120,6 +120,7 @@ public class WLServer extends WLTransfer {
 					}
 
 					Log.d(TAG, "HotSpotServer dataThread run() end" + mShouldStop);
+					mThreadPoolExecutor.shutdown();
 
 					if (mHasException) {
 						WLUtils.getHandler().sendEmptyMessage(10);
