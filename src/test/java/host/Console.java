@@ -3,6 +3,8 @@ package host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +29,10 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   result REQ CODE [k=v ...] delivers an activity result to the top screen
  *   wait MS                   lets background work and the main looper run for MS
  *   screen                    prints the text of the top screen
+ *   wifi [MAC]                puts the device on Wi-Fi at 127.0.0.1 (with that MAC)
  * </pre>
  * After each command it prints what came of it: return value, Unity messages, toasts, dialogs,
  * started activities (which it brings up) and finished ones (whose result goes back).
@@ -131,6 +136,9 @@ public class Console {
                     Thread.sleep(20);
                 }
                 return;
+            case "wifi":
+                wifi(w.length > 1 ? w[1] : null);
+                return;
             case "screen":
                 printTexts(dialogSeen != null && dialogSeen.isShowing()
                         ? dialogSeen.getWindow().getDecorView() : top().getWindow().getDecorView());
@@ -153,14 +161,16 @@ public class Console {
         }
         if (c == null) throw new ClassNotFoundException(cls);
         String[] args = Arrays.copyOfRange(w, 1, w.length);
-        for (Method m : c.getMethods()) {
+        Method[] methods = c.getMethods(); // of overloads (joinRoom(int), joinRoom(String)) a number takes the int one
+        Arrays.sort(methods, Comparator.comparing(m -> Arrays.asList(m.getParameterTypes()).contains(String.class)));
+        for (Method m : methods) {
             if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())) continue;
             Class<?>[] types = m.getParameterTypes();
             List<Object> values = new ArrayList<>();
             int next = 0;
             for (Class<?> t : types) {
                 if (android.content.Context.class.isAssignableFrom(t)) values.add(top());
-                else if (next < args.length) values.add(convert(args[next++], t));
+                else if (next < args.length && convertible(args[next], t)) values.add(convert(args[next++], t));
                 else break;
             }
             if (values.size() != types.length || next != args.length) continue;
@@ -169,6 +179,15 @@ public class Console {
             return;
         }
         throw new NoSuchMethodException(w[0] + " with " + args.length + " argument(s)");
+    }
+
+    static boolean convertible(String s, Class<?> t) {
+        try {
+            convert(s, t);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     static Object convert(String s, Class<?> t) {
@@ -222,6 +241,16 @@ public class Console {
         } catch (RuntimeException e) {
             return "";
         }
+    }
+
+    /** Puts the device on a Wi-Fi network at 127.0.0.1, with the MAC if given. */
+    public static void wifi(String mac) throws Exception {
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        WifiConfiguration network = new WifiConfiguration();
+        network.SSID = "\"loopback\"";
+        wifi.connect(network, null);
+        shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getLoopbackAddress());
+        if (mac != null) shadowOf(wifi.getConnectionInfo()).setMacAddress(mac);
     }
 
     void idle() {
