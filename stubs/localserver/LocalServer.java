@@ -25,6 +25,7 @@ public final class LocalServer {
     /** One request as the routes see it. */
     public static final class Request {
         public String method, path, contentType;
+        public com.sun.net.httpserver.Headers headers;
         public final Map<String, String> params = new LinkedHashMap<>();
         public byte[] body;
 
@@ -116,6 +117,7 @@ public final class LocalServer {
         r.method = exchange.getRequestMethod();
         r.path = exchange.getRequestURI().getPath();
         r.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        r.headers = exchange.getRequestHeaders();
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             in.transferTo(buf);

@@ -173,7 +173,7 @@ public class DalleRioTwitterHttpAuthorizationObject extends Dialog{
 								Log.i(TAG, "accessTokenUrl oauthUserId:"+accessTokenUrl_oauth_user_id);
 								Log.i(TAG, "accessTokenUrl oauthTokenSecret received: "+(accessTokenUrl_oauth_token_secret.length() > 0));
 								//这边去做twitter的服务自动登录操作
-								twitterAutoRegister(mContext, accessTokenUrl_oauth_user_id, oauthToken, iTwitterLoginListener);
+								twitterAutoRegister(mContext, accessTokenUrl_oauth_user_id, accessTokenUrl_oauth_token, iTwitterLoginListener);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

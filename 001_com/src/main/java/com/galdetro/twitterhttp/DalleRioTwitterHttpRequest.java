@@ -11,6 +11,7 @@ import android.view.Window;
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.DalleRioUtil;
 import com.dallerio.android.adstrack.DalleRioAdstrack;
+import com.dallerio.android.constant.DalleRioHttpConstant;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -32,11 +33,11 @@ public class DalleRioTwitterHttpRequest
 	final static public int TWITTERSHARESTATUS = 3;
 	private static ProgressDialog mSpinner;
 	
-	public static String twitterRequestForTokenUrl = "https://api.twitter.com/oauth/request_token";
-	public static String twitterAuthorizeUrl = "https://api.twitter.com/oauth/authorize";
-	public static String twitterAccessTokenUrl = "https://api.twitter.com/oauth/access_token";
-	public static String twitterUpdateUrl = "https://api.twitter.com/1.1/statuses/update.json";
-	public static String twitterUpdateWithMediaUrl = "https://api.twitter.com/1.1/statuses/update_with_media.json";
+	public static String twitterRequestForTokenUrl = DalleRioHttpConstant.twitterRequestForTokenUrl;
+	public static String twitterAuthorizeUrl = DalleRioHttpConstant.twitterAuthorizeUrl;
+	public static String twitterAccessTokenUrl = DalleRioHttpConstant.twitterAccessTokenUrl;
+	public static String twitterUpdateUrl = DalleRioHttpConstant.twitterUpdateUrl;
+	public static String twitterUpdateWithMediaUrl = DalleRioHttpConstant.twitterUpdateWithMediaUrl;
 	
 	public static String oauthConsumerKey = DalleRioAdstrack.oauthConsumerKey_twitter;
 	public static String oauthConsumerSecret = DalleRioAdstrack.oauthConsumerSecret_twitter;

@@ -382,7 +382,7 @@ public final class AuthDialog extends BaseWebViewDialog {
     }
 
     private void postUrl() {
-        String url = "https://" + DOMAIN + "index.php?" + OAUTH_CONTROLLER + "&func=oauth_login&dir=sdk";
+        String url = DOMAIN + "index.php?" + OAUTH_CONTROLLER + "&func=oauth_login&dir=sdk";
 
         StringBuffer param = new StringBuffer();
         // clientId and secretKey are appended without URL encoding, so they must not contain '&'

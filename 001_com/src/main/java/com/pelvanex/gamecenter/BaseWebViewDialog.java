@@ -42,8 +42,8 @@ public class BaseWebViewDialog extends Dialog {
     protected PelvaNexGameCenter.AfResponseHandler mResponseHandler = null;
 
     /**
-     * Chosen once in the constructor from isTestMode. It always ends with '/', which the URL
-     * builders rely on.
+     * The game centre's server address (with its scheme), chosen once in the constructor from
+     * isTestMode. It always ends with '/', which the URL builders rely on.
      */
     protected String DOMAIN = null;
     /**
@@ -58,12 +58,7 @@ public class BaseWebViewDialog extends Dialog {
         mCommon = common;
         mResponseHandler = handler;
         this.isTestMode = isTestMode;
-        if (this.isTestMode) {
-            DOMAIN = "gamecenter-test.example/";
-        }
-        else {
-            DOMAIN = "gamecenter.example/";
-        }
+        DOMAIN = PelvaNexGameCenter.server(context, this.isTestMode);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class ChocolateShopDialog extends BaseWebViewDialog {
 		super(context, common, handler, isDev);
 		mClientId = clientId;
 
-		mDomain = "https://" + ((isDev) ? "titems.afreeca.com/" : "items.afreeca.com/")
-				+ "choco/index.php?ctrl=choco_shop_controller&func=ingame_choco_shop&v=1.0";
+		mDomain = DOMAIN + "choco/index.php?ctrl=choco_shop_controller&func=ingame_choco_shop&v=1.0";
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public final class PelvaNexGameCenter
 {
     private static final String TAG = "PelvaNexGameCenter";
 
-    private static final String REAL_API_URL = "https://gamecenter.afreeca.com/index.php?ctrl=sdk_api_controller&dir=sdk&func=";
-    private static final String TEST_API_URL = "https://tgamecenter.afreeca.com/index.php?ctrl=sdk_api_controller&dir=sdk&func=";
+    /** Path of the API on the game centre's server (its address: see server). */
+    private static final String API_PATH = "index.php?ctrl=sdk_api_controller&dir=sdk&func=";
     private static String API_URL;
 
     private static final class PrivateConstants
@@ -124,15 +124,33 @@ public final class PelvaNexGameCenter
 
             // API_URL is static. Every instance in the process uses the server chosen by whichever
             // instance was constructed last.
-            API_URL = TEST_API_URL;
+            API_URL = server(context, true) + API_PATH;
         }
         else
         {
-            API_URL = REAL_API_URL;
+            API_URL = server(context, false) + API_PATH;
         }
 
         // putCommon reads mContext and mClientId, so it must run after they are assigned.
         putCommon();
+    }
+
+    /**
+     * The game centre's server address, ending in '/': the manifest meta-data "PelvaNexServerUrl"
+     * ("PelvaNexTestServerUrl" in test mode), or null when it is not set.
+     */
+    static String server(Context context, boolean isTestMode)
+    {
+        try
+        {
+            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            return meta == null ? null : meta.getString(isTestMode ? "PelvaNexTestServerUrl" : "PelvaNexServerUrl");
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            return null;
+        }
     }
 
     public void setDebugLogEnable(boolean isDebugEnable)

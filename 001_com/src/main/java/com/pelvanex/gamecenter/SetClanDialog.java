@@ -130,7 +130,7 @@ public final class SetClanDialog extends BaseWebViewDialog {
 			}
 		});
 
-		String url = "https://" + DOMAIN + "index.php?" + OAUTH_CONTROLLER + FUNCTION;
+		String url = DOMAIN + "index.php?" + OAUTH_CONTROLLER + FUNCTION;
 
 		StringBuffer post = new StringBuffer();
 		String accessToken = getContext().getSharedPreferences(mClientId, Context.MODE_PRIVATE).getString(

@@ -1350,6 +1350,7 @@ public class DalleRio extends Activity {
 	public static Handler twitterHandler;
 
 	public static void handleTwitterHandler(final Context context, final String text, final Bitmap bitmap) {
+		twitterHandler = null; // a new handler for each call: it holds this call's context, text and picture
 		if (twitterHandler == null) {
 
 			DalleRioLogUtil.i(TAG, "twitter_handler is NULL");

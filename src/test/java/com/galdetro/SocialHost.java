@@ -1,0 +1,90 @@
+package com.galdetro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dw.Unity.ZxingUnityActivity;
+import com.talletra.sdk.ThirdPtf;
+import com.unity3d.player.UnityPlayer;
+
+import localserver.LocalServer;
+import localserver.PublisherServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launcher, the server stand-in and the SDK's init config, for the social jobs' tests. */
+public final class SocialHost {
+    /** What reached API_FREGIST_URL (the game-login routes are not there yet: it answers 404). */
+    public static final List<Map<String, String>> registrations = new ArrayList<>();
+
+    public static Activity launch() throws Exception {
+        for (int i = 0; ; i++) { // the port may be held for a while by another run on this machine
+            try {
+                PublisherServer.start();
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 300) throw e;
+                Thread.sleep(200);
+            }
+        }
+        registrations.clear();
+        LocalServer.route("/user/fastregister", r -> {
+            registrations.add(new HashMap<>(r.params));
+            return new LocalServer.Response(404, "text/plain", "no route");
+        });
+        Activity activity = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
+        UnityPlayer.messages.clear();
+        ThirdPtf.SDKInit();
+        until(() -> UnityPlayer.messages.contains("ThirdPtfMgr|OnInitResult|0|"));
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (fails after 5 s). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (UnityPlayer.messages) {
+                if (condition.call()) return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The showing dialog of that type (waits for it). */
+    public static <T extends Dialog> T dialog(Class<T> type) throws Exception {
+        until(() -> find(type) != null);
+        return find(type);
+    }
+
+    static <T extends Dialog> T find(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) return type.cast(d);
+        return null;
+    }
+
+    public static WebView webView(Dialog dialog) {
+        return webView(dialog.getWindow().getDecorView());
+    }
+
+    public static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
