@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dallerio.android.DalleRio;
+import com.dallerio.android.constant.DalleRioHttpConstant;
 import com.dallerio.android.DalleRioUtil;
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -155,7 +156,7 @@ public class DalleRioGoogleHttpAuthoOjbect extends Dialog {
 				mSpinner.setMessage("Loading...");
 			}
 			mSpinner.show();
-			if (url.startsWith("http://dallerio.com")) {
+			if (url.startsWith(DalleRioHttpConstant.googleRedirectUri)) {
 				view.cancelLongPress();
 				view.stopLoading();
 

@@ -268,7 +268,7 @@ public class DalleRioGaeaTwitterHttpAuthorizationObject extends Dialog
                         nick_name = jsonObject.getString("screen_name");
                         Log.i(TAG, "accessTokenUrl oauthUserId:" + user_id);
                         
-                        twitterAutoRegister(mContext, user_id, oauthToken, iTwitterLoginListener);
+                        twitterAutoRegister(mContext, user_id, jsonObject.getString("oauth_token"), iTwitterLoginListener);
                       }
                       catch (JSONException e) {
                         Message message = new Message();
