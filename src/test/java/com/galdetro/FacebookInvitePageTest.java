@@ -1,0 +1,60 @@
+package com.galdetro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dallerio.android.DalleRio;
+import com.dallerio.android.webview.facebookinvite.DalleRioWebviewFacebookInvite;
+
+import host.Browser;
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J53: the Facebook invite page of the user centre, closed by the page through its script bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Browser.ShadowBrowserWebView.class)
+public class FacebookInvitePageTest {
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void invitePageOnTheUserCentre() throws Exception {
+        Activity launcher = SocialHost.launch();
+        DalleRio.LOGIN_AUTH_USERID = "100001";
+        DalleRio.LOGIN_AUTH_TOKEN = "sign1";
+        List<String> results = new ArrayList<>();
+        DalleRio.facebookInvite(launcher, "s1", "r7", (code, note) -> results.add(code + "|" + note));
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(DalleRioWebviewFacebookInvite.class, started).setup().get();
+        Uri url = Uri.parse(Browser.address(SocialHost.webView(page.getWindow().getDecorView())));
+        assertEquals(DalleRio.WEB_USERCENTER_URL, url.getScheme() + "://" + url.getAuthority() + url.getPath());
+        assertEquals(Arrays.asList("/fbinvite", "100001", "sign1", "s1", "r7"), Arrays.asList(url.getQueryParameter("jumpto"),
+                url.getQueryParameter("uid"), url.getQueryParameter("token"), url.getQueryParameter("serverId"), url.getQueryParameter("rid")));
+        ShadowWebView web = Shadow.extract(SocialHost.webView(page.getWindow().getDecorView()));
+        Object bridge = web.getJavascriptInterface("_script_2_java_");
+        java.lang.reflect.Method finish = bridge.getClass().getMethod("doFinish");
+        finish.setAccessible(true);
+        finish.invoke(bridge);
+        assertEquals(Arrays.asList("4|cmd_finish"), results);
+        assertTrue(page.isFinishing());
+    }
+}

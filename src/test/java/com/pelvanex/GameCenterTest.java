@@ -1,0 +1,147 @@
+package com.pelvanex;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.dallerio.android.DalleRio;
+import com.dallerio.pelvanex.GaeaAfGameManager;
+import com.galdetro.SocialHost;
+import com.pelvanex.gamecenter.AuthDialog;
+import com.pelvanex.gamecenter.ChocolateShopDialog;
+import com.pelvanex.gamecenter.PelvaNexGameCenter;
+import com.pelvanex.gamecenter.SetClanDialog;
+
+import host.Browser;
+import localserver.LocalServer;
+import localserver.SocialRoutes;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J50: the partner game centre: web sign-in, its calls, the clan and shop dialogs, the payment report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Browser.ShadowBrowserWebView.class)
+public class GameCenterTest {
+    /** Records what a call reports: "start", "ok CODE MESSAGE DATA" or "error CODE MESSAGE". */
+    static class Results implements DalleRio.IGaeaAfResponseHandler {
+        final List<String> seen = new ArrayList<>();
+
+        public synchronized void onStart() {
+            seen.add("start");
+        }
+
+        public synchronized void onSuccess(int code, String message, String data) {
+            seen.add("ok " + code + " " + message + " " + data);
+        }
+
+        public synchronized void onError(int code, String message) {
+            seen.add("error " + code + " " + message);
+        }
+
+        /** The last report after the call's start (waits for it). */
+        String last() throws Exception {
+            SocialHost.until(() -> seen.size() > 1 && !seen.get(seen.size() - 1).equals("start"));
+            return seen.get(seen.size() - 1);
+        }
+
+        JSONObject data() throws Exception {
+            String last = last();
+            assertTrue(last, last.startsWith("ok 200 OK "));
+            return new JSONObject(last.substring(10));
+        }
+    }
+
+    Activity launcher;
+    PelvaNexGameCenter centre;
+    final Results results = new Results();
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    /** Kim signs in on the game centre's page (the partner's app is not installed). */
+    void signIn() throws Exception {
+        launcher = SocialHost.launch();
+        Settings.Secure.putString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a61d05b7e48");
+        SocialRoutes.member("kim", "pw-kim", "Kim", "lee");
+        SocialRoutes.member("lee", "pw-lee", "Lee");
+        centre = new PelvaNexGameCenter(launcher, "aoa", "aoa-secret-1", false);
+        centre.unAuthorize(null);
+        centre.authorize(launcher, results);
+        WebView page = SocialHost.webView(SocialHost.dialog(AuthDialog.class));
+        String form = Browser.submit(page, Browser.open(page), "user_id=kim", "password=pw-kim");
+        Browser.submit(page, form);
+        assertEquals("ok 200 null null", results.last());
+    }
+
+    @Test
+    public void signInAndCalls() throws Exception {
+        signIn();
+        assertTrue(centre.isAuthorized());
+        centre.getUserInfo(results);
+        assertEquals("Kim", results.data().getString("USER_NICK"));
+        centre.sendMessage("lee", "a gift for you", results);
+        assertEquals(1, results.data().getInt("MESSAGE_CNT"));
+        centre.getFavoriteUsers(1, results);
+        assertEquals("lee", results.data().getJSONArray("LIST").getJSONObject(0).getString("USER_ID"));
+        centre.getFavoriteUsersHasThisGame(1, results);
+        assertEquals(0, results.data().getInt("TOTAL_CNT"));
+        // the SDK's payment report after a purchase, through its own game centre instance
+        GaeaAfGameManager.getInstance(launcher).afreeCatvsendPaymentInfo("google", 4.99f, "USD", results);
+        assertEquals(5, results.data().getInt("POINT"));
+    }
+
+    @Test
+    public void clanAndShopDialogs() throws Exception {
+        signIn();
+        centre.setClan(launcher, results);
+        WebView page = SocialHost.webView(SocialHost.dialog(SetClanDialog.class));
+        Browser.submit(page, Browser.open(page), "clan_name=Tigers");
+        assertEquals("ok 200 Kim joined Tigers null", results.last());
+        centre.sendGroupMessage("meet at nine", "notice", results);
+        assertEquals(0, results.data().getInt("SENT_CNT"));
+        centre.getTopRanking(1, 10, results);
+        assertEquals("Tigers", results.data().getJSONArray("LIST").getJSONObject(0).getString("CLAN_NAME"));
+        centre.getClanRanking(1, 10, results);
+        assertEquals("kim", results.data().getJSONArray("LIST").getJSONObject(0).getString("USER_ID"));
+        centre.showChocolateShop(launcher, results);
+        page = SocialHost.webView(SocialHost.dialog(ChocolateShopDialog.class));
+        assertTrue(Browser.open(page).contains("Kim has 0 chocolates"));
+    }
+
+    @Test
+    public void errorCodes() throws Exception {
+        signIn();
+        centre.sendMessage("nobody", "hello", results);
+        assertEquals("error 404 No such user.", results.last()); // the server's code and message
+        centre.getClanRanking(1, 10, results);
+        assertEquals("error 300 Not in a clan.", results.last());
+        centre.unAuthorize(null);
+        centre.getUserInfo(results);
+        assertEquals("error 401 Not signed in.", results.last());
+        centre.authorize(launcher, results); // the user backs out of the sign-in page
+        AuthDialog signInPage = SocialHost.dialog(AuthDialog.class);
+        signInPage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        signInPage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("error 10002 null", results.last());
+        new PelvaNexGameCenter(launcher, "aoa", "not-the-secret", false).authorize(launcher, results);
+        Browser.open(SocialHost.webView(SocialHost.dialog(AuthDialog.class))); // the page sends it to the error address
+        assertEquals("error 403 Unknown app.", results.last());
+        LocalServer.stop();
+        centre.getUserInfo(results);
+        assertEquals("error 10001 ", results.last());
+    }
+}
