@@ -1,5 +1,7 @@
 package host;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -64,6 +66,16 @@ public final class Browser {
     }
 
     private Browser() {
+    }
+
+    /** The first WebView in the view tree, or null. */
+    public static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The address the view was told to load last (by loadUrl or postUrl). */

@@ -53,13 +53,17 @@ import static org.robolectric.Shadows.shadowOf;
  *   clock MS                  moves the clock on and fires the alarms that fall due
  *   camera FILE               points the camera at a picture (preview frame and taken picture)
  *   wifi [MAC]                puts the device on Wi-Fi at 127.0.0.1 (with that MAC)
+ *   page                      the browser opens what the top web page (dialog or screen) was told to load
+ *   submit [name=value ...]   the user sends that page's form with those fields
  * </pre>
+ * In a call, "-" for a listener (interface) argument gives one that prints each callback, and a
+ * picture file's path stands for a Bitmap argument.
  * After each command it prints what came of it: return value, Unity messages, toasts, dialogs,
  * started activities (which it brings up) and finished ones (whose result goes back).
  * Run: {@code java -cp ... host.Console [script] [activity class]}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.PictureCamera.class)
+@Config(shadows = {Device.PictureCamera.class, Browser.ShadowBrowserWebView.class})
 public class Console {
     static final String[] HOST_PACKAGES = {"", "com.dw.Unity.", "com.talletra.sdk.", "com.dw.WLanLink.",
             "com.ValleRex.Unity.", "com.dallerio.android.", "com.game.data.", "com.dw.Unity.SysServerMgr$"};
@@ -168,6 +172,12 @@ public class Console {
             case "wifi":
                 wifi(w.length > 1 ? w[1] : null);
                 return;
+            case "page":
+                showPage(Browser.open(webPage()));
+                return;
+            case "submit":
+                showPage(Browser.submit(webPage(), page, Arrays.copyOfRange(w, 1, w.length)));
+                return;
             case "screen":
                 printTexts(dialogSeen != null && dialogSeen.isShowing()
                         ? dialogSeen.getWindow().getDecorView() : top().getWindow().getDecorView());
@@ -199,6 +209,11 @@ public class Console {
             int next = 0;
             for (Class<?> t : types) {
                 if (android.content.Context.class.isAssignableFrom(t)) values.add(top());
+                else if (t.isInterface() && next < args.length && args[next].equals("-")) {
+                    values.add(printer(t));
+                    next++;
+                }
+                else if (t == android.graphics.Bitmap.class && next < args.length) values.add(android.graphics.BitmapFactory.decodeFile(args[next++]));
                 else if (next < args.length && convertible(args[next], t)) values.add(convert(args[next++], t));
                 else break;
             }
@@ -227,6 +242,34 @@ public class Console {
         if (t == float.class || t == Float.class) return Float.parseFloat(s);
         if (t == double.class || t == Double.class) return Double.parseDouble(s);
         return s.replace("\\s", " ");
+    }
+
+    /** A listener that prints each callback it gets. */
+    static Object printer(Class<?> type) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getName();
+            System.out.println("callback: " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.asList(a)));
+            return null;
+        });
+    }
+
+    String page;
+
+    /** The web page on top: of the latest showing dialog that holds one, else of the top screen. */
+    android.webkit.WebView webPage() {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            android.webkit.WebView web = d.isShowing() ? Browser.webView(d.getWindow().getDecorView()) : null;
+            if (web != null) return web;
+        }
+        return Browser.webView(top().getWindow().getDecorView());
+    }
+
+    void showPage(String html) {
+        page = html;
+        System.out.println("page: " + (html == null ? "(left to the app)" : html.replaceAll("<input (?!type=\"hidden\")[^>]*name=\"([^\"]*)\"[^>]*>", " [$1] ")
+                .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()));
     }
 
     View view(String idOrText) {

@@ -45,11 +45,11 @@ public class FacebookInvitePageTest {
         DalleRio.facebookInvite(launcher, "s1", "r7", (code, note) -> results.add(code + "|" + note));
         Intent started = shadowOf(launcher).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(DalleRioWebviewFacebookInvite.class, started).setup().get();
-        Uri url = Uri.parse(Browser.address(SocialHost.webView(page.getWindow().getDecorView())));
+        Uri url = Uri.parse(Browser.address(Browser.webView(page.getWindow().getDecorView())));
         assertEquals(DalleRio.WEB_USERCENTER_URL, url.getScheme() + "://" + url.getAuthority() + url.getPath());
         assertEquals(Arrays.asList("/fbinvite", "100001", "sign1", "s1", "r7"), Arrays.asList(url.getQueryParameter("jumpto"),
                 url.getQueryParameter("uid"), url.getQueryParameter("token"), url.getQueryParameter("serverId"), url.getQueryParameter("rid")));
-        ShadowWebView web = Shadow.extract(SocialHost.webView(page.getWindow().getDecorView()));
+        ShadowWebView web = Shadow.extract(Browser.webView(page.getWindow().getDecorView()));
         Object bridge = web.getJavascriptInterface("_script_2_java_");
         java.lang.reflect.Method finish = bridge.getClass().getMethod("doFinish");
         finish.setAccessible(true);

@@ -3,13 +3,13 @@ package com.galdetro;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dw.Unity.ZxingUnityActivity;
 import com.talletra.sdk.ThirdPtf;
 import com.unity3d.player.UnityPlayer;
+
+import host.Browser;
 
 import localserver.LocalServer;
 import localserver.PublisherServer;
@@ -76,15 +76,6 @@ public final class SocialHost {
     }
 
     public static WebView webView(Dialog dialog) {
-        return webView(dialog.getWindow().getDecorView());
-    }
-
-    public static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return Browser.webView(dialog.getWindow().getDecorView());
     }
 }
