@@ -76,7 +76,20 @@ public final class LocalServer {
     /** Listens on 127.0.0.1:port unless it already does. */
     public static synchronized void start(int port) throws IOException {
         if (servers.containsKey(port)) return;
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = null;
+        // Another run on this machine may hold the port for a while: wait for it (up to 3 minutes).
+        for (long end = System.nanoTime() + 180_000_000_000L; server == null; ) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (java.net.BindException e) {
+                if (System.nanoTime() > end) throw e;
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
         server.createContext("/", LocalServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
