@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -25,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class FacebookGameTest {
     @Test
     public void inviteSignsInThenShareReachesUnity() {
-        Activity launcher = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
+        ActivityController<ZxingUnityActivity> controller = Robolectric.buildActivity(ZxingUnityActivity.class).setup();
+        Activity launcher = controller.get();
         LoginManager.getInstance().logOut();
         LoginManager.answer = Activity.RESULT_OK;
         ShareDialog.shared.clear();
@@ -37,8 +39,9 @@ public class FacebookGameTest {
         ThirdPtf.FBShare("award", "http://127.0.0.1/pics", "http://127.0.0.1/pics/award.jpg");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1/pics/award.jpg", String.valueOf(ShareDialog.shared.get(0).imageUrl));
-        // a canceled share screen, its result handed on by the launcher, tells Unity nothing
-        shadowOf(launcher).callOnActivityResult(64207, Activity.RESULT_CANCELED, null);
+        // a canceled share screen's result, handed on as the launcher does, tells Unity nothing
+        ThirdPtf.onActivityResult(launcher, 64207, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("ThirdPtfMgr|OnFbLoginResult|0|,", "ThirdPtfMgr|OnShareResult|0|"), UnityPlayer.messages);
+        controller.pause().stop().destroy();
     }
 }

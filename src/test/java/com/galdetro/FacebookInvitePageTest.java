@@ -8,7 +8,6 @@ import com.dallerio.android.DalleRio;
 import com.dallerio.android.webview.facebookinvite.DalleRioWebviewFacebookInvite;
 
 import host.Browser;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = Browser.ShadowBrowserWebView.class)
 public class FacebookInvitePageTest {
     @After
-    public void stopServer() {
-        LocalServer.stop();
+    public void finish() throws Exception {
+        SocialHost.finish();
     }
 
     @Test

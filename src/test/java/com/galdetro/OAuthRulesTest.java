@@ -10,7 +10,6 @@ import com.galdetro.twitterhttp.DalleRioTwitterHttpAuthorizationObject;
 import com.galdetro.twitterhttp.DalleRioTwitterHttpShareStatusObject;
 
 import host.Browser;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = Browser.ShadowBrowserWebView.class)
 public class OAuthRulesTest {
     @After
-    public void stopServer() {
-        LocalServer.stop();
+    public void finish() throws Exception {
+        SocialHost.finish();
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dw.Unity.ZxingUnityActivity;
+import com.quadatix.android.gatasdkbase.db.DBEventDao;
+import com.quadatix.android.gatasdkbase.db.DatabaseHelper;
 import com.talletra.sdk.ThirdPtf;
 import com.unity3d.player.UnityPlayer;
 
@@ -17,6 +19,8 @@ import localserver.PublisherServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,15 +35,7 @@ public final class SocialHost {
     public static final List<Map<String, String>> registrations = new ArrayList<>();
 
     public static Activity launch() throws Exception {
-        for (int i = 0; ; i++) { // the port may be held for a while by another run on this machine
-            try {
-                PublisherServer.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 300) throw e;
-                Thread.sleep(200);
-            }
-        }
+        PublisherServer.start();
         registrations.clear();
         LocalServer.route("/user/fastregister", r -> {
             registrations.add(new HashMap<>(r.params));
@@ -50,6 +46,23 @@ public final class SocialHost {
         ThirdPtf.SDKInit();
         until(() -> UnityPlayer.messages.contains("ThirdPtfMgr|OnInitResult|0|"));
         return activity;
+    }
+
+    /**
+     * Ends a test as the app's process would end: the servers stop and the GATA agent lets its
+     * database go (the launcher's agent keeps its unsent rows there, which the next test's agent
+     * would otherwise send as its own).
+     */
+    public static void finish() throws Exception {
+        LocalServer.stop();
+        for (Class<?> c : new Class<?>[] {DBEventDao.class, DatabaseHelper.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (fails after 5 s). */

@@ -10,7 +10,6 @@ import com.galdetro.twitterhttp.DalleRioTwitterHttpSharePicObject;
 import com.galdetro.twitterhttp.DalleRioTwitterHttpShareStatusObject;
 
 import host.Browser;
-import localserver.LocalServer;
 import localserver.SocialRoutes;
 
 import org.junit.After;
@@ -31,8 +30,8 @@ import static org.junit.Assert.assertEquals;
 @Config(shadows = Browser.ShadowBrowserWebView.class)
 public class TwitterWebTest {
     @After
-    public void stopServer() {
-        LocalServer.stop();
+    public void finish() throws Exception {
+        SocialHost.finish();
     }
 
     @Test

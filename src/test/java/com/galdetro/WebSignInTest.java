@@ -13,7 +13,6 @@ import com.weldeza.authorization.googleplus.DalleRioGaeaGoogleHttpAuthoOjbect;
 import com.weldeza.authorization.twitter.DalleRioGaeaTwitterHttpAuthorizationObject;
 
 import host.Browser;
-import localserver.LocalServer;
 import localserver.SocialRoutes;
 
 import org.junit.After;
@@ -31,8 +30,8 @@ import static org.junit.Assert.assertEquals;
 @Config(shadows = Browser.ShadowBrowserWebView.class)
 public class WebSignInTest {
     @After
-    public void stopServer() {
-        LocalServer.stop();
+    public void finish() throws Exception {
+        SocialHost.finish();
     }
 
     @Test

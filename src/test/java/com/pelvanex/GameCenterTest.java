@@ -68,8 +68,8 @@ public class GameCenterTest {
     final Results results = new Results();
 
     @After
-    public void stopServer() {
-        LocalServer.stop();
+    public void finish() throws Exception {
+        SocialHost.finish();
     }
 
     /** Kim signs in on the game centre's page (the partner's app is not installed). */
