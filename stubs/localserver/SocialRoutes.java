@@ -100,10 +100,10 @@ public final class SocialRoutes {
     }
 
     public static void register() {
-        LocalServer.route("/facebook/dialog/oauth", r -> authorise("facebook", r.param("client_id"), r.param("redirect_uri"), "", r));
+        LocalServer.route("/facebook/dialog/oauth", r -> authorise("facebook", r.param("client_id"), r.param("redirect_uri"), ""));
         LocalServer.route("/facebook/oauth/access_token", SocialRoutes::facebookToken);
         LocalServer.route("/facebook/me", r -> me("facebook", r.param("access_token")));
-        LocalServer.route("/google/oauth2/auth", r -> authorise("google", r.param("client_id"), r.param("redirect_uri"), "&state=" + enc(r.param("state")), r));
+        LocalServer.route("/google/oauth2/auth", r -> authorise("google", r.param("client_id"), r.param("redirect_uri"), "&state=" + enc(r.param("state"))));
         LocalServer.route("/google/oauth2/token", SocialRoutes::googleToken);
         LocalServer.route("/google/oauth2/userinfo", r -> me("google", r.param("access_token")));
         LocalServer.route("/twitter/oauth/", SocialRoutes::twitterOAuth);
@@ -159,7 +159,7 @@ public final class SocialRoutes {
     // ---- Facebook and Google (OAuth 2.0) ----
 
     /** The authorise page: the user at the browser consents, and the page goes on to the callback. */
-    static LocalServer.Response authorise(String service, String client, String redirect, String extra, LocalServer.Request r) {
+    static LocalServer.Response authorise(String service, String client, String redirect, String extra) {
         App app = client == null ? null : apps.get(service + "/" + client);
         if (app == null || !app.callback.equals(redirect)) {
             return page(400, "Error", "The app " + client + " is not set up for this address.");
@@ -468,7 +468,7 @@ public final class SocialRoutes {
                         list.add(new JSONObject().put("USER_ID", f.id).put("USER_NICK", f.nick));
                     }
                 }
-                return page(list, params);
+                return listed(list, params);
             }
             case "ins_app_user_payment": {
                 double price = params.optDouble("PRICE", 0);
@@ -489,10 +489,10 @@ public final class SocialRoutes {
     static LocalServer.Response rankPage(List<JSONObject> list, JSONObject params) throws Exception {
         list.sort((a, b) -> b.optInt("POINT") - a.optInt("POINT"));
         for (int i = 0; i < list.size(); i++) list.get(i).put("RANK", i + 1);
-        return page(list, params);
+        return listed(list, params);
     }
 
-    static LocalServer.Response page(List<JSONObject> list, JSONObject params) throws Exception {
+    static LocalServer.Response listed(List<JSONObject> list, JSONObject params) throws Exception {
         int page = params.optInt("PAGE_NO", 1), limit = params.optInt("LIMIT", 20);
         if (page < 1 || limit < 1) return result(300, "PAGE_NO and LIMIT start at 1.", null);
         JSONArray items = new JSONArray();

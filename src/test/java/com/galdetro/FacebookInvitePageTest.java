@@ -2,7 +2,7 @@ package com.galdetro;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.webkit.WebView;
 
 import com.dallerio.android.DalleRio;
 import com.dallerio.android.webview.facebookinvite.DalleRioWebviewFacebookInvite;
@@ -44,15 +44,16 @@ public class FacebookInvitePageTest {
         DalleRio.facebookInvite(launcher, "s1", "r7", (code, note) -> results.add(code + "|" + note));
         Intent started = shadowOf(launcher).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(DalleRioWebviewFacebookInvite.class, started).setup().get();
-        Uri url = Uri.parse(Browser.address(Browser.webView(page.getWindow().getDecorView())));
-        assertEquals(DalleRio.WEB_USERCENTER_URL, url.getScheme() + "://" + url.getAuthority() + url.getPath());
-        assertEquals(Arrays.asList("/fbinvite", "100001", "sign1", "s1", "r7"), Arrays.asList(url.getQueryParameter("jumpto"),
-                url.getQueryParameter("uid"), url.getQueryParameter("token"), url.getQueryParameter("serverId"), url.getQueryParameter("rid")));
-        ShadowWebView web = Shadow.extract(Browser.webView(page.getWindow().getDecorView()));
-        Object bridge = web.getJavascriptInterface("_script_2_java_");
+        WebView view = Browser.webView(page.getWindow().getDecorView());
+        String url = Browser.address(view);
+        assertTrue(url, url.startsWith(DalleRio.WEB_USERCENTER_URL + "?"));
+        for (String param : new String[] {"jumpto=%2Ffbinvite", "uid=100001", "token=sign1", "serverId=s1", "rid=r7"}) {
+            assertTrue(url, url.contains("&" + param) || url.contains("?" + param));
+        }
+        Object bridge = ((ShadowWebView) Shadow.extract(view)).getJavascriptInterface("_script_2_java_");
         java.lang.reflect.Method finish = bridge.getClass().getMethod("doFinish");
         finish.setAccessible(true);
-        finish.invoke(bridge);
+        finish.invoke(bridge); // the page's button
         assertEquals(Arrays.asList("4|cmd_finish"), results);
         assertTrue(page.isFinishing());
     }
