@@ -2073,6 +2073,9 @@ public class DalleRio extends Activity {
 		DalleRio.gaeaPlatformLoginListener = gaeaPlatformLoginListener;
 		DalleRio.context = context;
 		PAY_CHANNEL = DalleRioUtil.getApplicationMetaData(context, "StoreChannel");
+		if (PAY_CHANNEL == 0) {
+			PAY_CHANNEL = GOOGLEPLAYV3PAYMENT;
+		}
 		LOGIN_CHANNEL = DalleRioUtil.getApplicationMetaData(context, "LoginChannel");
 
 		if (13 == PAY_CHANNEL) {
