@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,14 +239,14 @@ public class GameLoginTest {
 
         ThirdPtf.GoogleLogOut();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, gameServiceAccount());
+        assertNull(gameServiceAccount());
     }
 
     @Test
     public void exitSignsOutOfPlayGamesAndClosesTheSdksDatabase() throws Exception {
         login();
         ThirdPtf.exitSDK();
-        assertEquals(null, gameServiceAccount());
-        assertEquals(null, DalleRio.db);
+        assertNull(gameServiceAccount());
+        assertNull(DalleRio.db);
     }
 }
