@@ -2,6 +2,7 @@ package com.galdetro;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -21,26 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The launcher, the server stand-in and the SDK's init config, for the social jobs' tests. */
 public final class SocialHost {
-    /** What reached API_FREGIST_URL (the game-login routes are not there yet: it answers 404). */
-    public static final List<Map<String, String>> registrations = new ArrayList<>();
-
     public static Activity launch() throws Exception {
         PublisherServer.start();
-        registrations.clear();
-        LocalServer.route("/user/fastregister", r -> {
-            registrations.add(new HashMap<>(r.params));
-            return new LocalServer.Response(404, "text/plain", "no route");
-        });
         Activity activity = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
         UnityPlayer.messages.clear();
         ThirdPtf.SDKInit();
@@ -63,6 +52,18 @@ public final class SocialHost {
                 }
             }
         }
+    }
+
+    /** The last row the app saved for a sign-in type: {account, pwd} (the service's user id and token). */
+    public static String[] saved(Cursor rows, String type) {
+        String[] row = null;
+        while (rows.moveToNext()) {
+            if (type.equals(rows.getString(rows.getColumnIndex("type")))) {
+                row = new String[] {rows.getString(rows.getColumnIndex("account")), rows.getString(rows.getColumnIndex("pwd"))};
+            }
+        }
+        rows.close();
+        return row;
     }
 
     /** Runs the main looper until the condition holds (fails after 5 s). */

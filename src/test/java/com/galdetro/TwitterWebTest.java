@@ -10,6 +10,7 @@ import com.galdetro.twitterhttp.DalleRioTwitterHttpSharePicObject;
 import com.galdetro.twitterhttp.DalleRioTwitterHttpShareStatusObject;
 
 import host.Browser;
+import localserver.AccountServer;
 import localserver.SocialRoutes;
 
 import org.junit.After;
@@ -21,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,14 +35,15 @@ public class TwitterWebTest {
     }
 
     @Test
-    public void facadeLoginRegistersWithTheAccessToken() throws Exception {
+    public void facadeLoginKeepsTheAccessToken() throws Exception {
         Activity activity = SocialHost.launch();
-        DalleRio.twitterHttpLogin(activity, (code, note, userId, token) -> { });
+        List<String> results = new ArrayList<>();
+        DalleRio.twitterHttpLogin(activity, (code, note, data, userId) -> results.add(code + "|" + userId));
         Browser.open(SocialHost.webView(SocialHost.dialog(DalleRioTwitterHttpAuthorizationObject.class)));
-        SocialHost.until(() -> !SocialHost.registrations.isEmpty());
-        Map<String, String> registration = SocialHost.registrations.get(0);
-        assertEquals("twitter", registration.get("expand_mark"));
-        assertEquals(registration.get("mob_id"), SocialRoutes.userOf("twitter", registration.get("access_token")));
+        SocialHost.until(() -> results.size() == 1);
+        String[] saved = SocialHost.saved(DalleRio.db.select_account_Cursor(), "twitter");
+        assertEquals(saved[0], SocialRoutes.userOf("twitter", saved[1]));
+        assertEquals("0|" + AccountServer.byPlatform("twitter", saved[0]).userId, results.get(0));
     }
 
     @Test
