@@ -142,9 +142,8 @@ public class GATAAgentTest {
         await(() -> ConfigBean.getInstance().getPostLimit() == 2);
         for (int i = 0; i < 5; i++) GATAAgent.setEvent("e" + i);
         GATAAgent.onResume();
-        await(() -> received(10).size() == 5);
+        await(() -> received(10).size() == 5 && table().isEmpty()); // sent rows go once the reply is in
         assertTrue(GataServer.uploads.stream().allMatch(u -> u.size() <= 2));
-        assertEquals(List.of(), table());
     }
 
     @Test
@@ -213,9 +212,8 @@ public class GATAAgentTest {
         DatabaseHelper.getHelper(app).getDao(GATAEventBean.class).create(old);
         GATAAgent.initApplication(app);
         GATAAgent.initContext(app, GATAConstant.GATACountry.GATA_EUROPE);
-        await(() -> received(0).size() == 1);
+        await(() -> received(0).size() == 1 && table().isEmpty());
         assertEquals(0, received(10).size());
-        assertEquals(List.of(), table());
     }
 
     @Test
