@@ -53,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   clock MS                  moves the clock on and fires the alarms that fall due
  *   camera FILE               points the camera at a picture (preview frame and taken picture)
  *   wifi [MAC]                puts the device on Wi-Fi at 127.0.0.1 (with that MAC)
+ *   buy                       the Play store's open buy screen ends: paid if armed, else canceled
  * </pre>
  * After each command it prints what came of it: return value, Unity messages, toasts, dialogs,
  * started activities (which it brings up) and finished ones (whose result goes back).
@@ -85,6 +86,7 @@ public class Console {
         localserver.AccelServer.start();
         localserver.GataServer.start();
         localserver.PublisherServer.start();
+        PlayStore.install(); // the Play store app, whose billing service the SDK binds
 
         launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)), launcher);
         BufferedReader in = new BufferedReader(script.equals("-")
@@ -164,6 +166,9 @@ public class Console {
                 return;
             case "camera":
                 Device.handCamera(new java.io.File(w[1]));
+                return;
+            case "buy":
+                PlayStore.finishBuy(top());
                 return;
             case "wifi":
                 wifi(w.length > 1 ? w[1] : null);

@@ -4,8 +4,12 @@
 // owned at first, purchases are signed (SHA1withRSA) with the store's own key, whose public half
 // publicKey() gives, and owned items go away when consumed. A purchase ends canceled unless a
 // test's own call armPurchase(sku) armed it: getBuyIntent opens a buy, and finishBuy(data) ends it
-// with what the buy screen would hand back to onActivityResult. The store's state is static, so
-// it outlives a binding, as the store's does; reset() empties it.
+// with what the buy screen would hand back to onActivityResult. armOwned(package, sku) makes an
+// owned purchase exist, as one bought earlier and never consumed. purchase(token) is the store's
+// record of an order, as Play's server answers a publisher's order query (kept after consumption).
+// The store's state is static, so it outlives a binding, as the store's does; reset() empties it.
+// Under Robolectric the host binds it as Android would: it resolves the BIND intent to this
+// service and hands out onBind's binder (src/test/java/host/PlayStore.java).
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -41,6 +45,8 @@ public class InAppBillingService extends Service {
     private static final Map<String, JSONObject> products = new LinkedHashMap<String, JSONObject>();
     /** Owned, not yet consumed purchases by purchase token: [type, sku, purchase data, signature]. */
     private static final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
+    /** Every purchase made, by purchase token: its purchase data. */
+    private static final Map<String, String> made = new LinkedHashMap<String, String>();
     private static final Set<String> armed = new HashSet<String>();
     /** The buy that getBuyIntent opened and finishBuy ends: [package, sku, type, payload]. */
     private static String[] pendingBuy;
@@ -70,6 +76,16 @@ public class InAppBillingService extends Service {
         armed.add(sku);
     }
 
+    /** An owned, not consumed purchase of this SKU exists for the app; returns its order id. */
+    public static synchronized String armOwned(String packageName, String sku) {
+        return own(packageName, sku, "inapp", "")[2].replaceAll(".*\"orderId\":\"([^\"]*)\".*", "$1");
+    }
+
+    /** The purchase data of the order with this token, or null if the store made none. */
+    public static synchronized String purchase(String token) {
+        return token == null ? null : made.get(token);
+    }
+
     /** The store's public key, base64 X.509, as an app's licence key. */
     public static synchronized String publicKey() {
         return Base64.encodeToString(keys().getPublic().getEncoded(), Base64.NO_WRAP);
@@ -78,6 +94,7 @@ public class InAppBillingService extends Service {
     public static synchronized void reset() {
         products.clear();
         owned.clear();
+        made.clear();
         armed.clear();
         pendingBuy = null;
     }
@@ -93,23 +110,30 @@ public class InAppBillingService extends Service {
             data.putExtra("RESPONSE_CODE", RESULT_USER_CANCELED);
             return Activity.RESULT_CANCELED;
         }
+        String[] p = own(buy[0], buy[1], buy[2], buy[3]);
+        data.putExtra("RESPONSE_CODE", RESULT_OK);
+        data.putExtra("INAPP_PURCHASE_DATA", p[2]);
+        data.putExtra("INAPP_DATA_SIGNATURE", p[3]);
+        return Activity.RESULT_OK;
+    }
+
+    /** A new signed, owned purchase: [type, sku, purchase data, signature]. */
+    private static String[] own(String packageName, String sku, String type, String payload) {
         try {
             JSONObject p = new JSONObject();
             p.put("orderId", String.format(Locale.US, "GPA.%04d-%04d", System.currentTimeMillis() % 10000, ++orders));
-            p.put("packageName", buy[0]);
-            p.put("productId", buy[1]);
+            p.put("packageName", packageName);
+            p.put("productId", sku);
             p.put("purchaseTime", System.currentTimeMillis());
             p.put("purchaseState", 0);
-            p.put("developerPayload", buy[3]);
+            p.put("developerPayload", payload);
             String token = UUID.randomUUID().toString();
             p.put("purchaseToken", token);
             String json = p.toString();
-            String signature = sign(json);
-            owned.put(token, new String[]{buy[2], buy[1], json, signature});
-            data.putExtra("RESPONSE_CODE", RESULT_OK);
-            data.putExtra("INAPP_PURCHASE_DATA", json);
-            data.putExtra("INAPP_DATA_SIGNATURE", signature);
-            return Activity.RESULT_OK;
+            String[] purchase = {type, sku, json, sign(json)};
+            owned.put(token, purchase);
+            made.put(token, json);
+            return purchase;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
