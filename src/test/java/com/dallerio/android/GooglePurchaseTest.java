@@ -13,12 +13,16 @@ import com.dallerio.android.webview.webpurchase.DalleRioWebviewPurchase;
 import com.dw.Unity.ZxingUnityActivity;
 import com.galdeno.DalleRioSharedPreferencesUtil;
 import com.galdeno.DalleRioDBHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quadatix.android.gatasdkbase.db.DBEventDao;
 import com.talletra.sdk.ThirdPtf;
 import com.unity3d.player.UnityPlayer;
 
 import host.PlayStore;
 import localserver.AccountServer;
+import localserver.GataServer;
 import localserver.LocalServer;
 import localserver.PayRoutes;
 import localserver.PublisherServer;
@@ -66,6 +70,8 @@ public class GooglePurchaseTest {
         PayRoutes.reset();
         PublisherServer.configure("", "android_product_id", "{\"" + SKU + "\":\"60 gems\"}");
         PublisherServer.start();
+        GataServer.uploads.clear();
+        GataServer.start();
         PlayStore.install();
         DalleRioDBHelper.Insatance = null;
         launcher = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
@@ -111,9 +117,17 @@ public class GooglePurchaseTest {
         PlayStore.finishBuy(activity);
     }
 
+    /** GATA's recharge rows (item:status), in the agent's table or uploaded to its server. */
     List<String> recharges() {
-        return DBEventDao.getinstall(launcher).SelectAllData().stream().filter(e -> e.getDataType() == 3)
+        List<String> rows = DBEventDao.getinstall(launcher).SelectAllData().stream().filter(e -> e.getDataType() == 3)
                 .map(e -> e.getGoodsId() + ":" + e.getStatus()).collect(Collectors.toList());
+        for (JsonArray upload : GataServer.uploads) {
+            for (JsonElement e : upload) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("dataType").getAsInt() == 3) rows.add(row.get("goodsId").getAsString() + ":" + row.get("status").getAsString());
+            }
+        }
+        return rows;
     }
 
     static List<String> steps() {
