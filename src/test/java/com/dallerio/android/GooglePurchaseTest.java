@@ -41,12 +41,12 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -238,7 +238,7 @@ public class GooglePurchaseTest {
         DalleRio.LANG = "ja-jp";
         DalleRioAgeCollectDialog.ageGroup = 1; // under 16: up to 5000 a month
         DalleRioSharedPreferencesUtil.setPayamountMonthly(launcher, user.userId, "4998.5");
-        List<Integer> results = new ArrayList<>();
+        List<Integer> results = new CopyOnWriteArrayList<>();
         InAppBillingService.armPurchase(SKU);
         DalleRio.gaeaPay(launcher, SKU, "Gems", "0.99", 0, "2", "ext-1", (code, json) -> results.add(code));
         buy(payScreen());
@@ -275,7 +275,7 @@ public class GooglePurchaseTest {
 
     @Test
     public void webPurchasePageRunsTheGoogleFlow() throws Exception {
-        List<String> results = new ArrayList<>();
+        List<String> results = new CopyOnWriteArrayList<>(); // the listener hears on request threads
         Object bridge = openWebPurchase(results);
         InAppBillingService.armPurchase(SKU);
         js(bridge, "doGoogle", SKU, "2", "ext-9");
@@ -286,7 +286,7 @@ public class GooglePurchaseTest {
 
     @Test
     public void webPageFinishAndCloseReachTheListener() throws Exception {
-        List<String> results = new ArrayList<>();
+        List<String> results = new CopyOnWriteArrayList<>();
         Object bridge = openWebPurchase(results);
         js(bridge, "doFinish", "{\"oid\":\"w-1\",\"amount\":\"150\",\"currency\":\"TWD\"}");
         js(bridge, "doClose");
