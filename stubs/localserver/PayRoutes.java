@@ -53,7 +53,7 @@ public final class PayRoutes {
             verifies = Collections.synchronizedList(new ArrayList<>());
     /** Uploaded files: {field name, file name, text}. */
     public static final List<String[]> uploads = Collections.synchronizedList(new ArrayList<>());
-    /** The web pages at /web/usercenter by jumpto. */
+    /** The web pages at /web/usercenter by jumpto ("" for none); other areas add theirs. */
     public static final Map<String, LocalServer.Route> pages = new ConcurrentHashMap<>();
 
     private PayRoutes() {
@@ -72,7 +72,7 @@ public final class PayRoutes {
         LocalServer.route("/pay/googleverify", r -> answer(keep(verifies, r, google(r))));
         LocalServer.route("/log/upload", PayRoutes::upload);
         LocalServer.route("/web/usercenter", r -> {
-            LocalServer.Route page = pages.get(String.valueOf(r.param("jumpto")));
+            LocalServer.Route page = pages.get(r.params.getOrDefault("jumpto", ""));
             return page != null ? page.answer(r) : new LocalServer.Response(404, "text/plain", "no page");
         });
     }
