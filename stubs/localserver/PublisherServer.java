@@ -34,6 +34,7 @@ public final class PublisherServer {
         // each area's routes, one line an area:
         LoginRoutes.register();
         SocialRoutes.register();
+        PayRoutes.register();
 
         LocalServer.start(PORT);
     }
