@@ -1,0 +1,144 @@
+package com.weldeza;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+
+import com.dallerio.android.DalleRio;
+
+import localserver.AccountServer;
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static com.weldeza.AccountScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27 register, J29 forgotten password, J34 logout, and the account calls without the window. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    @Before
+    public void setUp() throws Exception {
+        start();
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    /** Listener of DalleRio's own calls, into the same results. */
+    static final DalleRio.ILoginListener plain = (code, message, data) -> results.add(code + " " + message);
+
+    @Test
+    public void registerFromTheWindow() throws Exception {
+        DalleRio.gaeaLoginCenter(activity, listener);
+        click("gaearegist");
+        type("gaearegistaccount", "nova");
+        type("gaearegistpassword", "pw1");
+        type("gaearegistrepassword", "pw1");
+        click("gaearegistsubmit");
+        assertTrue(result().startsWith("regist 0 Registered "));
+        AccountServer.Account a = AccountServer.byName("nova");
+        assertEquals("pw1", a.password);
+        assertEquals(a.sign, DalleRio.LOGIN_AUTH_TOKEN);
+        DalleRio.gaeaLoginCenter(activity, listener); // now the saved account
+        click("gaealogin");
+        assertTrue(result().startsWith("login 0 "));
+    }
+
+    @Test
+    public void takenNameIsRefusedAndPasswordsMustMatch() throws Exception {
+        DalleRio.regist(activity, "nova", "pw1", plain);
+        assertEquals("0 Registered", result());
+        DalleRio.regist(activity, "NOVA", "pw2", plain);
+        assertEquals("4 The account name is taken", result());
+        DalleRio.login(activity, "nova", "pw2", plain);
+        assertEquals("2 Wrong password", result());
+
+        DalleRio.gaeaLoginCenter(activity, listener);
+        click("gaearegist");
+        type("gaearegistaccount", "vega");
+        type("gaearegistpassword", "pw1");
+        type("gaearegistrepassword", "pw2");
+        click("gaearegistsubmit");
+        until(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        assertEquals(null, AccountServer.byName("vega"));
+    }
+
+    @Test
+    public void koreanUsersAgreeBeforeRegistering() throws Exception {
+        DalleRio.setSDKLanguage("ko-kr");
+        try {
+            DalleRio.gaeaLoginCenter(activity, listener);
+            click("gaearegist");
+            WebView agreement = webView();
+            assertEquals(DalleRio.User_Agreement_url, shadowOf(agreement).getLastLoadedUrl());
+            click(DalleRio.NOTICE_LANAGE_10);
+            type("gaearegistaccount", "hana");
+            type("gaearegistpassword", "pw1");
+            type("gaearegistrepassword", "pw1");
+            click("gaearegistsubmit");
+            assertTrue(result().startsWith("regist 0 "));
+        } finally {
+            DalleRio.setSDKLanguage("");
+        }
+    }
+
+    @Test
+    public void forgottenPasswordPage() throws Exception {
+        DalleRio.gaeaLoginCenter(activity, listener);
+        click("gaearegist");
+        click("gaeaforgetpwd");
+        assertEquals(DalleRio.API_FIND_PW_URL + "?languageCode=", shadowOf(webView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void changePasswordThenLogout() throws Exception {
+        DalleRio.regist(activity, "nova", "pw1", plain);
+        result();
+        DalleRio.IChangePwdListener changed = (code, note) -> results.add(code + " " + note);
+        DalleRio.changePwd(activity, "nova", "pw2", "wrong", changed);
+        assertEquals("2 Wrong password", result());
+        DalleRio.changePwd(activity, "nova", "pw2", "pw1", changed);
+        assertEquals("0 Password changed", result());
+        DalleRio.login(activity, "nova", "pw2", plain);
+        assertEquals("0 Login successful", result());
+
+        DalleRio.gaeaLoginCenter(activity, listener);
+        type("gaealoginaccount", "nova");
+        type("gaealoginpassword", "pw2");
+        click("gaealogin");
+        result();
+        DalleRio.gaeaLoginCenterLogout(activity, (code, message) -> results.add("logout " + code));
+        assertEquals("logout 0", result());
+        assertEquals(0, DalleRio.db.select_gaeaaccount().getCount());
+        DalleRio.gaeaLoginCenter(activity, listener); // the first-time dialog again
+        assertNotNull(find("gaeafastlogin"));
+    }
+
+    /** The WebView of the topmost window. */
+    static WebView webView() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return firstWebView(windows.get(windows.size() - 1));
+    }
+
+    static WebView firstWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = firstWebView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+}
