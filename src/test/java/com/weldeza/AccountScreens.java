@@ -29,6 +29,7 @@ import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ final class AccountScreens {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The view with that id name or text in the topmost window that has one (dialog, popup, overlay). */
+    /** The view with that id name or text in the topmost window that has one (dialog, popup, overlay), or null. */
     static View find(String idOrText) {
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
@@ -96,7 +97,7 @@ final class AccountScreens {
             View v = id != 0 ? windows.get(i).findViewById(id) : withText(windows.get(i), idOrText);
             if (v != null) return v;
         }
-        throw new AssertionError("no view " + idOrText);
+        return null;
     }
 
     static View withText(View v, String text) {
@@ -109,10 +110,12 @@ final class AccountScreens {
     }
 
     static void type(String id, String text) {
+        assertNotNull(id, find(id));
         ((TextView) find(id)).setText(text);
     }
 
     static void click(String idOrText) {
+        assertNotNull(idOrText, find(idOrText));
         assertTrue(idOrText, find(idOrText).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -468,7 +468,7 @@ public class DalleRioInitThread extends Thread {
 					if (!appsflyer_obj.isNull("forced_update")) {
 						try {
 							DalleRioAdstrack.forced_update = appsflyer_obj
-									.getString("latest_version");
+									.getString("forced_update");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
