@@ -67,7 +67,7 @@ public class DalleRioGaeaBindAccount {
         gaearegistback = (Button) dialogBindAccount.findViewById(DalleRioRhelperUtil.getIdResIDByName(context,"gaearegistback"));// 注冊返回按鈕
         logo = (ImageView) dialogBindAccount.findViewById(DalleRioRhelperUtil.getIdResIDByName(context,"root2_logo"));// GaeaGame登录图片展示
 
-        if ("zh-cn".equals(DalleRio.LANG) || "ja-jp".endsWith(DalleRio.LANG)) {
+        if ("zh-cn".equals(DalleRio.LANG) || "ja-jp".equals(DalleRio.LANG)) {
         } else {
             btnForgetPwd = (Button) dialogBindAccount.findViewById(DalleRioRhelperUtil.getIdResIDByName(context,"gaeaforgetpwd"));// 忘记密码按钮
             // 第三方登录按钮
@@ -140,7 +140,7 @@ public class DalleRioGaeaBindAccount {
             dialogBindAccount.show();
         }
 
-        if ("zh-cn".equals(DalleRio.LANG) || "ja-jp".endsWith(DalleRio.LANG)) {
+        if ("zh-cn".equals(DalleRio.LANG) || "ja-jp".equals(DalleRio.LANG)) {
         } else {
             // GaeaGame数字帐号点击忘记密码
             btnForgetPwd.setOnClickListener(new View.OnClickListener() {
