@@ -7,7 +7,7 @@
 //   /user/bindemail  an e-mail address for an account, signed by its device like quick login
 //   /web/findpwd     the password page: GET shows the form, POST with a name and the account's
 //                    e-mail sets a new password and "mails" it (kept in mails)
-//   /game/notice     the notice set for a product with setNotice, or code 1 when there is none
+//   /game/notice     the notice set with setNotice, or code 1 when there is none
 //   /log/event       event log rows of known users (kept in events)
 //   /game/regcode    activation: a card the server issued (issueCard) activates the account once
 // Answers are {"code":N,"message":"...","data":{...}}; code 0 is success.
@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class AccountWindowRoutes {
     /** The keys the app signs with: its release and debug keys (DalleRio.MOBILE_KEY, DEBUG_KEY). */
     static final String[] KEYS = {"", "88888888"};
-    static final Map<String, JSONObject> notices = new ConcurrentHashMap<>();
+    static volatile JSONObject notice;
     /** Issued cards, each with the user that used it ("" while unused). */
     static final Map<String, String> cards = new ConcurrentHashMap<>();
     static final Set<String> activated = ConcurrentHashMap.newKeySet();
@@ -52,9 +52,9 @@ public final class AccountWindowRoutes {
         LocalServer.route("/game/regcode", AccountWindowRoutes::regCode);
     }
 
-    /** Sets the notice of a product (its game id); can_close 0 keeps it open. */
-    public static void setNotice(String product, String title, String html, int canClose) throws Exception {
-        notices.put(product, new JSONObject().put("title", title).put("content", html).put("can_close", String.valueOf(canClose)));
+    /** Sets the notice the games get; can_close 0 keeps it open. */
+    public static void setNotice(String title, String html, int canClose) throws Exception {
+        notice = new JSONObject().put("title", title).put("content", html).put("can_close", String.valueOf(canClose));
     }
 
     /** Issues an activation card and returns its number. */
@@ -148,7 +148,7 @@ public final class AccountWindowRoutes {
     }
 
     static LocalServer.Response notice(LocalServer.Request r) throws Exception {
-        JSONObject notice = notices.get(r.param("product_id") == null ? "" : r.param("product_id"));
+        if (r.param("product_id") == null) return answer(2, "No product", null);
         return notice == null ? answer(1, "No notice", null) : answer(0, "ok", notice);
     }
 

@@ -75,6 +75,7 @@ public class Console {
     int messagesSeen;
     int toastsSeen;
     Dialog dialogSeen;
+    View windowSeen;
 
     @Test
     public void run() throws Exception {
@@ -169,8 +170,7 @@ public class Console {
                 wifi(w.length > 1 ? w[1] : null);
                 return;
             case "screen":
-                printTexts(dialogSeen != null && dialogSeen.isShowing()
-                        ? dialogSeen.getWindow().getDecorView() : top().getWindow().getDecorView());
+                printTexts(windows().get(0));
                 return;
             default:
                 call(w);
@@ -199,6 +199,7 @@ public class Console {
             int next = 0;
             for (Class<?> t : types) {
                 if (android.content.Context.class.isAssignableFrom(t)) values.add(top());
+                else if (t.isInterface()) values.add(Callbacks.printer(t)); // a listener prints its calls
                 else if (next < args.length && convertible(args[next], t)) values.add(convert(args[next++], t));
                 else break;
             }
@@ -230,7 +231,7 @@ public class Console {
     }
 
     View view(String idOrText) {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = windows(); // popups and overlays too, the topmost first
         if (dialogSeen != null && dialogSeen.isShowing()) roots.add(dialogSeen.getWindow().getDecorView());
         roots.add(top().getWindow().getDecorView());
         int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
@@ -282,6 +283,13 @@ public class Console {
         if (mac != null) shadowOf(wifi.getConnectionInfo()).setMacAddress(mac);
     }
 
+    /** The windows on the screen (activities, dialogs, popups, overlays), the topmost first. */
+    static List<View> windows() {
+        List<View> views = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+        java.util.Collections.reverse(views);
+        return views;
+    }
+
     void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -303,6 +311,13 @@ public class Console {
             System.out.println("dialog:");
             printTexts(dialog.getWindow().getDecorView());
         }
+        View window = windows().get(0); // a popup or overlay that came up
+        if (window != windowSeen && (dialogSeen == null || window != dialogSeen.getWindow().getDecorView())
+                && window != top().getWindow().getDecorView()) {
+            System.out.println("window:");
+            printTexts(window);
+        }
+        windowSeen = window;
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             String name = started.getComponent() != null ? started.getComponent().getClassName() : null;

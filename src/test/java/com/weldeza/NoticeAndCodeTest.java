@@ -63,7 +63,7 @@ public class NoticeAndCodeTest {
     public void noticeThenActivationCode() throws Exception {
         DalleRioAdstrack.limited_reg = "1"; // a product that lets only activated accounts play
         login();
-        AccountWindowRoutes.setNotice("", "Maintenance", "<p>Back at 10:00</p>", 1);
+        AccountWindowRoutes.setNotice("Maintenance", "<p>Back at 10:00</p>", 1);
         DalleRio.gaeaNotice(activity);
         until(() -> find("gaeanoticetitle") != null);
         assertEquals("Maintenance", ((TextView) find("gaeanoticetitle")).getText().toString());
@@ -71,8 +71,7 @@ public class NoticeAndCodeTest {
         click("gaeanoticeclose"); // closing it asks for the activation code
         type("gaearegcodeEdit", "NOT-A-CARD");
         click("gaearegcodebtnsure");
-        until(() -> dialog() instanceof AlertDialog && dialog().isShowing());
-        assertTrue(message().contains("Invalid activation code"));
+        until(() -> dialog().isShowing() && message().equals("Invalid activation code")); // not the spinner's
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         type("gaearegcodeEdit", AccountWindowRoutes.issueCard());
@@ -85,7 +84,7 @@ public class NoticeAndCodeTest {
 
     @Test
     public void noticeThatCannotBeClosed() throws Exception {
-        AccountWindowRoutes.setNotice("", "Closed", "<p>Server moved</p>", 0);
+        AccountWindowRoutes.setNotice("Closed", "<p>Server moved</p>", 0);
         DalleRio.gaeaNotice(activity);
         until(() -> find("gaeanoticetitle") != null);
         assertEquals(View.GONE, find("gaeanoticeclose").getVisibility());
