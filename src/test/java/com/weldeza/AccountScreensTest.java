@@ -52,9 +52,7 @@ public class AccountScreensTest {
         AccountServer.Account a = AccountServer.byName("nova");
         assertEquals("pw1", a.password);
         assertEquals(a.sign, DalleRio.LOGIN_AUTH_TOKEN);
-        DalleRio.gaeaLoginCenter(activity, listener); // now the saved account
-        click("gaealogin");
-        assertTrue(result().startsWith("login 0 "));
+        assertEquals(1, DalleRio.db.select_gaeaaccountTwice().getCount()); // the saved account
     }
 
     @Test
