@@ -80,6 +80,7 @@ public class Console {
     int messagesSeen;
     int toastsSeen;
     Dialog dialogSeen;
+    View windowSeen;
 
     @Test
     public void run() throws Exception {
@@ -184,8 +185,7 @@ public class Console {
                 showPage(Browser.submit(webPage(), page, Arrays.copyOfRange(w, 1, w.length)));
                 return;
             case "screen":
-                printTexts(dialogSeen != null && dialogSeen.isShowing()
-                        ? dialogSeen.getWindow().getDecorView() : top().getWindow().getDecorView());
+                printTexts(windows().get(0));
                 return;
             default:
                 call(w);
@@ -219,6 +219,7 @@ public class Console {
                     next++;
                 }
                 else if (t == android.graphics.Bitmap.class && next < args.length) values.add(android.graphics.BitmapFactory.decodeFile(args[next++]));
+                else if (t.isInterface()) values.add(printer(t)); // a listener prints its calls
                 else if (next < args.length && convertible(args[next], t)) values.add(convert(args[next++], t));
                 else break;
             }
@@ -278,7 +279,7 @@ public class Console {
     }
 
     View view(String idOrText) {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = windows(); // popups and overlays too, the topmost first
         if (dialogSeen != null && dialogSeen.isShowing()) roots.add(dialogSeen.getWindow().getDecorView());
         roots.add(top().getWindow().getDecorView());
         int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
@@ -330,6 +331,13 @@ public class Console {
         if (mac != null) shadowOf(wifi.getConnectionInfo()).setMacAddress(mac);
     }
 
+    /** The windows on the screen (activities, dialogs, popups, overlays), the topmost first. */
+    static List<View> windows() {
+        List<View> views = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+        java.util.Collections.reverse(views);
+        return views;
+    }
+
     void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -351,6 +359,13 @@ public class Console {
             System.out.println("dialog:");
             printTexts(dialog.getWindow().getDecorView());
         }
+        View window = windows().get(0); // a popup or overlay that came up
+        if (window != windowSeen && (dialogSeen == null || window != dialogSeen.getWindow().getDecorView())
+                && window != top().getWindow().getDecorView()) {
+            System.out.println("window:");
+            printTexts(window);
+        }
+        windowSeen = window;
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             String name = started.getComponent() != null ? started.getComponent().getClassName() : null;
