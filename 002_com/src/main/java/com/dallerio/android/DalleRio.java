@@ -165,6 +165,8 @@ public class DalleRio extends Activity {
 
 	public static String REG_Code = "";
 
+	public static String TICKET_URL = "";
+
 	public static String GAME_ID = "";
 
 	public static Context context;
@@ -903,7 +905,7 @@ public class DalleRio extends Activity {
 		String str64base = DalleRioRsa.rsaEncrypt(context, "123456");
 		parameters.putString("uid", "1233333");
 		parameters.putString("password", str64base);
-		DalleRioTicket.sendTicket("http://admin.sample-host.example/cm_commonquery/gameList", parameters, "POST",
+		DalleRioTicket.sendTicket(TICKET_URL, parameters, "POST",
 				new ITicketRequestListener() {
 
 					@Override

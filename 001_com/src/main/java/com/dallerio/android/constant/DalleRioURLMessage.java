@@ -31,6 +31,7 @@ public class DalleRioURLMessage {
 		DalleRio.REQUEST_NOTICE_MSG = base + "/game/notice";
 		DalleRio.REG_Code = base + "/game/regcode";
 		DalleRio.SERVER_LIST = base + "/game/serverlist";
+		DalleRio.TICKET_URL = base + "/cm_commonquery/gameList";
 		DalleRio.ADD_EVENT_LOG = base + "/log/event";
 		DalleRio.PURCHASE_LOG_FILE = base + "/log/upload";
 		DalleRio.GAEAPAYMENT_CALLBACK_URL = base + "/pay/callback";
