@@ -29,7 +29,7 @@ public class DalleRioAutoRegistThread extends Thread{
             DalleRioLogUtil.i(TAG, DalleRioAdstrack.bundle.toString());
             // Blocking network call, made on this worker thread rather than the UI thread; it
             // sends the shared bundle as it stands at this moment.
-            String resp = DalleRioUtil.openUrl(DalleRio.API_FREGIST_URL, "POST", DalleRioAdstrack.bundle,"");//调用获取配置接口
+            String resp = DalleRioUtil.openUrl(DalleRio.ADS_CONFIGURATION, "POST", DalleRioAdstrack.bundle,"");//调用获取配置接口
             DalleRioLogUtil.i(TAG, resp);//打印获取配置广告等返回值
             // A non-JSON reply, a missing code or info, or a non-numeric code throws and lands in
             // the catch below.
