@@ -53,7 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
  *   clock MS                  moves the clock on and fires the alarms that fall due
  *   camera FILE               points the camera at a picture (preview frame and taken picture)
  *   wifi [MAC]                puts the device on Wi-Fi at 127.0.0.1 (with that MAC)
+ *   js METHOD [ARG ...]       the web page on screen calls its JS bridge (_script_2_java_.METHOD)
  * </pre>
+ * An argument "listener" to a listener parameter is a listener that prints each call it gets.
  * After each command it prints what came of it: return value, Unity messages, toasts, dialogs,
  * started activities (which it brings up) and finished ones (whose result goes back).
  * Run: {@code java -cp ... host.Console [script] [activity class]}.
@@ -172,9 +174,46 @@ public class Console {
                 printTexts(dialogSeen != null && dialogSeen.isShowing()
                         ? dialogSeen.getWindow().getDecorView() : top().getWindow().getDecorView());
                 return;
+            case "js":
+                js(w);
+                return;
             default:
                 call(w);
         }
+    }
+
+    /** Calls a method of the JS bridge of the web view on screen (a dialog's first), as its page would. */
+    void js(String[] w) throws Exception {
+        View root = dialogSeen != null && dialogSeen.isShowing() ? dialogSeen.getWindow().getDecorView() : top().getWindow().getDecorView();
+        List<View> all = new ArrayList<>(Arrays.asList(root));
+        for (int i = 0; i < all.size(); i++) {
+            if (!(all.get(i) instanceof android.webkit.WebView)) {
+                if (all.get(i) instanceof ViewGroup) {
+                    for (int k = 0; k < ((ViewGroup) all.get(i)).getChildCount(); k++) all.add(((ViewGroup) all.get(i)).getChildAt(k));
+                }
+            } else {
+                Object bridge = shadowOf((android.webkit.WebView) all.get(i)).getJavascriptInterface("_script_2_java_");
+                for (Method m : bridge.getClass().getDeclaredMethods()) {
+                    if (m.getName().equals(w[1]) && m.getParameterCount() == w.length - 2) {
+                        m.setAccessible(true);
+                        m.invoke(bridge, (Object[]) Arrays.copyOfRange(w, 2, w.length));
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no web page with " + w[1]);
+    }
+
+    /** A listener of the given type that prints each call it gets. */
+    static Object listener(Class<?> type) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+            }
+            System.out.println("listener " + m.getName() + ": " + (a == null ? "" : Arrays.toString(a)));
+            return null;
+        });
     }
 
     void call(String[] w) throws Exception {
@@ -221,6 +260,7 @@ public class Console {
 
     static Object convert(String s, Class<?> t) {
         if (s.equals("null")) return null;
+        if (t.isInterface() && s.equals("listener")) return listener(t);
         if (t == int.class || t == Integer.class) return Integer.parseInt(s);
         if (t == long.class || t == Long.class) return Long.parseLong(s);
         if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
