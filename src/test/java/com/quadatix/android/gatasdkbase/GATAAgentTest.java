@@ -52,6 +52,7 @@ public class GATAAgentTest {
 
     @Before
     public void start() throws Exception {
+        newProcess();
         app = RuntimeEnvironment.getApplication();
         hostHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Android's own default handler, which the agent's crash handler passes crashes on to.
@@ -67,7 +68,11 @@ public class GATAAgentTest {
         GataServer.config("aoa").add("block_data_type", new JsonArray());
         GataServer.config("aoa").addProperty("post_limit", 20);
         Thread.setDefaultUncaughtExceptionHandler(hostHandler);
-        // A new process for the next test: the agent's singletons start over.
+        newProcess();
+    }
+
+    /** A new process: the agent's singletons start over (also after other tests' launchers). */
+    static void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{DBEventDao.class, DBUserDao.class, DBDeviceDao.class, DatabaseHelper.class,
                 ConfigBean.class, GATAUploadUtil.class, GATAUserUtil.class, GATASessionUtil.class, GATAGameTimeUtil.class,
                 GATAHeartBeatUtil.class, GATANetWorkUtil.class, GATACrashHandler.class}) {
