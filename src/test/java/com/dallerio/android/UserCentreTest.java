@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.dallerio.android.webview.webpersoncenter.DalleRioWebviewPersonCenter;
 import com.dw.Unity.ZxingUnityActivity;
+import com.weldeza.util.DalleRioGaeaLanguageManage;
 
 import localserver.AccountServer;
 import localserver.LocalServer;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +74,9 @@ public class UserCentreTest {
 			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("User " + user.userId + " (mina)"));
 		}
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		call(web, "doUploadImage", "setAvatar", "avatar");
+		assertEquals(DalleRioGaeaLanguageManage.DalleRioLanguageManageHaveNoSDcard(centre), ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		call(web, "doUploadImage", "setAvatar", "avatar");
 		ShadowActivity.IntentForResult gallery = shadowOf(centre).getNextStartedActivityForResult();
