@@ -200,6 +200,7 @@ public class GameLoginTest {
         AccountServer.Account guest = AccountServer.all().get(0);
         assertEquals("device", guest.platform);
         assertEquals("0|" + guest.userId + ",,no_need_bind", results(LOGIN).get(0));
+        shadowOf(Looper.getMainLooper()).idle(); // the toast, posted before Unity heard the result
         assertEquals("no platform account: the device's guest account", ShadowToast.getTextOfLatestToast());
 
         GoogleApiClient.account = "player@example.com";
