@@ -33,6 +33,7 @@ public final class PublisherServer {
         LocalServer.route("/game/config", PublisherServer::config);
         // each area's routes, one line an area:
         LoginRoutes.register();
+        SocialRoutes.register();
         ServiceRoutes.register();
 
         LocalServer.start(PORT);

@@ -53,15 +53,18 @@ import static org.robolectric.Shadows.shadowOf;
  *   clock MS                  moves the clock on and fires the alarms that fall due
  *   camera FILE               points the camera at a picture (preview frame and taken picture)
  *   wifi [MAC]                puts the device on Wi-Fi at 127.0.0.1 (with that MAC)
+ *   page                      the browser opens what the top web page (dialog or screen) was told to load
+ *   submit [name=value ...]   the user sends that page's form with those fields
  *   js METHOD [ARG ...]       the web page on screen calls its JS bridge (_script_2_java_.METHOD)
  * </pre>
- * An argument "listener" to a listener parameter is a listener that prints each call it gets.
+ * In a call, "-" for a listener (interface) argument gives one that prints each callback, and a
+ * picture file's path stands for a Bitmap argument.
  * After each command it prints what came of it: return value, Unity messages, toasts, dialogs,
  * started activities (which it brings up) and finished ones (whose result goes back).
  * Run: {@code java -cp ... host.Console [script] [activity class]}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.PictureCamera.class)
+@Config(shadows = {Device.PictureCamera.class, Browser.ShadowBrowserWebView.class})
 public class Console {
     static final String[] HOST_PACKAGES = {"", "com.dw.Unity.", "com.talletra.sdk.", "com.dw.WLanLink.",
             "com.ValleRex.Unity.", "com.dallerio.android.", "com.game.data.", "com.dw.Unity.SysServerMgr$"};
@@ -170,6 +173,12 @@ public class Console {
             case "wifi":
                 wifi(w.length > 1 ? w[1] : null);
                 return;
+            case "page":
+                showPage(Browser.open(webPage()));
+                return;
+            case "submit":
+                showPage(Browser.submit(webPage(), page, Arrays.copyOfRange(w, 1, w.length)));
+                return;
             case "screen":
                 printTexts(dialogSeen != null && dialogSeen.isShowing()
                         ? dialogSeen.getWindow().getDecorView() : top().getWindow().getDecorView());
@@ -182,38 +191,17 @@ public class Console {
         }
     }
 
-    /** Calls a method of the JS bridge of the web view on screen (a dialog's first), as its page would. */
+    /** Calls a method of the JS bridge of the web page on screen, as the page would. */
     void js(String[] w) throws Exception {
-        View root = dialogSeen != null && dialogSeen.isShowing() ? dialogSeen.getWindow().getDecorView() : top().getWindow().getDecorView();
-        List<View> all = new ArrayList<>(Arrays.asList(root));
-        for (int i = 0; i < all.size(); i++) {
-            if (!(all.get(i) instanceof android.webkit.WebView)) {
-                if (all.get(i) instanceof ViewGroup) {
-                    for (int k = 0; k < ((ViewGroup) all.get(i)).getChildCount(); k++) all.add(((ViewGroup) all.get(i)).getChildAt(k));
-                }
-            } else {
-                Object bridge = shadowOf((android.webkit.WebView) all.get(i)).getJavascriptInterface("_script_2_java_");
-                for (Method m : bridge.getClass().getDeclaredMethods()) {
-                    if (m.getName().equals(w[1]) && m.getParameterCount() == w.length - 2) {
-                        m.setAccessible(true);
-                        m.invoke(bridge, (Object[]) Arrays.copyOfRange(w, 2, w.length));
-                        return;
-                    }
-                }
+        Object bridge = shadowOf(webPage()).getJavascriptInterface("_script_2_java_");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(w[1]) && m.getParameterCount() == w.length - 2) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) Arrays.copyOfRange(w, 2, w.length));
+                return;
             }
         }
-        throw new IllegalArgumentException("no web page with " + w[1]);
-    }
-
-    /** A listener of the given type that prints each call it gets. */
-    static Object listener(Class<?> type) {
-        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, a) -> {
-            if (m.getDeclaringClass() == Object.class) {
-                return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
-            }
-            System.out.println("listener " + m.getName() + ": " + (a == null ? "" : Arrays.toString(a)));
-            return null;
-        });
+        throw new NoSuchMethodException("_script_2_java_." + w[1]);
     }
 
     void call(String[] w) throws Exception {
@@ -238,6 +226,11 @@ public class Console {
             int next = 0;
             for (Class<?> t : types) {
                 if (android.content.Context.class.isAssignableFrom(t)) values.add(top());
+                else if (t.isInterface() && next < args.length && args[next].equals("-")) {
+                    values.add(printer(t));
+                    next++;
+                }
+                else if (t == android.graphics.Bitmap.class && next < args.length) values.add(android.graphics.BitmapFactory.decodeFile(args[next++]));
                 else if (next < args.length && convertible(args[next], t)) values.add(convert(args[next++], t));
                 else break;
             }
@@ -260,13 +253,40 @@ public class Console {
 
     static Object convert(String s, Class<?> t) {
         if (s.equals("null")) return null;
-        if (t.isInterface() && s.equals("listener")) return listener(t);
         if (t == int.class || t == Integer.class) return Integer.parseInt(s);
         if (t == long.class || t == Long.class) return Long.parseLong(s);
         if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
         if (t == float.class || t == Float.class) return Float.parseFloat(s);
         if (t == double.class || t == Double.class) return Double.parseDouble(s);
         return s.replace("\\s", " ");
+    }
+
+    /** A listener that prints each callback it gets. */
+    static Object printer(Class<?> type) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getName();
+            System.out.println("callback: " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.asList(a)));
+            return null;
+        });
+    }
+
+    String page;
+
+    /** The web page on top: of the latest showing dialog that holds one, else of the top screen. */
+    android.webkit.WebView webPage() {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            android.webkit.WebView web = d.isShowing() ? Browser.webView(d.getWindow().getDecorView()) : null;
+            if (web != null) return web;
+        }
+        return Browser.webView(top().getWindow().getDecorView());
+    }
+
+    void showPage(String html) {
+        page = html;
+        System.out.println("page: " + (html == null ? "(left to the app)" : html.replaceAll("<input (?!type=\"hidden\")[^>]*name=\"([^\"]*)\"[^>]*>", " [$1] ")
+                .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()));
     }
 
     View view(String idOrText) {
