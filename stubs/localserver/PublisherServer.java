@@ -36,6 +36,7 @@ public final class PublisherServer {
         SocialRoutes.register();
         PayRoutes.register();
         AccountWindowRoutes.register();
+        ServiceRoutes.register();
 
         LocalServer.start(PORT);
     }

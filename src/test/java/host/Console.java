@@ -56,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   page                      the browser opens what the top web page (dialog or screen) was told to load
  *   submit [name=value ...]   the user sends that page's form with those fields
  *   buy                       the Play store's open buy screen ends: paid if armed, else canceled
+ *   js METHOD [ARG ...]       the web page on screen calls its JS bridge (_script_2_java_.METHOD)
  * </pre>
  * In a call, "-" for a listener (interface) argument gives one that prints each callback, and a
  * picture file's path stands for a Bitmap argument.
@@ -187,9 +188,25 @@ public class Console {
             case "screen":
                 printTexts(windows().get(0));
                 return;
+            case "js":
+                js(w);
+                return;
             default:
                 call(w);
         }
+    }
+
+    /** Calls a method of the JS bridge of the web page on screen, as the page would. */
+    void js(String[] w) throws Exception {
+        Object bridge = shadowOf(webPage()).getJavascriptInterface("_script_2_java_");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(w[1]) && m.getParameterCount() == w.length - 2) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) Arrays.copyOfRange(w, 2, w.length));
+                return;
+            }
+        }
+        throw new NoSuchMethodException("_script_2_java_." + w[1]);
     }
 
     void call(String[] w) throws Exception {

@@ -52,6 +52,7 @@ public class GATAAgentTest {
 
     @Before
     public void start() throws Exception {
+        newProcess();
         app = RuntimeEnvironment.getApplication();
         hostHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Android's own default handler, which the agent's crash handler passes crashes on to.
