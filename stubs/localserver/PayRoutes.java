@@ -72,7 +72,7 @@ public final class PayRoutes {
         LocalServer.route("/pay/googleverify", r -> answer(keep(verifies, r, google(r))));
         LocalServer.route("/log/upload", PayRoutes::upload);
         LocalServer.route("/web/usercenter", r -> {
-            LocalServer.Route page = pages.get(r.params.getOrDefault("jumpto", ""));
+            LocalServer.Route page = pages.getOrDefault(r.params.getOrDefault("jumpto", ""), pages.get(""));
             return page != null ? page.answer(r) : new LocalServer.Response(404, "text/plain", "no page");
         });
     }

@@ -33,12 +33,12 @@ public final class ServiceRoutes {
     }
 
     public static void register() {
-        LocalServer.route("/web/usercenter", ServiceRoutes::userCenter);
+        PayRoutes.pages.put("", ServiceRoutes::userCenter); // /web/usercenter without a page of its own
         LocalServer.route("/web/question", r -> page(r, "Questions", "<p>" + escape(signedName(r)) + "</p>"));
         LocalServer.route("/web/home", r -> page(r, "Home", ""));
         LocalServer.route("/web/forum", r -> page(r, "Forum", ""));
         LocalServer.route("/web/facebook", r -> page(r, "Facebook", ""));
-        LocalServer.route("/log/upload", ServiceRoutes::upload);
+        LocalServer.route("/log/upload", r -> part(r, "purchase_image_file") != null ? upload(r) : PayRoutes.upload(r));
         LocalServer.route("/cm_commonquery/gameList", ServiceRoutes::ticket);
     }
 

@@ -37,6 +37,10 @@ public class AgeCheckTest {
 
 	@Before
 	public void launch() throws Exception {
+		// the dialogs are kept in statics: an earlier test's belong to its own, gone launcher
+		DalleRioAgeCollectDialog.ageGroupCollectDialog = null;
+		DalleRioAskUnderAgeDialog.askUnderAgeDialog = null;
+		DalleRioPurchaseBeyondDialog.purchaseBeyondDialog = null;
 		activity = SdkHost.launch();
 		user = SdkHost.login("kenji").userId;
 	}
