@@ -1,8 +1,10 @@
 package com.dallerio.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -11,14 +13,16 @@ import com.dallerio.android.utils.DalleRioAgeCollectDialog;
 import com.dallerio.android.utils.DalleRioPurchaseBeyondDialog;
 import com.dallerio.android.webview.webpurchase.DalleRioWebviewPurchase;
 import com.dw.Unity.ZxingUnityActivity;
-import com.galdeno.DalleRioSharedPreferencesUtil;
 import com.galdeno.DalleRioDBHelper;
+import com.galdeno.DalleRioSharedPreferencesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quadatix.android.gatasdkbase.db.DBEventDao;
 import com.talletra.sdk.ThirdPtf;
 import com.unity3d.player.UnityPlayer;
+import com.weldeza.DalleRioUserAgreementDialog;
 
 import host.PlayStore;
 import localserver.AccountServer;
@@ -73,17 +77,38 @@ public class GooglePurchaseTest {
         GataServer.uploads.clear();
         GataServer.start();
         PlayStore.install();
+        // statics an earlier test's app left: the database, the Play Games client, the preferences
         DalleRioDBHelper.Insatance = null;
+        DalleRioGoogleGameService.dalleRioGoogleGameService = null;
+        ReflectionHelpers.setStaticField(DalleRioSharedPreferencesUtil.class, "spInstance", null);
+        GoogleApiClient.account = "player@example.com";
         launcher = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
         ThirdPtf.mActivity = launcher;
         UnityPlayer.messages.clear();
         ThirdPtf.SDKInit();
         await(() -> UnityPlayer.messages.contains("ThirdPtfMgr|OnInitResult|0|")
                 && DalleRio.GAEAGoogleSkuDetailsMap.containsKey(SKU));
-        user = AccountServer.create("device", "d-" + System.nanoTime()); // what a login sets
-        DalleRio.LOGIN_AUTH_USERID = user.userId;
-        DalleRio.LOGIN_AUTH_TOKEN = AccountServer.login(user);
+        login();
+        user = AccountServer.byId(DalleRio.LOGIN_AUTH_USERID);
         UnityPlayer.messages.clear();
+    }
+
+    /** ShowloginView as Unity calls it, accepting the user agreement that a first login shows. */
+    static void login() throws InterruptedException {
+        long before = logins();
+        ThirdPtf.ShowloginView();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog agreement = DalleRioUserAgreementDialog.userAgreementDialog;
+        if (agreement != null && agreement.isShowing()) {
+            ((ViewGroup) ((ViewGroup) agreement.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        }
+        await(() -> logins() > before);
+    }
+
+    static long logins() {
+        synchronized (UnityPlayer.messages) {
+            return UnityPlayer.messages.stream().filter(m -> m.startsWith("ThirdPtfMgr|OnLoginResult|0|")).count();
+        }
     }
 
     @After
@@ -206,9 +231,8 @@ public class GooglePurchaseTest {
                 DalleRio.GAME_ID, "USD", "0.99", DalleRio.UNION_ID, DalleRio.UNION_SUB_ID);
         for (int login = 0; login < 2; login++) {
             DalleRio.GAEAGoogleSkuDetailsMap.clear();
-            DalleRio.DalleRioHandler.sendEmptyMessage(18); // as each login does
-            await(() -> DalleRio.GAEAGoogleSkuDetailsMap.containsKey(SKU));
-            await(() -> requests(PayRoutes.callbacks, orderId).size() == 1);
+            login();
+            await(() -> DalleRio.GAEAGoogleSkuDetailsMap.containsKey(SKU) && requests(PayRoutes.callbacks, orderId).size() == 1);
         }
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
