@@ -33,7 +33,10 @@ public final class PublisherServer {
         LocalServer.route("/game/config", PublisherServer::config);
         // each area's routes, one line an area:
         LoginRoutes.register();
+        SocialRoutes.register();
         PayRoutes.register();
+        AccountWindowRoutes.register();
+        ServiceRoutes.register();
 
         LocalServer.start(PORT);
     }

@@ -52,10 +52,12 @@ public class GATAAgentTest {
 
     @Before
     public void start() throws Exception {
+        newProcess();
         app = RuntimeEnvironment.getApplication();
         hostHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Android's own default handler, which the agent's crash handler passes crashes on to.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        newProcess();
         GataServer.uploads.clear();
         GataServer.start();
     }
@@ -67,7 +69,11 @@ public class GATAAgentTest {
         GataServer.config("aoa").add("block_data_type", new JsonArray());
         GataServer.config("aoa").addProperty("post_limit", 20);
         Thread.setDefaultUncaughtExceptionHandler(hostHandler);
-        // A new process for the next test: the agent's singletons start over.
+        newProcess();
+    }
+
+    /** A new process: the agent's singletons start over (a launcher of another test may have started them). */
+    static void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{DBEventDao.class, DBUserDao.class, DBDeviceDao.class, DatabaseHelper.class,
                 ConfigBean.class, GATAUploadUtil.class, GATAUserUtil.class, GATASessionUtil.class, GATAGameTimeUtil.class,
                 GATAHeartBeatUtil.class, GATANetWorkUtil.class, GATACrashHandler.class}) {
@@ -142,9 +148,8 @@ public class GATAAgentTest {
         await(() -> ConfigBean.getInstance().getPostLimit() == 2);
         for (int i = 0; i < 5; i++) GATAAgent.setEvent("e" + i);
         GATAAgent.onResume();
-        await(() -> received(10).size() == 5);
+        await(() -> received(10).size() == 5 && table().isEmpty()); // sent rows go once the reply is in
         assertTrue(GataServer.uploads.stream().allMatch(u -> u.size() <= 2));
-        assertEquals(List.of(), table());
     }
 
     @Test
@@ -213,9 +218,8 @@ public class GATAAgentTest {
         DatabaseHelper.getHelper(app).getDao(GATAEventBean.class).create(old);
         GATAAgent.initApplication(app);
         GATAAgent.initContext(app, GATAConstant.GATACountry.GATA_EUROPE);
-        await(() -> received(0).size() == 1);
+        await(() -> received(0).size() == 1 && table().isEmpty());
         assertEquals(0, received(10).size());
-        assertEquals(List.of(), table());
     }
 
     @Test
