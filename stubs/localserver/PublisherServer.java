@@ -32,6 +32,7 @@ public final class PublisherServer {
     public static void start() throws IOException {
         LocalServer.route("/game/config", PublisherServer::config);
         // each area's routes, one line an area:
+        StoreRoutes.register();
 
         LocalServer.start(PORT);
     }

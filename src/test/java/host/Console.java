@@ -53,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   clock MS                  moves the clock on and fires the alarms that fall due
  *   camera FILE               points the camera at a picture (preview frame and taken picture)
  *   wifi [MAC]                puts the device on Wi-Fi at 127.0.0.1 (with that MAC)
+ *   store CHANNEL             makes this a store build: 20 Nstore, 21 Tstore, 23 Amazon (StoreBuild)
  * </pre>
  * After each command it prints what came of it: return value, Unity messages, toasts, dialogs,
  * started activities (which it brings up) and finished ones (whose result goes back).
@@ -167,6 +168,9 @@ public class Console {
                 return;
             case "wifi":
                 wifi(w.length > 1 ? w[1] : null);
+                return;
+            case "store":
+                StoreBuild.apply(Integer.parseInt(w[1]));
                 return;
             case "screen":
                 printTexts(dialogSeen != null && dialogSeen.isShowing()
@@ -312,6 +316,7 @@ public class Console {
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             System.out.println("started service: " + service.getComponent());
+            if (StoreBuild.serve(service)) idle(); // another app's service: its stand-in answers
         }
         while (stack.size() > 1 && top().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);

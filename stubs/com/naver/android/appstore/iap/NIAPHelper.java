@@ -89,6 +89,14 @@ public class NIAPHelper {
         return Base64.encodeToString(keys().getPublic().getEncoded(), Base64.NO_WRAP);
     }
 
+    /** Whether the store holds an unconsumed purchase of this product. */
+    public static synchronized boolean owns(String productCode) {
+        for (Purchase p : owned.values()) {
+            if (p.getProductCode().equals(productCode)) return true;
+        }
+        return false;
+    }
+
     public static synchronized void reset() {
         armed.clear();
         owned.clear();

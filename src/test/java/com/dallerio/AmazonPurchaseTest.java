@@ -1,0 +1,44 @@
+package com.dallerio;
+
+import com.amazon.sdktestclient.command.CommandBroker;
+
+import localserver.AccountServer;
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static com.dallerio.StoreHost.until;
+import static localserver.StoreRoutes.delivered;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J48: Amazon purchases (unpaid, armed) over the Appstore SDK in the sandbox, and Amazon login. */
+@RunWith(RobolectricTestRunner.class)
+public class AmazonPurchaseTest {
+    @After
+    public void stop() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void purchaseAndLogin() throws Exception {
+        StoreHost.launch(23);
+        AccountServer.Account user = StoreHost.login("z-1");
+        StoreHost.purchase("gem1");
+        until(() -> true); // the App Tester answers it
+        CommandBroker.arm("gem1");
+        StoreHost.purchase("gem1");
+        assertTrue(until(StoreHost::paid));
+        assertEquals(1, delivered.size()); // the unpaid one was not
+        Map<String, String> order = delivered.get(0);
+        assertEquals("23", order.get("cid"));
+        assertEquals(user.userId, order.get("uid"));
+        assertEquals(CommandBroker.userId(), order.get("amazon_id"));
+        assertTrue(until(() -> "FULFILLED".equals(CommandBroker.fulfillment(order.get("orderId")))));
+    }
+}
