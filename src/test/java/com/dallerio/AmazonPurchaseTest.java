@@ -1,6 +1,10 @@
 package com.dallerio;
 
 import com.amazon.sdktestclient.command.CommandBroker;
+import com.dallerio.android.DalleRio;
+import com.galdeno.DalleRioSharedPreferencesUtil;
+import com.talletra.sdk.ThirdPtf;
+import com.unity3d.player.UnityPlayer;
 
 import localserver.AccountServer;
 import localserver.LocalServer;
@@ -15,9 +19,10 @@ import java.util.Map;
 import static com.dallerio.StoreHost.until;
 import static localserver.StoreRoutes.delivered;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J48: Amazon purchases (unpaid, armed) over the Appstore SDK in the sandbox, and Amazon login. */
+/** J48: Amazon login, and purchases (unpaid, armed) over the Appstore SDK in the sandbox. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonPurchaseTest {
     @After
@@ -26,9 +31,14 @@ public class AmazonPurchaseTest {
     }
 
     @Test
-    public void purchaseAndLogin() throws Exception {
-        StoreHost.launch(23);
-        AccountServer.Account user = StoreHost.login("z-1");
+    public void loginAndPurchase() throws Exception {
+        DalleRioSharedPreferencesUtil.setIfFirstOpen(StoreHost.launch(23), 1); // agreement accepted before
+        ThirdPtf.ShowloginView();
+        assertTrue(until(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("ThirdPtfMgr|OnLoginResult|0|"))));
+        AccountServer.Account user = AccountServer.byPlatform("amazon", CommandBroker.userId());
+        assertNotNull(user);
+        assertEquals(user.userId, DalleRio.LOGIN_AUTH_USERID);
+
         StoreHost.purchase("gem1");
         until(() -> true); // the App Tester answers it
         CommandBroker.arm("gem1");

@@ -4,8 +4,9 @@
 // starts this service with a command (the intent's action) and its input JSON; the service answers
 // with a broadcast to the app's com.amazon.device.iap.ResponseReceiver ("responseType" and the
 // output JSON), as the App Tester does. One sandbox user; a purchase FAILS unless a test's own call
-// arm(sku) armed it; a paid consumable stays in the purchase updates until fulfilled. The state is
-// static, as the store's outlives the app; reset() empties it.
+// arm(sku) armed it; a paid consumable stays in the purchase updates until fulfilled. verify(user,
+// receipt) answers as Amazon's receipt verification service does for a publisher's server. The
+// state is static, as the store's outlives the app; reset() empties it.
 package com.amazon.sdktestclient.command;
 
 import android.app.Service;
@@ -42,6 +43,12 @@ public class CommandBroker extends Service {
     public static synchronized String fulfillment(String receiptId) {
         String[] r = receipts.get(receiptId);
         return r == null ? null : r[2];
+    }
+
+    /** The SKU of the user's receipt, as Amazon's receipt verification answers; null if none. */
+    public static synchronized String verify(String userId, String receiptId) {
+        String[] r = receipts.get(receiptId);
+        return r == null || userId == null || !userId.equals(CommandBroker.userId) ? null : r[0];
     }
 
     public static synchronized String userId() {

@@ -5,7 +5,9 @@
 // A payment is unpaid (onCancel) unless a test's own call armPayment(productCode) armed it:
 // requestPayment opens the store's payment screen for a result, and handleActivityResult ends it.
 // Owned purchases stay until consumed. Listeners other than the payment's are called on the main
-// looper, as the SDK does. The store's state is static; reset() empties it.
+// looper, as the SDK does. purchase(token) is the store's record of a purchase, as Naver's server
+// answers a publisher's order query (kept after consumption). The store's state is static;
+// reset() empties it.
 package com.naver.android.appstore.iap;
 
 import android.app.Activity;
@@ -37,6 +39,8 @@ public class NIAPHelper {
     private static final Set<String> armed = new HashSet<String>();
     /** Owned, not yet consumed purchases by purchase token. */
     private static final Map<String, Purchase> owned = new LinkedHashMap<String, Purchase>();
+    /** Every purchase made, by purchase token. */
+    private static final Map<String, Purchase> made = new LinkedHashMap<String, Purchase>();
     private static long payments;
 
     private final Context context;
@@ -97,9 +101,15 @@ public class NIAPHelper {
         return false;
     }
 
+    /** The store's record of the purchase with this token, or null if it made none. */
+    public static synchronized Purchase purchase(String token) {
+        return token == null ? null : made.get(token);
+    }
+
     public static synchronized void reset() {
         armed.clear();
         owned.clear();
+        made.clear();
     }
 
     private static KeyPair keys() {
@@ -193,6 +203,7 @@ public class NIAPHelper {
                     throw new IllegalStateException(e);
                 }
                 owned.put(purchase.getPurchaseToken(), purchase);
+                made.put(purchase.getPurchaseToken(), purchase);
             }
         }
         if (purchase == null) {
