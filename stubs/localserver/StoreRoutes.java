@@ -1,56 +1,45 @@
-// Stand-in for the publisher server's delivery check of the orders of the other stores (part of its
-// server, not rebuilt): /pay/callback for Nstore (cid 20), Tstore (21) and Amazon (23) orders. An
-// order is delivered once, to a logged-in user (uid and its session sign), when it carries that
-// store's fields: Nstore its purchase token, signature, nonce and nstore_v, Tstore its receipt
-// (signdata) and T store app id, Amazon the Amazon user. Answers {"code":"0","message":...} or a
-// non-zero code that says what was refused.
+// Stand-in for the publisher server's order checks with the other stores (part of its server, not
+// rebuilt): the delivery check /pay/callback (PayRoutes) confirms an Nstore (cid 20), Tstore (21)
+// or Amazon (23) order with that store's record of it, as the publisher's server asks each store's
+// server: Naver by the purchase token (its payment sequence, product and signature), T store by the
+// transaction id (its receipt, product and T store app id), Amazon's receipt verification by the
+// Amazon user and receipt id (its SKU). PayRoutes' codes: OK, NO_ORDER, OTHER_ORDER.
 package localserver;
 
-import org.json.JSONException;
+import com.amazon.sdktestclient.command.CommandBroker;
+import com.naver.android.appstore.iap.NIAPHelper;
+import com.naver.android.appstore.iap.Purchase;
+import com.skplanet.dodo.IapPlugin;
+
 import org.json.JSONObject;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public final class StoreRoutes {
-    /** The fields each store's order must carry, by cid. */
-    static final Map<String, String[]> FIELDS = Map.of(
-            "20", new String[]{"orderId", "item", "token", "signdata", "nonce", "nstore_v"},
-            "21", new String[]{"orderId", "item", "signdata", "appid"},
-            "23", new String[]{"orderId", "item", "amazon_id"});
-
-    /** The orders delivered, each as the fields it came with. */
-    public static final List<Map<String, String>> delivered = new CopyOnWriteArrayList<>();
-
     private StoreRoutes() {
     }
 
     public static void register() {
-        LocalServer.route("/pay/callback", StoreRoutes::callback);
+        PayRoutes.stores.put("20", StoreRoutes::nstore);
+        PayRoutes.stores.put("21", StoreRoutes::tstore);
+        PayRoutes.stores.put("23", StoreRoutes::amazon);
     }
 
-    static LocalServer.Response callback(LocalServer.Request r) throws JSONException {
-        String cid = r.param("cid");
-        if (cid == null || !FIELDS.containsKey(cid)) return answer("1", "unknown channel " + cid);
-        if (!AccountServer.signed(r.param("uid"), r.param("sign"))) return answer("2", "not logged in");
-        for (String field : FIELDS.get(cid)) {
-            String value = r.param(field);
-            if (value == null || value.isEmpty() || value.equals("null")) return answer("3", "no " + field);
-        }
-        synchronized (delivered) {
-            for (Map<String, String> order : delivered) {
-                if (cid.equals(order.get("cid")) && r.param("orderId").equals(order.get("orderId"))) {
-                    return answer("4", "order " + r.param("orderId") + " delivered before");
-                }
-            }
-            delivered.add(new LinkedHashMap<>(r.params));
-        }
-        return answer("0", "delivered " + r.param("item") + " to " + r.param("uid"));
+    static int nstore(LocalServer.Request r) {
+        Purchase p = NIAPHelper.purchase(r.param("token"));
+        if (p == null) return PayRoutes.NO_ORDER;
+        return p.getPaymentSeq().equals(r.param("orderId")) && p.getProductCode().equals(r.param("item"))
+                && p.getSignature().equals(r.param("signdata")) ? PayRoutes.OK : PayRoutes.OTHER_ORDER;
     }
 
-    static LocalServer.Response answer(String code, String message) throws JSONException {
-        return LocalServer.Response.json(new JSONObject().put("code", code).put("message", message).toString());
+    static int tstore(LocalServer.Request r) {
+        JSONObject p = IapPlugin.payment(r.param("orderId"));
+        if (p == null) return PayRoutes.NO_ORDER;
+        return p.optString("product_id").equals(r.param("item")) && p.optString("receipt").equals(r.param("signdata"))
+                && p.optString("appid").equals(r.param("appid")) ? PayRoutes.OK : PayRoutes.OTHER_ORDER;
+    }
+
+    static int amazon(LocalServer.Request r) {
+        String sku = CommandBroker.verify(r.param("amazon_id"), r.param("orderId"));
+        if (sku == null) return PayRoutes.NO_ORDER;
+        return sku.equals(r.param("item")) ? PayRoutes.OK : PayRoutes.OTHER_ORDER;
     }
 }

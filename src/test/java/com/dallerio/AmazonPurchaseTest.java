@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import static com.dallerio.StoreHost.until;
-import static localserver.StoreRoutes.delivered;
+import static com.dallerio.StoreHost.delivered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +44,8 @@ public class AmazonPurchaseTest {
         CommandBroker.arm("gem1");
         StoreHost.purchase("gem1");
         assertTrue(until(StoreHost::paid));
-        assertEquals(1, delivered.size()); // the unpaid one was not
-        Map<String, String> order = delivered.get(0);
+        assertEquals(1, delivered().size()); // the unpaid one was not
+        Map<String, String> order = delivered().get(0);
         assertEquals("23", order.get("cid"));
         assertEquals(user.userId, order.get("uid"));
         assertEquals(CommandBroker.userId(), order.get("amazon_id"));

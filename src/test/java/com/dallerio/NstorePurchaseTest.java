@@ -12,6 +12,7 @@ import com.unity3d.player.UnityPlayer;
 
 import localserver.AccountServer;
 import localserver.LocalServer;
+import localserver.PayRoutes;
 import localserver.PublisherServer;
 
 import org.junit.After;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.dallerio.StoreHost.paid;
 import static com.dallerio.StoreHost.until;
-import static localserver.StoreRoutes.delivered;
+import static com.dallerio.StoreHost.delivered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,15 +69,16 @@ public class NstorePurchaseTest {
         StoreHost.launch(20);
         AccountServer.Account user = StoreHost.login("n-1");
         GaeaNstoreIapV2PaymentActivity unpaid = pay("gem1");
-        assertTrue(until(unpaid::isFinishing));
+        assertTrue(until(() -> unpaid.isFinishing()
+                && PayRoutes.marks.stream().anyMatch(m -> "PAYMENT_CANCEL".equals(m.get("payStatus")))));
         assertEquals(0, lostOrders());
         NIAPHelper.armPayment("gem1");
         pay("gem1");
         assertTrue(until(() -> paid() && !NIAPHelper.owns("gem1")));
-        assertEquals(1, delivered.size());
-        assertEquals("20", delivered.get(0).get("cid"));
-        assertEquals(user.userId, delivered.get(0).get("uid"));
-        assertEquals("gem1", delivered.get(0).get("item"));
+        assertEquals(1, delivered().size());
+        assertEquals("20", delivered().get(0).get("cid"));
+        assertEquals(user.userId, delivered().get(0).get("uid"));
+        assertEquals("gem1", delivered().get(0).get("item"));
         assertEquals(0, lostOrders());
     }
 
@@ -87,15 +89,15 @@ public class NstorePurchaseTest {
         NIAPHelper.armPayment("gem1");
         assertTrue(until(pay("gem1")::isFinishing));
         assertFalse(paid());
-        assertTrue(delivered.isEmpty());
+        assertTrue(delivered().isEmpty());
         assertEquals(1, lostOrders());
         assertTrue(NIAPHelper.owns("gem1"));
 
         DalleRio.LOGIN_AUTH_TOKEN = AccountServer.login(user); // logs in again: the login's message 18
         DalleRio.DalleRioHandler.sendEmptyMessage(18);
         assertTrue(until(() -> !NIAPHelper.owns("gem1")));
-        assertEquals(1, delivered.size());
-        assertEquals(user.userId, delivered.get(0).get("uid"));
+        assertEquals(1, delivered().size());
+        assertEquals(user.userId, delivered().get(0).get("uid"));
         assertEquals(0, lostOrders());
     }
 
@@ -109,7 +111,7 @@ public class NstorePurchaseTest {
         NIAPHelper.armPayment("gem1");
         pay("gem1");
         assertTrue(until(StoreHost::paid));
-        assertEquals(other.userId, delivered.get(0).get("uid"));
+        assertEquals(other.userId, delivered().get(0).get("uid"));
         assertTrue(NIAPHelper.owns("gem1")); // the first user's, still undelivered
         assertEquals(1, lostOrders());
     }
@@ -126,7 +128,7 @@ public class NstorePurchaseTest {
         assertTrue(until(pay("gem1")::isFinishing));
         assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("signature"));
         assertFalse(paid());
-        assertTrue(delivered.isEmpty());
+        assertTrue(delivered().isEmpty());
         assertEquals(0, lostOrders());
     }
 }

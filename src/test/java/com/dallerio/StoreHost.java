@@ -18,12 +18,15 @@ import com.unity3d.player.UnityPlayer;
 import host.StoreBuild;
 import localserver.AccountServer;
 import localserver.PublisherServer;
-import localserver.StoreRoutes;
+import localserver.PayRoutes;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -39,7 +42,7 @@ final class StoreHost {
         DalleRioNstoreIapPurchaseV2.niapHelper = null;
         NIAPHelper.reset();
         CommandBroker.reset();
-        StoreRoutes.delivered.clear();
+        PayRoutes.reset();
         PublisherServer.start();
         StoreBuild.apply(channel);
         ZxingUnityActivity launcher = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
@@ -79,6 +82,11 @@ final class StoreHost {
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The orders the server delivered. */
+    static List<Map<String, String>> delivered() {
+        return new ArrayList<>(PayRoutes.delivered.values());
     }
 
     static boolean paid() {

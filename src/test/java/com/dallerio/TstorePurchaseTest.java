@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import static com.dallerio.StoreHost.until;
-import static localserver.StoreRoutes.delivered;
+import static com.dallerio.StoreHost.delivered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,8 +37,8 @@ public class TstorePurchaseTest {
         StoreHost.purchase("gem1");
         StoreHost.confirm();
         assertTrue(until(StoreHost::paid));
-        assertEquals(1, delivered.size()); // the unpaid one was not
-        Map<String, String> order = delivered.get(0);
+        assertEquals(1, delivered().size()); // the unpaid one was not
+        Map<String, String> order = delivered().get(0);
         assertEquals("21", order.get("cid"));
         assertEquals("OA00700001", order.get("appid"));
         assertEquals(user.userId, order.get("uid"));
