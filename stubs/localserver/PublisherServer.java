@@ -37,6 +37,7 @@ public final class PublisherServer {
         PayRoutes.register();
         AccountWindowRoutes.register();
         ServiceRoutes.register();
+        StoreRoutes.register();
 
         LocalServer.start(PORT);
     }

@@ -57,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   submit [name=value ...]   the user sends that page's form with those fields
  *   buy                       the Play store's open buy screen ends: paid if armed, else canceled
  *   js METHOD [ARG ...]       the web page on screen calls its JS bridge (_script_2_java_.METHOD)
+ *   store CHANNEL             makes this a store build: 20 Nstore, 21 Tstore, 23 Amazon (StoreBuild)
  * </pre>
  * In a call, "-" for a listener (interface) argument gives one that prints each callback, and a
  * picture file's path stands for a Bitmap argument.
@@ -184,6 +185,9 @@ public class Console {
                 return;
             case "submit":
                 showPage(Browser.submit(webPage(), page, Arrays.copyOfRange(w, 1, w.length)));
+                return;
+            case "store":
+                StoreBuild.apply(Integer.parseInt(w[1]));
                 return;
             case "screen":
                 printTexts(windows().get(0));
@@ -392,6 +396,7 @@ public class Console {
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             System.out.println("started service: " + service.getComponent());
+            if (StoreBuild.serve(service)) idle(); // another app's service: its stand-in answers
         }
         while (stack.size() > 1 && top().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
