@@ -13,6 +13,7 @@ import com.dallerio.android.DalleRio;
 import com.dw.Unity.ZxingUnityActivity;
 import com.galdeno.DalleRioDBHelper;
 import com.talletra.sdk.ThirdPtf;
+import com.unity3d.player.UnityPlayer;
 import com.weldeza.authorization.DalleRioGaeaBindAccount;
 import com.weldeza.authorization.DalleRioGaeaLogin;
 import com.weldeza.authorization.DalleRioGaeaRegist;
@@ -68,8 +69,9 @@ final class AccountScreens {
         PublisherServer.start();
         activity = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
         ThirdPtf.mActivity = activity; // set once per process, from the first launcher
+        UnityPlayer.messages.clear();
         ThirdPtf.SDKInit();
-        until(() -> DalleRio.db != null && DalleRio.API_LOGIN_URL.startsWith("http"));
+        until(() -> UnityPlayer.messages.contains("ThirdPtfMgr|OnInitResult|0|"));
         return activity;
     }
 
