@@ -53,13 +53,19 @@ import static org.robolectric.Shadows.shadowOf;
  *   clock MS                  moves the clock on and fires the alarms that fall due
  *   camera FILE               points the camera at a picture (preview frame and taken picture)
  *   wifi [MAC]                puts the device on Wi-Fi at 127.0.0.1 (with that MAC)
+ *   page                      the browser opens what the top web page (dialog or screen) was told to load
+ *   submit [name=value ...]   the user sends that page's form with those fields
+ *   buy                       the Play store's open buy screen ends: paid if armed, else canceled
+ *   js METHOD [ARG ...]       the web page on screen calls its JS bridge (_script_2_java_.METHOD)
  * </pre>
+ * In a call, "-" for a listener (interface) argument gives one that prints each callback, and a
+ * picture file's path stands for a Bitmap argument.
  * After each command it prints what came of it: return value, Unity messages, toasts, dialogs,
  * started activities (which it brings up) and finished ones (whose result goes back).
  * Run: {@code java -cp ... host.Console [script] [activity class]}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.PictureCamera.class)
+@Config(shadows = {Device.PictureCamera.class, Browser.ShadowBrowserWebView.class})
 public class Console {
     static final String[] HOST_PACKAGES = {"", "com.dw.Unity.", "com.talletra.sdk.", "com.dw.WLanLink.",
             "com.ValleRex.Unity.", "com.dallerio.android.", "com.game.data.", "com.dw.Unity.SysServerMgr$"};
@@ -86,6 +92,7 @@ public class Console {
         localserver.AccelServer.start();
         localserver.GataServer.start();
         localserver.PublisherServer.start();
+        PlayStore.install(); // the Play store app, whose billing service the SDK binds
 
         launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)), launcher);
         BufferedReader in = new BufferedReader(script.equals("-")
@@ -166,15 +173,40 @@ public class Console {
             case "camera":
                 Device.handCamera(new java.io.File(w[1]));
                 return;
+            case "buy":
+                PlayStore.finishBuy(top());
+                return;
             case "wifi":
                 wifi(w.length > 1 ? w[1] : null);
+                return;
+            case "page":
+                showPage(Browser.open(webPage()));
+                return;
+            case "submit":
+                showPage(Browser.submit(webPage(), page, Arrays.copyOfRange(w, 1, w.length)));
                 return;
             case "screen":
                 printTexts(windows().get(0));
                 return;
+            case "js":
+                js(w);
+                return;
             default:
                 call(w);
         }
+    }
+
+    /** Calls a method of the JS bridge of the web page on screen, as the page would. */
+    void js(String[] w) throws Exception {
+        Object bridge = shadowOf(webPage()).getJavascriptInterface("_script_2_java_");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(w[1]) && m.getParameterCount() == w.length - 2) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) Arrays.copyOfRange(w, 2, w.length));
+                return;
+            }
+        }
+        throw new NoSuchMethodException("_script_2_java_." + w[1]);
     }
 
     void call(String[] w) throws Exception {
@@ -199,7 +231,12 @@ public class Console {
             int next = 0;
             for (Class<?> t : types) {
                 if (android.content.Context.class.isAssignableFrom(t)) values.add(top());
-                else if (t.isInterface()) values.add(Callbacks.printer(t)); // a listener prints its calls
+                else if (t.isInterface() && next < args.length && args[next].equals("-")) {
+                    values.add(printer(t));
+                    next++;
+                }
+                else if (t == android.graphics.Bitmap.class && next < args.length) values.add(android.graphics.BitmapFactory.decodeFile(args[next++]));
+                else if (t.isInterface()) values.add(printer(t)); // a listener prints its calls
                 else if (next < args.length && convertible(args[next], t)) values.add(convert(args[next++], t));
                 else break;
             }
@@ -228,6 +265,34 @@ public class Console {
         if (t == float.class || t == Float.class) return Float.parseFloat(s);
         if (t == double.class || t == Double.class) return Double.parseDouble(s);
         return s.replace("\\s", " ");
+    }
+
+    /** A listener that prints each callback it gets. */
+    static Object printer(Class<?> type) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getName();
+            System.out.println("callback: " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.asList(a)));
+            return null;
+        });
+    }
+
+    String page;
+
+    /** The web page on top: of the latest showing dialog that holds one, else of the top screen. */
+    android.webkit.WebView webPage() {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            android.webkit.WebView web = d.isShowing() ? Browser.webView(d.getWindow().getDecorView()) : null;
+            if (web != null) return web;
+        }
+        return Browser.webView(top().getWindow().getDecorView());
+    }
+
+    void showPage(String html) {
+        page = html;
+        System.out.println("page: " + (html == null ? "(left to the app)" : html.replaceAll("<input (?!type=\"hidden\")[^>]*name=\"([^\"]*)\"[^>]*>", " [$1] ")
+                .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()));
     }
 
     View view(String idOrText) {
