@@ -1,17 +1,20 @@
 // Stand-in for the publisher server's service pages and calls (not rebuilt), on the publisher
-// server stand-in (127.0.0.1:18080). Routes:
-//   /web/usercenter  the user centre of a signed-in user (uid and token must be the account's
-//                    session): the user's id, name, e-mail and avatar, and buttons that call the
-//                    app's JS bridge _script_2_java_ (doClose, doFinish, GAEA_Logout,
-//                    doUploadImage('setAvatar', 'avatar')); setAvatar(link, name) shows a picture.
+// server stand-in (127.0.0.1:18080). Register after PayRoutes, whose routes it joins. Routes:
+//   /web/usercenter with jumpto=/user/email (one of PayRoutes.pages)  the user centre of a
+//                    signed-in user (uid and token must be the account's session): the user's id,
+//                    name, e-mail and avatar, and buttons that call the app's JS bridge
+//                    _script_2_java_ (doClose, doFinish, GAEA_Logout, doUploadImage('setAvatar',
+//                    'avatar')); setAvatar(link, name) shows a picture.
 //   /web/question, /web/home, /web/forum, /web/facebook  the float menu's pages, in the language
 //                    asked (languageCode); the question page names the signed-in user.
 //   /log/upload      the avatar upload: keeps the JPEG of the multipart field purchase_image_file
-//                    and answers {"code":"0","data":{"file_link":...}}; anything else gets code 1.
-//   /cm_commonquery/gameList  the ticket query (the ids of the games the server knows): checks the ticket's sign (md5 of the cert, made of
-//                    the app key, its secret and the uid, and the raw ticket_sdata) and answers
-//                    {"ticket":{code,msg,ticket_sdata,ticket_sign}}, ticket_sdata before
-//                    ticket_sign, signed as md5(cert + ticket_sdata + code + msg).
+//                    and answers {"code":"0","data":{"file_link":...}}, code 1 if it is no JPEG;
+//                    other uploads go on to PayRoutes.upload.
+//   /cm_commonquery/gameList  the ticket query (the ids of the games the server knows): checks
+//                    the ticket's sign (md5 of the cert, made of the app key, its secret and the
+//                    uid, and the raw ticket_sdata) and answers {"ticket":{code,msg,ticket_sdata,
+//                    ticket_sign}}, ticket_sdata before ticket_sign, signed as
+//                    md5(cert + ticket_sdata + code + msg).
 package localserver;
 
 import org.json.JSONArray;
@@ -33,12 +36,12 @@ public final class ServiceRoutes {
     }
 
     public static void register() {
-        LocalServer.route("/web/usercenter", ServiceRoutes::userCenter);
+        PayRoutes.pages.put("/user/email", ServiceRoutes::userCenter);
         LocalServer.route("/web/question", r -> page(r, "Questions", "<p>" + escape(signedName(r)) + "</p>"));
         LocalServer.route("/web/home", r -> page(r, "Home", ""));
         LocalServer.route("/web/forum", r -> page(r, "Forum", ""));
         LocalServer.route("/web/facebook", r -> page(r, "Facebook", ""));
-        LocalServer.route("/log/upload", ServiceRoutes::upload);
+        LocalServer.route("/log/upload", r -> part(r, "purchase_image_file") != null ? upload(r) : PayRoutes.upload(r));
         LocalServer.route("/cm_commonquery/gameList", ServiceRoutes::ticket);
     }
 
@@ -81,7 +84,7 @@ public final class ServiceRoutes {
 
     static LocalServer.Response upload(LocalServer.Request r) throws Exception {
         byte[] jpeg = part(r, "purchase_image_file");
-        if (jpeg == null || jpeg.length < 2 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8) {
+        if (jpeg.length < 2 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8) {
             return LocalServer.Response.json(new JSONObject().put("code", "1").put("message", "no JPEG picture").toString());
         }
         String name = md5(jpeg) + ".jpg";

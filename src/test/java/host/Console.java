@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   wifi [MAC]                puts the device on Wi-Fi at 127.0.0.1 (with that MAC)
  *   page                      the browser opens what the top web page (dialog or screen) was told to load
  *   submit [name=value ...]   the user sends that page's form with those fields
+ *   buy                       the Play store's open buy screen ends: paid if armed, else canceled
  *   js METHOD [ARG ...]       the web page on screen calls its JS bridge (_script_2_java_.METHOD)
  * </pre>
  * In a call, "-" for a listener (interface) argument gives one that prints each callback, and a
@@ -90,6 +91,7 @@ public class Console {
         localserver.AccelServer.start();
         localserver.GataServer.start();
         localserver.PublisherServer.start();
+        PlayStore.install(); // the Play store app, whose billing service the SDK binds
 
         launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)), launcher);
         BufferedReader in = new BufferedReader(script.equals("-")
@@ -169,6 +171,9 @@ public class Console {
                 return;
             case "camera":
                 Device.handCamera(new java.io.File(w[1]));
+                return;
+            case "buy":
+                PlayStore.finishBuy(top());
                 return;
             case "wifi":
                 wifi(w.length > 1 ? w[1] : null);
