@@ -37,6 +37,8 @@ public class AgeCheckTest {
 
 	@Before
 	public void launch() throws Exception {
+		// dialogs an earlier test's app left (each is made once a process)
+		DalleRioAgeCollectDialog.ageGroupCollectDialog = DalleRioAskUnderAgeDialog.askUnderAgeDialog = DalleRioPurchaseBeyondDialog.purchaseBeyondDialog = null;
 		activity = SdkHost.launch();
 		user = SdkHost.login("kenji").userId;
 	}
