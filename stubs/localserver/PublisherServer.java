@@ -35,6 +35,7 @@ public final class PublisherServer {
         LoginRoutes.register();
         SocialRoutes.register();
         PayRoutes.register();
+        AccountWindowRoutes.register();
         ServiceRoutes.register();
 
         LocalServer.start(PORT);

@@ -57,6 +57,7 @@ public class GATAAgentTest {
         hostHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Android's own default handler, which the agent's crash handler passes crashes on to.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        newProcess();
         GataServer.uploads.clear();
         GataServer.start();
     }
@@ -71,7 +72,7 @@ public class GATAAgentTest {
         newProcess();
     }
 
-    /** A new process: the agent's singletons start over (also after other tests' launchers). */
+    /** A new process: the agent's singletons start over (a launcher of another test may have started them). */
     static void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{DBEventDao.class, DBUserDao.class, DBDeviceDao.class, DatabaseHelper.class,
                 ConfigBean.class, GATAUploadUtil.class, GATAUserUtil.class, GATASessionUtil.class, GATAGameTimeUtil.class,
