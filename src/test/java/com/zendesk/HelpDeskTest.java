@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dallerio.android.DalleRio;
+import com.dallerio.android.DalleRioGoogleGameService;
 import com.dallerio.android.SdkHost;
 import com.dallerio.en.aoa.R;
 import com.dw.Unity.ZxingUnityActivity;
@@ -35,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the help desk asks a new user for an e-mail, then opens the help desk SDK's screens for the user. */
@@ -86,7 +88,7 @@ public class HelpDeskTest {
 	}
 
 	@Test
-	public void emailIsCheckedBeforeBinding() {
+	public void emailIsCheckedThenBound() throws Exception {
 		DalleRioSharedPreferencesUtil.setZendeskUserInfo(game, "bo", "another-user", "bo@example.com");
 		GaeaZendeskCustomerService help = showHelp();
 		assertEquals(View.VISIBLE, help.findViewById(R.id.rt_user_info_ui).getVisibility());
@@ -98,6 +100,14 @@ public class HelpDeskTest {
 		}
 		assertEquals(Arrays.asList("Email cannot be empty", "Invalid email address"), complaints);
 		assertEquals(View.INVISIBLE, help.findViewById(R.id.fl_progress_circle).getVisibility()); // nothing sent
+
+		DalleRioGoogleGameService.nick_name = null; // no Play Games name: the user id stands for it
+		((EditText) help.findViewById(R.id.zendesk_input_ui_et_email)).setText("ana@example.com");
+		help.findViewById(R.id.zendesk_input_ui_btn_ok).performClick();
+		assertTrue(SdkHost.await(() -> help.findViewById(R.id.ll_us_center).getVisibility() == View.VISIBLE));
+		assertEquals("ana@example.com", user.email); // bound on the server
+		assertEquals("anonymous(" + user.userId + ", " + user.userId + ", ana@example.com)", String.valueOf(SdkStorage.INSTANCE.identity().getIdentity()));
+		assertTrue(DalleRioSharedPreferencesUtil.getZendeskUserInfo(game).contains("\"userId\":\"" + user.userId + "\""));
 	}
 
 	@Test
