@@ -37,10 +37,8 @@ public class AgeCheckTest {
 
 	@Before
 	public void launch() throws Exception {
-		// the dialogs are kept in statics: an earlier test's belong to its own, gone launcher
-		DalleRioAgeCollectDialog.ageGroupCollectDialog = null;
-		DalleRioAskUnderAgeDialog.askUnderAgeDialog = null;
-		DalleRioPurchaseBeyondDialog.purchaseBeyondDialog = null;
+		// dialogs an earlier test's app left (each is made once a process)
+		DalleRioAgeCollectDialog.ageGroupCollectDialog = DalleRioAskUnderAgeDialog.askUnderAgeDialog = DalleRioPurchaseBeyondDialog.purchaseBeyondDialog = null;
 		activity = SdkHost.launch();
 		user = SdkHost.login("kenji").userId;
 	}
