@@ -7,7 +7,6 @@ import com.talletra.sdk.ThirdPtf;
 import com.unity3d.player.UnityPlayer;
 
 import localserver.AccountServer;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class AmazonPurchaseTest {
     @After
     public void stop() {
-        LocalServer.stop();
+        StoreHost.stop();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.talletra.sdk.ThirdPtf;
 import com.unity3d.player.UnityPlayer;
 
 import localserver.AccountServer;
-import localserver.LocalServer;
 import localserver.PayRoutes;
 import localserver.PublisherServer;
 
@@ -37,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NstorePurchaseTest {
     @After
     public void stop() {
-        LocalServer.stop();
+        StoreHost.stop();
     }
 
     /** Unity's purchase on an Nstore build: the user confirms, the payment screen opens the store's. */

@@ -17,12 +17,14 @@ import com.unity3d.player.UnityPlayer;
 
 import host.StoreBuild;
 import localserver.AccountServer;
+import localserver.LocalServer;
 import localserver.PublisherServer;
 import localserver.PayRoutes;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The store tests' host: a store build's launcher with the SDK initialised, and a logged-in user. */
 final class StoreHost {
+    /** The JVM's crash handler, which the Appstore SDK replaces with its own when it starts. */
+    static final Thread.UncaughtExceptionHandler hostHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     private StoreHost() {
     }
 
@@ -51,6 +56,15 @@ final class StoreHost {
         ThirdPtf.SDKInit();
         assertTrue(until(() -> UnityPlayer.messages.contains("ThirdPtfMgr|OnInitResult|0|")));
         return launcher;
+    }
+
+    /** Stops the server and the SDK's request threads (they loop on after their answer); puts the crash handler back. */
+    static void stop() {
+        LocalServer.stop();
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().startsWith("Thread-")) looper.quitSafely();
+        }
     }
 
     /** What a login sets: the user's account and session on the server, and in the SDK. */

@@ -3,7 +3,6 @@ package com.dallerio;
 import com.skplanet.dodo.IapPlugin;
 
 import localserver.AccountServer;
-import localserver.LocalServer;
 import localserver.PublisherServer;
 
 import org.junit.After;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class TstorePurchaseTest {
     @After
     public void stop() {
-        LocalServer.stop();
+        StoreHost.stop();
     }
 
     @Test
