@@ -64,7 +64,7 @@ public final class LoginRoutes {
                 .put("is_gs", gs ? "1" : "0")
                 .put("need_bind", a.isGuest() ? "1" : "0")
                 .put("user_name", a.name);
-        boolean noPlatformId = platform.equals("device") && r.params.keySet().stream().anyMatch(k -> k.endsWith("_code"));
+        boolean noPlatformId = platform.equals("device") && java.util.Arrays.stream(CODES).anyMatch(c -> r.params.containsKey(c + "_code"));
         return answer(0, noPlatformId ? "no platform account: the device's guest account" : created ? "registered" : "logged in", data);
     }
 
