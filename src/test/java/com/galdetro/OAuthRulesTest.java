@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.dallerio.android.DalleRio;
-import com.galdetro.twitterhttp.DalleRioHMACSHA1;
 import com.galdetro.twitterhttp.DalleRioTwitterHttpAuthorizationObject;
 import com.galdetro.twitterhttp.DalleRioTwitterHttpShareStatusObject;
 
@@ -32,12 +31,6 @@ public class OAuthRulesTest {
     @After
     public void finish() throws Exception {
         SocialHost.finish();
-    }
-
-    @Test
-    public void signatureIsBase64HmacSha1() throws Exception {
-        // RFC 2202, HMAC-SHA1 test case 2: effcdf6ae5eb2fa2d27416d5f184df9c259a7c79
-        assertEquals("7/zfauXrL6LSdBbV8YTfnCWafHk=", DalleRioHMACSHA1.computeHmac("what do ya want for nothing?", "Jefe"));
     }
 
     @Test

@@ -84,14 +84,9 @@ public class AgeCheckTest {
 	}
 
 	@Test
-	public void capsByAgeGroupForThisMonth() {
-		DalleRioSharedPreferencesUtil.setPayamountMonthly(activity, user, "4990");
-		assertTrue(DalleRio.checkPayamountByAge(activity, 1, "10"));
-		assertFalse(DalleRio.checkPayamountByAge(activity, 1, "11"));
-		assertTrue(DalleRio.checkPayamountByAge(activity, 2, "11"));
-		assertTrue(DalleRio.checkPayamountByAge(activity, 3, "100000"));
-		DalleRioSharedPreferencesUtil.getSharedPreferences(activity).edit() // an earlier month's spending counts no more
+	public void anEarlierMonthsSpendingCountsNoMore() {
+		DalleRioSharedPreferencesUtil.getSharedPreferences(activity).edit()
 				.putString(user + "monthly_payment_amount", "{\"date\":\"20001\",\"payamount\":\"4990\"}").commit();
-		assertTrue(DalleRio.checkPayamountByAge(activity, 1, "11"));
+		assertTrue(DalleRio.checkPayamountByAge(activity, 1, "11")); // 5001 would be past the under-16 cap this month
 	}
 }

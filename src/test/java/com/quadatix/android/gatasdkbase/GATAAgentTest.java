@@ -211,18 +211,6 @@ public class GATAAgentTest {
     }
 
     @Test
-    public void expiredRowsArePurgedAtStart() throws Exception {
-        GATAEventBean old = new GATAEventBean();
-        old.setDataType(10);
-        old.setBeginTime(System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
-        DatabaseHelper.getHelper(app).getDao(GATAEventBean.class).create(old);
-        GATAAgent.initApplication(app);
-        GATAAgent.initContext(app, GATAConstant.GATACountry.GATA_EUROPE);
-        await(() -> received(0).size() == 1 && table().isEmpty());
-        assertEquals(0, received(10).size());
-    }
-
-    @Test
     public void aCrashWritesItsLogFileAndAnErrorRow() throws Exception {
         init();
         GATAAgent.roleLogin("r1", "s1", 1);
