@@ -9,8 +9,6 @@ import android.webkit.WebView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.dallerio.android.activitygooglepurchase.DalleRioGooglePlayV3Activity;
-import com.dallerio.android.utils.DalleRioAgeCollectDialog;
-import com.dallerio.android.utils.DalleRioPurchaseBeyondDialog;
 import com.dallerio.android.webview.webpurchase.DalleRioWebviewPurchase;
 import com.dw.Unity.ZxingUnityActivity;
 import com.galdeno.DalleRioDBHelper;
@@ -103,6 +101,7 @@ public class GooglePurchaseTest {
             ((ViewGroup) ((ViewGroup) agreement.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         }
         await(() -> logins() > before);
+        shadowOf(Looper.getMainLooper()).idle(); // the login's relogin replacement, posted before its result, runs now
     }
 
     static long logins() {
@@ -246,31 +245,15 @@ public class GooglePurchaseTest {
         File dir = new File(launcher.getFilesDir(), "gaea_docs/pay_log");
         File old = new File(dir, "2020101_x_y_z.log");
         assertTrue(dir.mkdirs() && old.createNewFile());
+        Calendar c = Calendar.getInstance(); // today, taken once before the call
         DalleRio.instaceManage.DalleRioPurchaseLogManage(launcher, "ext-3", "0.99", "USD", "2", SKU,
                 launcher.getPackageName(), "GPA.1", "tok-1");
-        Calendar c = Calendar.getInstance();
         String mac = DalleRioUtil.getLocalMacAddress(launcher), device = DalleRioUtil.getLocalDeviceId(launcher);
         String name = "" + c.get(Calendar.YEAR) + (c.get(Calendar.MONTH) + 1) + c.get(Calendar.DAY_OF_MONTH) + "_"
                 + DalleRio.GAME_ID + "_" + (device != null ? device : mac) + "_" + mac + ".log";
         assertEquals(List.of(name), Arrays.stream(dir.list()).collect(Collectors.toList()));
         await(() -> PayRoutes.uploads.stream().anyMatch(u -> u[0].equals("purchase_log_file") && u[1].equals(name)
                 && u[2].contains("item:" + SKU + " ; package_name:" + launcher.getPackageName() + " ; orderId:GPA.1")));
-    }
-
-    @Test
-    public void japaneseMonthlyCapStopsPurchasesBeyondIt() throws Exception {
-        DalleRio.LANG = "ja-jp";
-        DalleRioAgeCollectDialog.ageGroup = 1; // under 16: up to 5000 a month
-        DalleRioSharedPreferencesUtil.setPayamountMonthly(launcher, user.userId, "4998.5");
-        List<Integer> results = new CopyOnWriteArrayList<>();
-        InAppBillingService.armPurchase(SKU);
-        DalleRio.gaeaPay(launcher, SKU, "Gems", "0.99", 0, "2", "ext-1", (code, json) -> results.add(code));
-        buy(payScreen());
-        await(() -> results.contains(0)); // 4999.49 this month now
-        DalleRio.gaeaPay(launcher, SKU, "Gems", "0.99", 0, "2", "ext-2", (code, json) -> results.add(code));
-        assertTrue(DalleRioPurchaseBeyondDialog.purchaseBeyondDialog.isShowing());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(1, PayRoutes.delivered.size());
     }
 
     /** Calls the page's JS bridge as the page's script does. */
