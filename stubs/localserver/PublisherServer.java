@@ -4,6 +4,8 @@
 //   /game/config  the init configuration (ADS_CONFIGURATION): {"code":"0","info":"<config JSON>"}
 //                 with the sections DalleRioInitThread reads, or a non-zero code for a request it
 //                 refuses.
+//   /web/agreement the user agreement page (the config's agreement_url), of the version the config
+//                 hands out.
 package localserver;
 
 import com.android.vending.billing.InAppBillingService;
@@ -22,6 +24,8 @@ public final class PublisherServer {
 
     /** Actions of the config request: open (init), auto register, register. */
     private static final String[] ACTIONS = {"1", "2", "3"};
+    /** The version of the user agreement that the config hands out and its page shows. */
+    static final String AGREEMENT_VERSION = "1";
 
     /** The settings of each product (the SDK's "domain", its game id), section by section. */
     static final Map<String, Map<String, JSONObject>> products = new ConcurrentHashMap<>();
@@ -31,6 +35,10 @@ public final class PublisherServer {
 
     public static void start() throws IOException {
         LocalServer.route("/game/config", PublisherServer::config);
+        LocalServer.route("/web/agreement", r -> new LocalServer.Response(200, "text/html; charset=utf-8",
+                "<html><head><title>User agreement</title></head><body><h1>User agreement (version " + AGREEMENT_VERSION
+                        + ")</h1><p>By playing you accept these terms: your account, its purchases and its game data"
+                        + " are kept on the publisher's server for as long as the account exists.</p></body></html>"));
         // each area's routes, one line an area:
         LoginRoutes.register();
         SocialRoutes.register();
@@ -69,7 +77,7 @@ public final class PublisherServer {
                 .put("floatForumURL", BASE + "/web/forum")
                 .put("floatbtn_ext", 0));
         info.put("user_agreement_version", new JSONObject()
-                .put("version_code", "1")
+                .put("version_code", AGREEMENT_VERSION)
                 .put("agreement_url", BASE + "/web/agreement"));
         for (Map.Entry<String, JSONObject> e : sections(r.param("domain")).entrySet()) {
             info.put(e.getKey(), e.getValue());
