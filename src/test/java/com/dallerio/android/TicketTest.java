@@ -6,6 +6,7 @@ import com.ixraren.DalleRioTicket;
 
 import localserver.LocalServer;
 import localserver.PublisherServer;
+import localserver.ServiceRoutes;
 
 import org.json.JSONException;
 import org.junit.After;
@@ -23,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J52: the ticket query is signed both ways; an answer whose sign does not match is refused. */
+/** J52: the ticket query is signed both ways and carries the password RSA-encrypted; an answer whose sign does not match is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest {
 	@After
@@ -44,6 +45,8 @@ public class TicketTest {
 		assertTrue(SdkHost.await(() -> logs().contains("response ticket:code=0")));
 		assertTrue(logs().contains("response ticket:message=ok"));
 		assertTrue(logs().toString().contains("response ticket:sData={\"uid\":\"1233333\",\"games\":["));
+		// the password went encrypted with the app's key, and the server read it with its own half
+		assertEquals("123456", ServiceRoutes.tickets.get(ServiceRoutes.tickets.size() - 1).get("password"));
 	}
 
 	@Test
