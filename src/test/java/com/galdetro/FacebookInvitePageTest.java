@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.dallerio.android.DalleRio;
+import com.dallerio.android.SdkHost;
 import com.dallerio.android.webview.facebookinvite.DalleRioWebviewFacebookInvite;
 
 import host.Browser;
+
+import localserver.AccountServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53: the Facebook invite page of the user centre, closed by the page through its script bridge. */
+/** J53: the Facebook invite page of the user centre for the signed-in user, closed by the page through its script bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Browser.ShadowBrowserWebView.class)
 public class FacebookInvitePageTest {
@@ -38,8 +41,7 @@ public class FacebookInvitePageTest {
     @Test
     public void invitePageOnTheUserCentre() throws Exception {
         Activity launcher = SocialHost.launch();
-        DalleRio.LOGIN_AUTH_USERID = "100001";
-        DalleRio.LOGIN_AUTH_TOKEN = "sign1";
+        AccountServer.Account user = SdkHost.login("mina");
         List<String> results = new ArrayList<>();
         DalleRio.facebookInvite(launcher, "s1", "r7", (code, note) -> results.add(code + "|" + note));
         Intent started = shadowOf(launcher).getNextStartedActivity();
@@ -47,9 +49,11 @@ public class FacebookInvitePageTest {
         WebView view = Browser.webView(page.getWindow().getDecorView());
         String url = Browser.address(view);
         assertTrue(url, url.startsWith(DalleRio.WEB_USERCENTER_URL + "?"));
-        for (String param : new String[] {"jumpto=%2Ffbinvite", "uid=100001", "token=sign1", "serverId=s1", "rid=r7"}) {
+        for (String param : new String[] {"jumpto=%2Ffbinvite", "uid=" + user.userId, "token=" + user.sign, "serverId=s1", "rid=r7"}) {
             assertTrue(url, url.contains("&" + param) || url.contains("?" + param));
         }
+        String html = Browser.open(view); // the server knows the session the page was opened with
+        assertTrue(html, html.contains("User " + user.userId + " (mina)") && html.contains("_script_2_java_.doFinish()"));
         Object bridge = ((ShadowWebView) Shadow.extract(view)).getJavascriptInterface("_script_2_java_");
         java.lang.reflect.Method finish = bridge.getClass().getMethod("doFinish");
         finish.setAccessible(true);
