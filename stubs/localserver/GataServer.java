@@ -1,7 +1,7 @@
 // Stand-in for the GATA analytics agent's server (config, ping IP list, event upload). Not rebuilt:
 // routes on the local server stand-in, listening on 127.0.0.1:18086, where the agent's GATA_HOST
 // setting (manifest meta-data) points. It keeps a config per app id (a test may change it), answers
-// the IP list with this machine only, and keeps every event row it receives.
+// the IP list with this machine only, and keeps and prints every upload (its event rows) it receives.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -78,6 +78,7 @@ public final class GataServer {
             if (!row.isJsonObject() || !row.getAsJsonObject().has("dataType")) return refuse("row without dataType");
         }
         uploads.add(rows);
+        System.out.println("GATA server got " + rows);
         return LocalServer.Response.json("{\"code\":0,\"count\":" + rows.size() + "}");
     }
 }
