@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import static com.weldeza.AccountScreens.*;
@@ -82,6 +84,7 @@ public class AccountScreensTest {
             click("gaearegist");
             WebView agreement = webView();
             assertEquals(DalleRio.User_Agreement_url, shadowOf(agreement).getLastLoadedUrl());
+            assertEquals(200, ((HttpURLConnection) new URL(DalleRio.User_Agreement_url).openConnection()).getResponseCode());
             click(DalleRio.NOTICE_LANAGE_10);
             type("gaearegistaccount", "hana");
             type("gaearegistpassword", "pw1");
