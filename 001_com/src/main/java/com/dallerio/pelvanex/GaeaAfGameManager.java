@@ -1,12 +1,20 @@
 package com.dallerio.pelvanex;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 
 import com.dallerio.android.DalleRio;
+import com.dallerio.android.GaeaAuthorizationLoginManager;
 import com.pelvanex.gamecenter.PelvaNexGameCenter;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The SDK's access to the partner game centre (login channel 24), made with the client id and
@@ -36,6 +44,48 @@ public class GaeaAfGameManager {
 			instance = new GaeaAfGameManager(context);
 		}
 		return instance;
+	}
+
+	/**
+	 * The partner's sign-in (login channel 24): the sign-in dialog's button authorises with the game
+	 * centre (its app, or its sign-in page when the app is absent), then gets the user's info, keeps
+	 * it in PelvaNexUserInfo and logs the partner's user id in as pelvanex_code, to the listener. A
+	 * refused or canceled sign-in reaches the listener as a failed login.
+	 */
+	public void afreeCatvLogin(final Context context, final DalleRio.GaeaPlatformLoginListener listener) {
+		final DalleRio.IGaeaAfResponseHandler signIn = new DalleRio.IGaeaAfResponseHandler() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String content, String userInfo) {
+				if (userInfo == null) { // authorised (it gives no data): then the user's info
+					gameCenter.getUserInfo(this);
+					return;
+				}
+				try {
+					HashMap<String, String> loginParams = new HashMap<String, String>();
+					loginParams.put("pelvanex_code", new JSONObject(userInfo).getString("USER_ID"));
+					PelvaNexUserInfo.getInstance().setPELVANEX_USERINFO(userInfo);
+					DalleRioAfLoginDialog.dialogAfLogin.dismiss();
+					GaeaAuthorizationLoginManager.gaeaPlatformLogin(context, loginParams, userInfo, listener);
+				} catch (JSONException e) {
+					onError(10001, e.getMessage());
+				}
+			}
+
+			@Override
+			public void onError(int eCode, String eMsg) {
+				listener.onComplete("pelvanex", -1, "pelvaNex login " + eCode + " " + eMsg, "");
+			}
+		};
+		DalleRioAfLoginDialog.gaeaShowAfLoginDialog(context, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				gameCenter.authorize((Activity) context, signIn);
+			}
+		});
 	}
 
 	/** Reports a paid order (store, price, currency) to the game centre. */

@@ -64,6 +64,7 @@ import com.dallerio.nstore.GaeaNstoreIapV2PaymentActivity;
 import com.dallerio.nstore.GaeaNstorerReplacementOrder;
 import com.dallerio.nstore.PaymentActivity;
 import com.dallerio.nstore.model.NstorePayInfo;
+import com.dallerio.pelvanex.GaeaAfGameManager;
 import com.dallerio.tstore.TstoreMain;
 import com.weldeza.DalleRioGaeaLoginCenter;
 import com.weldeza.DalleRioGaeaLoginCenterTwice;
@@ -2080,6 +2081,10 @@ public class DalleRio extends Activity {
 			PAY_CHANNEL = GOOGLEPLAYV3PAYMENT;
 		}
 		LOGIN_CHANNEL = DalleRioUtil.getApplicationMetaData(context, "LoginChannel");
+		if (24 == LOGIN_CHANNEL) { // the partner game centre's sign-in
+			GaeaAfGameManager.getInstance(context).afreeCatvLogin(context, gaeaPlatformLoginListener);
+			return;
+		}
 
 		if (13 == PAY_CHANNEL) {
 			gaeaGoogleGameServiceLogin(context, gaeaPlatformLoginListener);
