@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Mac;
@@ -78,6 +79,7 @@ public final class SocialRoutes {
         final String id, password, nick;
         final Set<String> favourites = new LinkedHashSet<>();
         final List<JSONObject> inbox = new ArrayList<>();
+        final List<JSONObject> payments = new CopyOnWriteArrayList<>();
         String clan;
         int points, chocolates;
 
@@ -148,6 +150,16 @@ public final class SocialRoutes {
         Member m = new Member(id, password, nick);
         for (String f : favourites) m.favourites.add(f);
         members.put(id, m);
+    }
+
+    /** A member of the game centre with no favourites (the console's form). */
+    public static void member(String id, String password, String nick) {
+        member(id, password, nick, new String[0]);
+    }
+
+    /** The payments the apps reported for a member: PLATFORM, PRICE, CURRENCY each. */
+    public static List<JSONObject> payments(String id) {
+        return members.get(id).payments;
     }
 
     /** The user id behind a token the service issued, or null. */
@@ -475,6 +487,8 @@ public final class SocialRoutes {
                 if (params.optString("PLATFORM").isEmpty() || params.optString("CURRENCY").isEmpty() || !(price > 0)) {
                     return result(300, "PLATFORM, PRICE and CURRENCY are needed.", null);
                 }
+                m.payments.add(new JSONObject().put("PLATFORM", params.optString("PLATFORM")).put("PRICE", price)
+                        .put("CURRENCY", params.optString("CURRENCY")));
                 m.points += (int) Math.round(price);
                 return result(200, "OK", new JSONObject().put("PAYMENT_NO", ids.incrementAndGet()).put("POINT", m.points));
             }

@@ -18,9 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of a store build (its own manifest): the StoreChannel meta-data (20 Nstore, 21
- * Tstore, 23 Amazon), and what that store needs around the app: the publisher server's config holds
- * the app's Nstore licence key (the Naver store stand-in's public key); an Amazon build runs as a
- * debug build on a device set to the Amazon sandbox, whose App Tester plays the store.
+ * Tstore, 23 Amazon; the partner game centre's build sets LoginChannel 24 instead), and what that
+ * store needs around the app: the publisher server's config holds the app's Nstore licence key (the
+ * Naver store stand-in's public key); an Amazon build runs as a debug build on a device set to the
+ * Amazon sandbox, whose App Tester plays the store.
  */
 public final class StoreBuild {
     private StoreBuild() {
@@ -29,7 +30,7 @@ public final class StoreBuild {
     public static void apply(int channel) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putInt("StoreChannel", channel);
+                .applicationInfo.metaData.putInt(channel == 24 ? "LoginChannel" : "StoreChannel", channel);
         if (channel == 20) {
             PublisherServer.configure("", "NStore",
                     new JSONObject().put("BASE64_PUBLIC_KEY", NIAPHelper.publicKey()).toString());
@@ -42,7 +43,7 @@ public final class StoreBuild {
 
     /** Runs a service the app started in another app, if its stand-in is here; false if not. */
     public static boolean serve(Intent service) {
-        if (!service.getComponent().getClassName().equals(CommandBroker.class.getName())) return false;
+        if (service.getComponent() == null || !service.getComponent().getClassName().equals(CommandBroker.class.getName())) return false;
         Robolectric.buildService(CommandBroker.class, service).create().startCommand(0, 1).destroy();
         return true;
     }
