@@ -5,27 +5,41 @@ import android.view.KeyEvent;
 import android.provider.Settings;
 import android.webkit.WebView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.dallerio.android.DalleRio;
+import com.dallerio.android.GooglePurchaseTest;
+import com.dallerio.android.utils.DalleRioRhelperUtil;
+import com.dallerio.pelvanex.DalleRioAfLoginDialog;
 import com.dallerio.pelvanex.GaeaAfGameManager;
+import com.galdeno.DalleRioSharedPreferencesUtil;
 import com.galdetro.SocialHost;
 import com.pelvanex.gamecenter.AuthDialog;
 import com.pelvanex.gamecenter.ChocolateShopDialog;
 import com.pelvanex.gamecenter.PelvaNexGameCenter;
 import com.pelvanex.gamecenter.SetClanDialog;
+import com.talletra.sdk.ThirdPtf;
+import com.unity3d.player.UnityPlayer;
 
 import host.Browser;
+import host.PlayStore;
+import host.StoreBuild;
+import localserver.AccountServer;
 import localserver.LocalServer;
 import localserver.SocialRoutes;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,15 +81,22 @@ public class GameCenterTest {
     PelvaNexGameCenter centre;
     final Results results = new Results();
 
+    /** The phone's Android id, which the game centre's SDK hashes into its device code. */
+    @Before
+    public void phone() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a61d05b7e48");
+    }
+
     @After
     public void finish() throws Exception {
         SocialHost.finish();
+        ReflectionHelpers.setStaticField(GaeaAfGameManager.class, "instance", null); // it holds this test's screen
+        DalleRio.LOGIN_CHANNEL = 0; // as a new process reads it
     }
 
     /** Kim signs in on the game centre's page (the partner's app is not installed). */
     void signIn() throws Exception {
         launcher = SocialHost.launch();
-        Settings.Secure.putString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a61d05b7e48");
         SocialRoutes.member("kim", "pw-kim", "Kim", "lee");
         SocialRoutes.member("lee", "pw-lee", "Lee");
         centre = new PelvaNexGameCenter(launcher, "aoa", "aoa-secret-1", false);
@@ -102,6 +123,53 @@ public class GameCenterTest {
         // the SDK's payment report after a purchase, through its own game centre instance
         GaeaAfGameManager.getInstance(launcher).afreeCatvsendPaymentInfo("google", 4.99f, "USD", results);
         assertEquals(5, results.data().getInt("POINT"));
+    }
+
+    /** The partner sign-in dialog's button: the game centre's sign-in page (the partner's app is not installed). */
+    AuthDialog signInPage() throws Exception {
+        SocialHost.until(() -> DalleRioAfLoginDialog.dialogAfLogin != null && DalleRioAfLoginDialog.dialogAfLogin.isShowing());
+        DalleRioAfLoginDialog.dialogAfLogin.findViewById(DalleRioRhelperUtil.getIdResIDByName(launcher, "btn_af_login")).performClick();
+        return SocialHost.dialog(AuthDialog.class);
+    }
+
+    /** Login channel 24: the game's login is the game centre's sign-in; a paid Google purchase is reported to it. */
+    @Test
+    public void loginChannel24SignsInWithTheGameCentre() throws Exception {
+        InAppBillingService.addProduct("gem60", "inapp", 990000, "USD", "60 gems", "Gems");
+        PlayStore.install();
+        ThirdPtf.mActivity = launcher = SocialHost.launch();
+        StoreBuild.apply(24);
+        DalleRioSharedPreferencesUtil.setIfFirstOpen(launcher, 1); // the agreement was accepted before
+        SocialRoutes.member("kim", "pw-kim", "Kim");
+        ThirdPtf.ShowloginView();
+        WebView page = SocialHost.webView(signInPage());
+        String form = Browser.open(page);
+        assertTrue(Browser.submit(page, form, "user_id=kim", "password=wrong").contains("Wrong id or password."));
+        Browser.submit(page, Browser.submit(page, form, "user_id=kim", "password=pw-kim"));
+        SocialHost.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("ThirdPtfMgr|OnLoginResult|0|")));
+        String userId = AccountServer.byPlatform("pelvanex", "kim").userId;
+        assertTrue(UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("ThirdPtfMgr|OnLoginResult|0|" + userId + ",")));
+
+        List<String> logins = new CopyOnWriteArrayList<>(); // again: canceled, then signed in
+        DalleRio.login_en(launcher, (type, code, message, data) -> logins.add(code + " " + data));
+        AuthDialog canceled = signInPage();
+        canceled.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        canceled.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("-1 ", logins.get(0));
+        page = SocialHost.webView(signInPage());
+        Browser.submit(page, Browser.submit(page, Browser.open(page), "user_id=kim", "password=pw-kim"));
+        SocialHost.until(() -> logins.size() == 2);
+        JSONObject login = new JSONObject(logins.get(1).substring(2));
+        assertEquals(userId, login.getString("user_id"));
+        assertEquals("Kim", login.getJSONObject("pelvaNex_userInfo").getString("USER_NICK"));
+
+        InAppBillingService.armPurchase("gem60");
+        ThirdPtf.Purchase("1,99,gem60,2,3,Gems,x");
+        GooglePurchaseTest.buy(GooglePurchaseTest.payScreen());
+        SocialHost.until(() -> !SocialRoutes.payments("kim").isEmpty());
+        JSONObject paid = SocialRoutes.payments("kim").get(0);
+        assertEquals("google USD", paid.getString("PLATFORM") + " " + paid.getString("CURRENCY"));
+        assertEquals(0.99, paid.getDouble("PRICE"), 1e-6);
     }
 
     @Test

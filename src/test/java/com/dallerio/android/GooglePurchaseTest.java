@@ -128,14 +128,14 @@ public class GooglePurchaseTest {
     }
 
     /** The pay screen that the purchase started, brought up. */
-    static Activity payScreen() {
+    public static Activity payScreen() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(DalleRioGooglePlayV3Activity.class, started).setup().get();
     }
 
     /** The store's buy screen, opened by the activity, ends. */
-    static void buy(Activity activity) throws InterruptedException {
+    public static void buy(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
         Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.android.vending.billing.PURCHASE", screen.getAction());
