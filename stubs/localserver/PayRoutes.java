@@ -25,12 +25,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,11 +47,11 @@ public final class PayRoutes {
     /** Delivered orders by "cid:orderId": the delivery request's fields (without the sign). */
     public static final Map<String, Map<String, String>> delivered = new ConcurrentHashMap<>();
     /** What came in, each request's fields and the "code" it got. */
-    public static final List<Map<String, String>> marks = Collections.synchronizedList(new ArrayList<>()),
-            callbacks = Collections.synchronizedList(new ArrayList<>()),
-            verifies = Collections.synchronizedList(new ArrayList<>());
+    public static final List<Map<String, String>> marks = new CopyOnWriteArrayList<>(),
+            callbacks = new CopyOnWriteArrayList<>(),
+            verifies = new CopyOnWriteArrayList<>();
     /** Uploaded files: {field name, file name, text}. */
-    public static final List<String[]> uploads = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String[]> uploads = new CopyOnWriteArrayList<>();
     /** The web pages at /web/usercenter by jumpto ("" for none); other areas add theirs. */
     public static final Map<String, LocalServer.Route> pages = new ConcurrentHashMap<>();
 
