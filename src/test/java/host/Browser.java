@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
  * onPageFinished, shouldOverrideUrlLoading for the address a page sends it on to), follows the
  * pages' refresh redirects, runs the script the app injects into a page
  * ("javascript:window.NAME.method(document.body.innerHTML);") on its JavaScript interface, and
- * submits a page's form as the user. Register the shadow with @Config(shadows = ...).
+ * submits a page's form as the user (its action resolved against the page's address, as a browser
+ * does). Register the shadow with @Config(shadows = ...).
  */
 public final class Browser {
     private static final Pattern REFRESH = Pattern.compile("http-equiv=\"refresh\" content=\"0;url=([^\"]*)\"");
@@ -37,7 +38,7 @@ public final class Browser {
 
     @Implements(WebView.class)
     public static class ShadowBrowserWebView extends ShadowWebView {
-        String url, script;
+        String url, script, shown; // told to load, injected script, the address of the page on show
         byte[] post;
         boolean stopped;
 
@@ -102,7 +103,9 @@ public final class Browser {
         Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
         while (hidden.find()) field(body, hidden.group(1), unescape(hidden.group(2)));
         for (String f : fields) field(body, f.substring(0, f.indexOf('=')), f.substring(f.indexOf('=') + 1));
-        return go(view, unescape(form.group(1)), body.toString().getBytes(StandardCharsets.UTF_8), false);
+        String base = ((ShadowBrowserWebView) Shadow.extract(view)).shown;
+        String action = java.net.URI.create(base != null ? base : address(view)).resolve(unescape(form.group(1))).toString();
+        return go(view, action, body.toString().getBytes(StandardCharsets.UTF_8), false);
     }
 
     private static void field(StringBuilder body, String name, String value) {
@@ -135,6 +138,7 @@ public final class Browser {
             client.onReceivedError(view, WebViewClient.ERROR_CONNECT, String.valueOf(e), url);
             return null;
         }
+        shadow.shown = url;
         client.onPageFinished(view, url);
         if (shadow.script != null) {
             Matcher m = SCRIPT.matcher(shadow.script);

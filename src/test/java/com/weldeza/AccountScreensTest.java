@@ -7,7 +7,10 @@ import android.webkit.WebView;
 
 import com.dallerio.android.DalleRio;
 
+import host.Browser;
+
 import localserver.AccountServer;
+import localserver.AccountWindowRoutes;
 import localserver.LocalServer;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J27 register, J29 forgotten password, J34 logout, and the account calls without the window. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Browser.ShadowBrowserWebView.class)
 public class AccountScreensTest {
     @Before
     public void setUp() throws Exception {
@@ -95,10 +100,16 @@ public class AccountScreensTest {
 
     @Test
     public void forgottenPasswordPage() throws Exception {
+        AccountServer.Account mira = AccountServer.create("account", null);
+        mira.name = "mira";
+        mira.email = "mira@example.com";
         DalleRio.gaeaLoginCenter(activity, listener);
         click("gaearegist");
         click("gaeaforgetpwd");
         assertEquals(DalleRio.API_FIND_PW_URL + "?languageCode=", shadowOf(webView()).getLastLoadedUrl());
+        String form = Browser.open(webView()); // its action is relative to the page's address
+        assertTrue(Browser.submit(webView(), form, "username=mira", "email=mira@example.com").contains("A new password was sent"));
+        assertTrue(AccountWindowRoutes.mails.contains("mira@example.com: your new password for mira is " + mira.password));
     }
 
     @Test
