@@ -65,6 +65,8 @@ public final class LocalServer {
 
     private static final Map<String, Route> routes = new ConcurrentHashMap<>();
     private static final Map<Integer, HttpServer> servers = new ConcurrentHashMap<>();
+    /** Set by a console: a port that another console on this machine already serves is used as it is. */
+    public static boolean useServed;
 
     private LocalServer() {
     }
@@ -74,7 +76,7 @@ public final class LocalServer {
         routes.put(pathPrefix, route);
     }
 
-    /** Listens on 127.0.0.1:port unless it already does. */
+    /** Listens on 127.0.0.1:port unless it already does; a port another run holds is waited for (tests) or used (useServed). */
     public static synchronized void start(int port) throws IOException {
         if (servers.containsKey(port)) return;
         HttpServer server = null;
@@ -83,6 +85,10 @@ public final class LocalServer {
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             } catch (java.net.BindException e) {
+                if (useServed) {
+                    System.out.println("local server: 127.0.0.1:" + port + " is served by another console, used as it is");
+                    return;
+                }
                 if (System.nanoTime() > end) throw e;
                 try {
                     Thread.sleep(250);

@@ -2,7 +2,9 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -21,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,24 +49,29 @@ import static org.robolectric.Shadows.shadowOf;
  *   Class.method arg ...      a public static method (full name, or a class of HOST_PACKAGES)
  *   type ID_NAME text         types text into the view with that id name
  *   click ID_NAME|text        clicks the view with that id name or text (a dialog's first)
- *   back                      presses back on the top screen
+ *   back                      presses back on the top screen (on the last one: the game ends)
+ *   home                      the game goes to the background (paused, stopped), as on the home key
+ *   resume                    the player brings it back (restarted, resumed)
  *   result REQ CODE [k=v ...] delivers an activity result to the top screen
  *   wait MS                   lets background work and the main looper run for MS
  *   screen                    prints the text of the top screen
  *   location LAT LNG          the device gets a network location fix
  *   clock MS                  moves the clock on and fires the alarms that fall due
  *   camera FILE               points the camera at a picture (preview frame and taken picture)
- *   wifi [MAC]                puts the device on Wi-Fi at 127.0.0.1 (with that MAC)
+ *   wifi [MAC]                puts the device on Wi-Fi at 127.0.0.1 (with that MAC); the app hears the change
+ *   offline                   the device loses its network; the app hears the change
  *   page                      the browser opens what the top web page (dialog or screen) was told to load
  *   submit [name=value ...]   the user sends that page's form with those fields
  *   buy                       the Play store's open buy screen ends: paid if armed, else canceled
  *   js METHOD [ARG ...]       the web page on screen calls its JS bridge (_script_2_java_.METHOD)
  *   store CHANNEL             makes this a store build: 20 Nstore, 21 Tstore, 23 Amazon (StoreBuild)
  * </pre>
+ * A Class.FIELD line prints a public static field (e.g. a server stand-in's record).
  * In a call, "-" for a listener (interface) argument gives one that prints each callback, and a
  * picture file's path stands for a Bitmap argument.
  * After each command it prints what came of it: return value, Unity messages, toasts, dialogs,
- * started activities (which it brings up) and finished ones (whose result goes back).
+ * started activities (which it brings up) and finished ones (whose result goes back), started
+ * services (the app's own run as on Android, another app's by its stand-in) and stopped ones.
  * Run: {@code java -cp ... host.Console [script] [activity class]}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +88,7 @@ public class Console {
 
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<Intent> launchIntents = new ArrayList<>();
+    final List<ServiceController<? extends Service>> services = new ArrayList<>(); // started, not yet stopped
     int messagesSeen;
     int toastsSeen;
     Dialog dialogSeen;
@@ -89,26 +99,38 @@ public class Console {
         Device.start(new java.io.File("target/sdcard").getAbsoluteFile()); // sd card mounted there, clock at the real time
         String script = System.getProperty("console.script", "-");
         String launcher = System.getProperty("console.activity", "com.dw.Unity.ZxingUnityActivity");
-        // The local server stand-ins, one line an area:
+        // The local server stand-ins, one line an area (a second console uses the first one's):
+        localserver.LocalServer.useServed = true;
         localserver.AccelServer.start();
         localserver.GataServer.start();
         localserver.PublisherServer.start();
         PlayStore.install(); // the Play store app, whose billing service the SDK binds
 
         launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)), launcher);
+        attempt(this::report); // what the start brought about
         BufferedReader in = new BufferedReader(script.equals("-")
                 ? new InputStreamReader(System.in) : new FileReader(script));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
-            try {
-                command(line);
-            } catch (Throwable e) {
-                Throwable cause = e.getCause() != null ? e.getCause() : e;
-                System.out.println("error: " + cause);
-            }
-            report();
+            String command = line;
+            attempt(() -> command(command));
+            attempt(this::report);
+        }
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step; an error is printed, and the console goes on. */
+    static void attempt(Step step) {
+        try {
+            step.run();
+        } catch (Throwable e) {
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            System.out.println("error: " + cause);
         }
     }
 
@@ -133,7 +155,7 @@ public class Console {
             case "click":
                 View v = view(line.substring(6).trim());
                 if (v == null) throw new IllegalArgumentException("no view " + w[1]);
-                if (v.getParent() instanceof android.widget.AdapterView) { // an item of a list (dialog)
+                if (v.getParent() instanceof android.widget.AdapterView && !v.hasOnClickListeners()) { // an item of a list (dialog); a row with its own listener takes the click
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int at = list.getPositionForView(v);
                     list.performItemClick(v, at, list.getItemIdAtPosition(at));
@@ -144,6 +166,12 @@ public class Console {
             case "back":
                 if (dialogSeen != null && dialogSeen.isShowing()) dialogSeen.onBackPressed();
                 else top().onBackPressed();
+                return;
+            case "home": // the game goes to the background, as on the home key
+                stack.get(stack.size() - 1).pause().stop().saveInstanceState(new android.os.Bundle());
+                return;
+            case "resume": // the player brings it back (task switcher)
+                stack.get(stack.size() - 1).restart().resume();
                 return;
             case "result":
                 Intent data = new Intent();
@@ -179,6 +207,9 @@ public class Console {
                 return;
             case "wifi":
                 wifi(w.length > 1 ? w[1] : null);
+                return;
+            case "offline":
+                offline();
                 return;
             case "page":
                 showPage(Browser.open(webPage()));
@@ -248,6 +279,12 @@ public class Console {
             Object result = m.invoke(null, values.toArray());
             if (m.getReturnType() != void.class) System.out.println("returned: " + result);
             return;
+        }
+        for (java.lang.reflect.Field f : c.getFields()) { // Class.FIELD: a public static field's value
+            if (f.getName().equals(name) && Modifier.isStatic(f.getModifiers()) && args.length == 0) {
+                System.out.println("value: " + f.get(null));
+                return;
+            }
         }
         throw new NoSuchMethodException(w[0] + " with " + args.length + " argument(s)");
     }
@@ -342,7 +379,7 @@ public class Console {
         }
     }
 
-    /** Puts the device on a Wi-Fi network at 127.0.0.1, with the MAC if given. */
+    /** Puts the device on a Wi-Fi network at 127.0.0.1, with the MAC if given; the app hears of it as on Android. */
     public static void wifi(String mac) throws Exception {
         WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
         WifiConfiguration network = new WifiConfiguration();
@@ -350,6 +387,16 @@ public class Console {
         wifi.connect(network, null);
         shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getLoopbackAddress());
         if (mac != null) shadowOf(wifi.getConnectionInfo()).setMacAddress(mac);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The device loses its networks (Wi-Fi and mobile data); the app hears of it. */
+    static void offline() {
+        ShadowConnectivityManager networks = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        networks.setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The windows on the screen (activities, dialogs, popups, overlays), the topmost first. */
@@ -357,6 +404,15 @@ public class Console {
         List<View> views = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
         java.util.Collections.reverse(views);
         return views;
+    }
+
+    /** Runs a service of the app as Android does: created, handed the intent, destroyed once it stops itself. */
+    boolean serve(Intent intent) throws ClassNotFoundException {
+        android.content.ComponentName name = intent.getComponent();
+        if (name == null || !name.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return false;
+        Class<? extends Service> cls = Class.forName(name.getClassName()).asSubclass(Service.class);
+        services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+        return true;
     }
 
     void idle() {
@@ -380,8 +436,8 @@ public class Console {
             System.out.println("dialog:");
             printTexts(dialog.getWindow().getDecorView());
         }
-        View window = windows().get(0); // a popup or overlay that came up
-        if (window != windowSeen && (dialogSeen == null || window != dialogSeen.getWindow().getDecorView())
+        View window = windows().isEmpty() ? null : windows().get(0); // a popup or overlay that came up
+        if (window != null && window != windowSeen && (dialogSeen == null || window != dialogSeen.getWindow().getDecorView())
                 && window != top().getWindow().getDecorView()) {
             System.out.println("window:");
             printTexts(window);
@@ -395,20 +451,26 @@ public class Console {
         }
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            System.out.println("started service: " + service.getComponent());
-            if (StoreBuild.serve(service)) idle(); // another app's service: its stand-in answers
+            System.out.println("started service: " + (service.getComponent() != null ? service.getComponent() : service.getAction()));
+            if (StoreBuild.serve(service) || serve(service)) idle(); // another app's (its stand-in answers) or the app's own
         }
-        while (stack.size() > 1 && top().isFinishing()) {
-            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-            Intent intent = launchIntents.remove(launchIntents.size() - 1);
+        for (ServiceController<? extends Service> s : new ArrayList<>(services)) {
+            if (!shadowOf(s.get()).isStoppedBySelf()) continue;
+            services.remove(s);
+            s.destroy();
+            System.out.println("stopped service: " + s.get().getClass().getName());
+        }
+        if (top().isFinishing() && !top().isDestroyed()) {
+            ActivityController<? extends Activity> done = stack.get(stack.size() - 1);
             int code = shadowOf(done.get()).getResultCode();
             Intent data = shadowOf(done.get()).getResultIntent();
             done.pause().stop().destroy();
             System.out.println("finished: " + done.get().getClass().getName() + " result " + code);
-            shadowOf(top()).receiveResult(intent, code, data);
+            if (stack.size() == 1) return; // the last screen: the game has ended
+            stack.remove(stack.size() - 1);
+            shadowOf(top()).receiveResult(launchIntents.remove(launchIntents.size() - 1), code, data);
             idle();
             report(); // what the result brought about
-            return;
         }
     }
 }

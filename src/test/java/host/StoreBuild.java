@@ -42,7 +42,7 @@ public final class StoreBuild {
 
     /** Runs a service the app started in another app, if its stand-in is here; false if not. */
     public static boolean serve(Intent service) {
-        if (!service.getComponent().getClassName().equals(CommandBroker.class.getName())) return false;
+        if (service.getComponent() == null || !service.getComponent().getClassName().equals(CommandBroker.class.getName())) return false;
         Robolectric.buildService(CommandBroker.class, service).create().startCommand(0, 1).destroy();
         return true;
     }

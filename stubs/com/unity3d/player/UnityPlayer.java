@@ -1,6 +1,7 @@
 // Stand-in for the Unity engine's player view (com.unity3d.player.UnityPlayer). The engine is not
 // rebuilt: this is a plain FrameLayout that records what the Java side tells the engine, so that
-// the project's bridge classes can run. Each UnitySendMessage is printed and kept in `messages`.
+// the project's bridge classes can run. Each UnitySendMessage is printed and kept in `messages`;
+// pause, resume and quit are printed.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -42,10 +43,12 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void pause() {
+        System.out.println("UnityPlayer pause");
         running = false;
     }
 
     public void resume() {
+        System.out.println("UnityPlayer resume");
         running = true;
     }
 
@@ -54,6 +57,7 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void quit() {
+        System.out.println("UnityPlayer quit");
         running = false;
     }
 
