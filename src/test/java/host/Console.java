@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   submit [name=value ...]   the user sends that page's form with those fields
  *   buy                       the Play store's open buy screen ends: paid if armed, else canceled
  *   js METHOD [ARG ...]       the web page on screen calls its JS bridge (_script_2_java_.METHOD)
- *   store CHANNEL             makes this a store build: 20 Nstore, 21 Tstore, 23 Amazon (StoreBuild)
+ *   store CHANNEL             makes this a store build: 20 Nstore, 21 Tstore, 23 Amazon, 24 game centre login (StoreBuild)
  * </pre>
  * A Class.FIELD line prints a public static field (e.g. a server stand-in's record).
  * In a call, "-" for a listener (interface) argument gives one that prints each callback, and a
