@@ -16,8 +16,10 @@
 //   Game centre  /gamecenter/ (and /gamecenter-test/ for test mode) index.php?ctrl=...:
 //             sdk_api_controller (form field _JSON {PARAMS, COMMON}; answer {RES_CODE, RES_MESSAGE,
 //             DATA}), oauth_api_controller pages (sign-in form, consent, token page, clan choice)
-//             and choco/ (the shop page). Codes: 200 done, 300 bad parameter, 401 not signed in,
-//             403 unknown client, 404 no such user or function.
+//             and choco/ (the shop page); oauth_app_token: the partner's app signs a member in
+//             (client_id, client_secret, user_id, password -> {RES_CODE, RES_MESSAGE, ACCESS_TOKEN}).
+//             Codes: 200 done, 300 bad parameter, 401 not signed in or wrong password, 403 unknown
+//             client, 404 no such user or function.
 // Pages send the browser on with <meta http-equiv="refresh">. The person at the device's browser
 // is `browserUser`; apps(product) makes the apps whose keys that product's init config hands out.
 package localserver;
@@ -383,6 +385,15 @@ public final class SocialRoutes {
                     answer.put("RES_CODE", 200).put("RES_MESSAGE", "OK").put("ACCESS_TOKEN", token);
                 }
                 return new LocalServer.Response(200, "text/html; charset=utf-8", answer.toString());
+            }
+            case "oauth_app_token": { // the partner's app signs its member in for the app that asks
+                App app = apps.get("gamecenter/" + r.param("client_id"));
+                Member m = members.get(String.valueOf(r.param("user_id")));
+                if (app == null || !app.secret.equals(r.param("client_secret"))) return result(403, "Unknown app.", null);
+                if (m == null || !m.password.equals(r.param("password"))) return result(401, "Wrong id or password.", null);
+                String token = token(40);
+                tokens.put(token, new Grant("gamecenter", app.id, m.id));
+                return LocalServer.Response.json(new JSONObject().put("RES_CODE", 200).put("RES_MESSAGE", "OK").put("ACCESS_TOKEN", token).toString());
             }
             case "oauth_clan_change": {
                 Member m = signedIn(r.param("accesstoken"), null);

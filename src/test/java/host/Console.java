@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the console then plays the Unity scripts and the user, one command a line:
  * <pre>
  *   Class.method arg ...      a public static method (full name, or a class of HOST_PACKAGES)
- *   type ID_NAME text         types text into the view with that id name
+ *   type ID_NAME text         types text into the view with that id name (or an empty field's hint)
  *   click ID_NAME|text        clicks the view with that id name or text (a dialog's first)
  *   back                      presses back on the top screen (on the last one: the game ends)
  *   home                      the game goes to the background (paused, stopped), as on the home key
@@ -140,7 +140,7 @@ public class Console {
 
     void launch(Intent intent, String name) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        stack.add(Robolectric.buildActivity(cls, new Intent(intent)).setup()); // the request stays as it was sent, for its result
         launchIntents.add(intent);
         System.out.println("screen: " + name);
         Device.showSurfaces(top());
@@ -163,8 +163,10 @@ public class Console {
                 }
                 v.performClick();
                 return;
-            case "back":
-                if (dialogSeen != null && dialogSeen.isShowing()) dialogSeen.onBackPressed();
+            case "back": // to the dialog if it shows above the top screen
+                List<View> shown = windows();
+                if (dialogSeen != null && dialogSeen.isShowing() && shown.indexOf(dialogSeen.getWindow().getDecorView())
+                        < shown.indexOf(top().getWindow().getDecorView())) dialogSeen.onBackPressed();
                 else top().onBackPressed();
                 return;
             case "home": // the game goes to the background, as on the home key
@@ -350,7 +352,7 @@ public class Console {
     }
 
     static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText()) || v instanceof EditText && text.equals(String.valueOf(((TextView) v).getHint())))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = byText(((ViewGroup) v).getChildAt(i), text);
@@ -362,7 +364,8 @@ public class Console {
 
     static void printTexts(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof EditText && ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null) System.out.println("field: " + ((TextView) v).getHint());
+        else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String id = v.getId() > 0 ? resName(v) : "";
             System.out.println("text" + id + ": " + ((TextView) v).getText());
         }
@@ -445,7 +448,9 @@ public class Console {
         windowSeen = window;
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            String name = started.getComponent() != null ? started.getComponent().getClassName() : null;
+            android.content.pm.ResolveInfo app = started.getComponent() == null && started.getPackage() != null // another app's screen
+                    ? RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0) : null;
+            String name = started.getComponent() != null ? started.getComponent().getClassName() : app != null ? app.activityInfo.name : null;
             System.out.println("started activity: " + (name != null ? name : started.toUri(0)));
             if (name != null) launch(started, name);
         }

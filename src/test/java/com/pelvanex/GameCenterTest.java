@@ -1,6 +1,7 @@
 package com.pelvanex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import com.talletra.sdk.ThirdPtf;
 import com.unity3d.player.UnityPlayer;
 
 import host.Browser;
+import host.PartnerApp;
 import host.PlayStore;
 import host.StoreBuild;
 import localserver.AccountServer;
@@ -32,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,6 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J50: the partner game centre: web sign-in, its calls, the clan and shop dialogs, the payment report. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +94,8 @@ public class GameCenterTest {
     @After
     public void finish() throws Exception {
         SocialHost.finish();
-        ReflectionHelpers.setStaticField(GaeaAfGameManager.class, "instance", null); // it holds this test's screen
+        ReflectionHelpers.setStaticField(GaeaAfGameManager.class, "instance", null); // they hold this test's screen
+        DalleRioAfLoginDialog.dialogAfLogin = null;
         DalleRio.LOGIN_CHANNEL = 0; // as a new process reads it
     }
 
@@ -127,9 +132,38 @@ public class GameCenterTest {
 
     /** The partner sign-in dialog's button: the game centre's sign-in page (the partner's app is not installed). */
     AuthDialog signInPage() throws Exception {
+        signInButton();
+        return SocialHost.dialog(AuthDialog.class);
+    }
+
+    void signInButton() throws Exception {
         SocialHost.until(() -> DalleRioAfLoginDialog.dialogAfLogin != null && DalleRioAfLoginDialog.dialogAfLogin.isShowing());
         DalleRioAfLoginDialog.dialogAfLogin.findViewById(DalleRioRhelperUtil.getIdResIDByName(launcher, "btn_af_login")).performClick();
-        return SocialHost.dialog(AuthDialog.class);
+    }
+
+    /** Login channel 24 with the partner's app installed: its answer reaches the login through the launcher's onActivityResult. */
+    @Test
+    public void loginChannel24ThroughThePartnersApp() throws Exception {
+        PartnerApp.install();
+        launcher = SocialHost.launch();
+        StoreBuild.apply(24);
+        SocialRoutes.member("kim", "pw-kim", "Kim");
+        List<String> logins = new CopyOnWriteArrayList<>();
+        DalleRio.login_en(launcher, (type, code, message, data) -> logins.add(code + " " + data));
+        for (String password : new String[] {"wrong", "pw-kim"}) {
+            signInButton();
+            Intent asked = shadowOf(launcher).getNextStartedActivityForResult().intent;
+            PartnerApp app = Robolectric.buildActivity(PartnerApp.class, new Intent(asked)).setup().get();
+            app.id.setText("kim");
+            app.password.setText(password);
+            app.signIn();
+            shadowOf(launcher).receiveResult(asked, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+        }
+        assertEquals("-1 ", logins.get(0)); // refused by the app
+        SocialHost.until(() -> logins.size() == 2);
+        JSONObject login = new JSONObject(logins.get(1).substring(2));
+        assertEquals(AccountServer.byPlatform("pelvanex", "kim").userId, login.getString("user_id"));
+        assertEquals("Kim", login.getJSONObject("pelvaNex_userInfo").getString("USER_NICK"));
     }
 
     /** Login channel 24: the game's login is the game centre's sign-in; a paid Google purchase is reported to it. */

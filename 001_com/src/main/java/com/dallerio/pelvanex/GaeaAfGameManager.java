@@ -2,6 +2,7 @@ package com.dallerio.pelvanex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -25,6 +26,9 @@ public class GaeaAfGameManager {
 	private static GaeaAfGameManager instance;
 
 	private final PelvaNexGameCenter gameCenter;
+
+	/** The sign-in that authorize was last given, which the partner's app answers through the host activity. */
+	private DalleRio.IGaeaAfResponseHandler signIn;
 
 	private GaeaAfGameManager(Context context) {
 		Bundle meta = null;
@@ -53,7 +57,7 @@ public class GaeaAfGameManager {
 	 * refused or canceled sign-in reaches the listener as a failed login.
 	 */
 	public void afreeCatvLogin(final Context context, final DalleRio.GaeaPlatformLoginListener listener) {
-		final DalleRio.IGaeaAfResponseHandler signIn = new DalleRio.IGaeaAfResponseHandler() {
+		signIn = new DalleRio.IGaeaAfResponseHandler() {
 			@Override
 			public void onStart() {
 			}
@@ -86,6 +90,11 @@ public class GaeaAfGameManager {
 				gameCenter.authorize((Activity) context, signIn);
 			}
 		});
+	}
+
+	/** Hands the host activity's result on: the partner's app answers the sign-in with it. */
+	public void afreeCatvOnActivityResult(int requestCode, int resultCode, Intent data) {
+		gameCenter.onActivityResult(requestCode, resultCode, data, signIn);
 	}
 
 	/** Reports a paid order (store, price, currency) to the game centre. */

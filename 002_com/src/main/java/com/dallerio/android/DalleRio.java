@@ -473,6 +473,9 @@ public class DalleRio extends Activity {
 	};
 
 	public static void gaeaOnActivityResult(Context context, int requestCode, int responseCode, Intent intent) {
+		if (24 == LOGIN_CHANNEL) { // the partner's app answers the game centre's sign-in
+			GaeaAfGameManager.getInstance(context).afreeCatvOnActivityResult(requestCode, responseCode, intent);
+		}
 		if (dalleRioGoogleGameService != null) {
 			dalleRioGoogleGameService.googleGameServiceOnActivityResult(requestCode, responseCode, intent);
 		}
