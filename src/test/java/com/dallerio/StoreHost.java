@@ -81,7 +81,9 @@ final class StoreHost {
         for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) StoreBuild.serve(s);
-            if (done.getAsBoolean()) return true;
+            synchronized (UnityPlayer.messages) { // request threads send to Unity meanwhile
+                if (done.getAsBoolean()) return true;
+            }
             Thread.sleep(20);
         }
         return false;

@@ -42,9 +42,10 @@ public class TicketTest {
 	public void ticketIsAnswered() throws Exception {
 		SdkHost.launch();
 		DalleRio.testTicket(DalleRio.context);
-		assertTrue(SdkHost.await(() -> logs().contains("response ticket:code=0")));
+		// the request thread logs the answer line by line, its data last
+		assertTrue(SdkHost.await(() -> logs().toString().contains("response ticket:sData={\"uid\":\"1233333\",\"games\":[")));
+		assertTrue(logs().contains("response ticket:code=0"));
 		assertTrue(logs().contains("response ticket:message=ok"));
-		assertTrue(logs().toString().contains("response ticket:sData={\"uid\":\"1233333\",\"games\":["));
 		// the password went encrypted with the app's key, and the server read it with its own half
 		assertEquals("123456", ServiceRoutes.tickets.get(ServiceRoutes.tickets.size() - 1).get("password"));
 	}

@@ -39,7 +39,8 @@ public class ObbTest extends SysServerHost {
 
     static void unZipObb() throws Exception {
         SysServerMgr.unZipObb(OUT.getPath());
-        for (int i = 0; i < 500 && !SysServerMgr.IsUnZipObbOver(); i++) Thread.sleep(10);
+        // The copy thread sets the flag before it sends the two messages: Unity waits for both.
+        for (int i = 0; i < 500 && !(SysServerMgr.IsUnZipObbOver() && messages().containsAll(DONE)); i++) Thread.sleep(10);
         assertTrue(SysServerMgr.IsUnZipObbOver());
     }
 

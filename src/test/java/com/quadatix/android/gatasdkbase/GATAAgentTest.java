@@ -86,11 +86,11 @@ public class GATAAgentTest {
         }
     }
 
-    /** As the launcher starts the agent (ThirdPtf.InitFaceBook); waits for the game start row to arrive. */
+    /** As the launcher starts the agent (ThirdPtf.InitFaceBook); waits for the game start row to arrive and, once answered, leave the table. */
     void init() throws Exception {
         GATAAgent.initApplication(app);
         GATAAgent.initContext(app, GATAConstant.GATACountry.GATA_EUROPE);
-        await(() -> received(0).size() == 1);
+        await(() -> received(0).size() == 1 && !table().contains(0));
     }
 
     static void await(Callable<Boolean> done) throws Exception {
