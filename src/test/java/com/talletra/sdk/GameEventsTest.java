@@ -6,13 +6,13 @@ import android.content.Intent;
 import com.dallerio.android.DalleRio;
 import com.dw.Unity.ChannelLog;
 import com.dw.Unity.ZxingUnityActivity;
+import com.galdetro.SocialHost;
 import com.google.android.gms.iid.InstanceID;
 
 import java.util.Locale;
 
 import host.Device;
 import localserver.GataServer;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +47,8 @@ public class GameEventsTest {
     }
 
     @After
-    public void stop() {
-        LocalServer.stop();
+    public void stop() throws Exception {
+        SocialHost.finish(); // with the agent's database: rows it has not sent yet are not the next test's
     }
 
     @Test

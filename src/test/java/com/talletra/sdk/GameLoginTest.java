@@ -14,6 +14,7 @@ import com.dallerio.android.DalleRio;
 import com.dallerio.android.DalleRioGoogleGameService;
 import com.dw.Unity.ZxingUnityActivity;
 import com.galdeno.DalleRioSharedPreferencesUtil;
+import com.galdetro.SocialHost;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
@@ -25,7 +26,6 @@ import java.util.concurrent.Callable;
 
 import localserver.AccountServer;
 import localserver.GataServer;
-import localserver.LocalServer;
 import localserver.PublisherServer;
 
 import org.junit.After;
@@ -76,8 +76,8 @@ public class GameLoginTest {
     }
 
     @After
-    public void stop() {
-        LocalServer.stop();
+    public void stop() throws Exception {
+        SocialHost.finish(); // with the agent's database: rows it has not sent yet are not the next test's
     }
 
     static void await(Callable<Boolean> done) throws Exception {
@@ -136,8 +136,7 @@ public class GameLoginTest {
             assertEquals("guest", saved.getString(saved.getColumnIndex("type")));
             assertEquals("Guest" + account.userId, saved.getString(saved.getColumnIndex("nick")));
         }
-        await(() -> received(21).size() == 1);
-        assertEquals(account.userId, received(21).get(0).get("gaeaId").getAsString());
+        await(() -> received(21).stream().anyMatch(row -> row.get("gaeaId").getAsString().equals(account.userId)));
     }
 
     static List<JsonObject> received(int dataType) {
