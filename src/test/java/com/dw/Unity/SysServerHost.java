@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,8 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.PictureCamera.class)
 public abstract class SysServerHost {
-    static final File SDCARD = new File("target/test-sdcard").getAbsoluteFile();
+    static final File SDCARD = sdCard();
     UnityHostActivity activity;
+
+    /** The sd card that SysServerMgr found at its first use in this process (maybe in an earlier test) and keeps. */
+    static File sdCard() {
+        Device.start(new File("target/test-sdcard").getAbsoluteFile());
+        return ReflectionHelpers.getStaticField(SysServerMgr.class, "PHOTO_DIR");
+    }
 
     @Before
     public void startApp() throws Exception {
