@@ -553,7 +553,7 @@ public final class SocialRoutes {
         return sb.toString();
     }
 
-    static String enc(String s) {
+    public static String enc(String s) {
         return URLEncoder.encode(String.valueOf(s), StandardCharsets.UTF_8);
     }
 

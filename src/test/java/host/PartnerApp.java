@@ -25,9 +25,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import static localserver.SocialRoutes.enc;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -108,9 +108,5 @@ public class PartnerApp extends Activity {
         }
         setResult(RESULT_OK, answer);
         finish();
-    }
-
-    static String enc(String s) {
-        return URLEncoder.encode(String.valueOf(s), StandardCharsets.UTF_8);
     }
 }
