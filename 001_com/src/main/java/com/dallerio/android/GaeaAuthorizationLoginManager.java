@@ -164,7 +164,7 @@ public class GaeaAuthorizationLoginManager {
 					msgs.obj = map;
 					DalleRio.DalleRioHandler.sendMessage(msgs);
 				}
-				if (code == 0) {
+				if (code != null && code == 0) {
 					JSONObject jsonObjects;
 					String user_id = "";
 					String is_newuser="";
@@ -312,6 +312,7 @@ public class GaeaAuthorizationLoginManager {
 							} else {
 								DalleRio.db.updateGaeaDataTwice("gaea", user_name,  "guest", DalleRio.LOGIN_AUTH_TOKEN, user_id);
 							}
+							c_twice.close();
 						} else {// 用户需要绑定商家账号
 							StringBuilder bulder = new StringBuilder();
 							// The guest name is a language prefix plus user_id. For example,
@@ -342,6 +343,7 @@ public class GaeaAuthorizationLoginManager {
 							} else {
 								DalleRio.db.updateGaeaDataTwice("guest", bulder.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, user_id);
 							}	
+							c_twice.close();
 						}						
 					} catch (Exception e) {
 						DalleRioUtil.logd(TAG, ":Parse Json error:"	+ e.getMessage());
