@@ -101,19 +101,19 @@ public class DalleRioAutoRegistThread extends Thread{
                     if (qq != null) {
                         DalleRioAdstrack.qq_key = qq.getString("key");
                         DalleRioAdstrack.qq_secret = qq.getString("secret");
-                        // Only the static field treats callbackurl as optional; qq_callbackurl
-                        // keeps its earlier value when the field is absent.
+                        // callbackurl is optional; qq_callbackurl keeps its earlier value when
+                        // the field is absent.
                         if(qq.has("callbackurl")){//有无qq的callbackurl
                             DalleRioAdstrack.qq_callbackurl = qq.getString("callbackurl");
                         }
                         DalleRioLogUtil.i(TAG, "qq_key:"+qq.getString("key"));
                         DalleRioLogUtil.i(TAG, "qq_secret:***");
-                        DalleRioLogUtil.i(TAG, "qq_callbackurl:"+qq.getString("callbackurl"));
+                        DalleRioLogUtil.i(TAG, "qq_callbackurl:"+qq.optString("callbackurl"));
                         //put到map里
                         HashMap<String, String> qqMap = new HashMap<String, String>();
                         qqMap.put("key", qq.getString("key"));
                         qqMap.put("secret", qq.getString("secret"));
-                        qqMap.put("callbackurl", qq.getString("callbackurl"));
+                        qqMap.put("callbackurl", qq.optString("callbackurl"));
                         DalleRio.AdHashMapAutoRegist.put("qq", qqMap);
                     }
                 }
