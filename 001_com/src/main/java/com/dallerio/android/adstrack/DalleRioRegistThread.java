@@ -155,13 +155,13 @@ public class DalleRioRegistThread extends Thread {
                         DalleRioLogUtil.i(TAG, "qq_key:"
                                     + qq.getString("key"));
                         DalleRioLogUtil.i(TAG, "qq_secret:***");
-                        DalleRioLogUtil.i(TAG, "qq_callbackurl:" + qq.getString("callbackurl"));
+                        DalleRioLogUtil.i(TAG, "qq_callbackurl:" + qq.optString("callbackurl", null));
                         map = new HashMap<String, String>();
                         map.put("key", qq.getString("key"));
                         map.put("secret",
                                          qq.getString("secret"));
                         map.put("callbackurl",
-                                         qq.getString("callbackurl"));
+                                         qq.optString("callbackurl", null));
                         DalleRio.AdHashMapRegist.put("qq", map);
 
                     }
