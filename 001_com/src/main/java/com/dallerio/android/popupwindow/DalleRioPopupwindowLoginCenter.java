@@ -1,5 +1,6 @@
 package com.dallerio.android.popupwindow;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -110,7 +111,7 @@ public class DalleRioPopupwindowLoginCenter {
                 popup.setBackgroundDrawable(null);
                 popup_main.setFocusable(true);
                 popup_main.setBackgroundDrawable(null);
-                popup.showAtLocation(int_popupwindows, Gravity.CENTER, 0, 0);
+                popup.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 
                 
 				final Button fast = (Button) int_popupwindows.findViewById(DalleRioRhelperUtil.getIdResIDByName(mContext, "gaeafastlogin"));
@@ -153,7 +154,7 @@ public class DalleRioPopupwindowLoginCenter {
 						msg.what = 1;
 						msg.obj = popup;
 						DalleRio.DalleRioHandler.sendMessage(msg);
-						popup_main.showAtLocation(login_popupwindows, Gravity.CENTER, 0,0);
+						popup_main.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0,0);
 					}
 				});
 				
@@ -166,7 +167,7 @@ public class DalleRioPopupwindowLoginCenter {
 						msg.what = 1;
 						msg.obj = popup_main;
 						DalleRio.DalleRioHandler.sendMessage(msg);
-						popup.showAtLocation(int_popupwindows, Gravity.CENTER, 0,0);
+						popup.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0,0);
 					}
 				});
 				
@@ -279,16 +280,25 @@ public class DalleRioPopupwindowLoginCenter {
 
 			@Override
 			public void onIOException(IOException e) {
+				Message msg = new Message();
+				msg.what = 4;
+				DalleRio.DalleRioHandler.sendMessage(msg);
 				loginCenterListener.onComplete(Login_type, -2, e.getMessage(), null);
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				Message msg = new Message();
+				msg.what = 4;
+				DalleRio.DalleRioHandler.sendMessage(msg);
 				loginCenterListener.onComplete(Login_type, -3, e.getMessage(), null);
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				Message msg = new Message();
+				msg.what = 4;
+				DalleRio.DalleRioHandler.sendMessage(msg);
 				loginCenterListener.onComplete(Login_type, -4, e.getMessage(), null);
 			}
 
@@ -380,6 +390,9 @@ public class DalleRioPopupwindowLoginCenter {
 									Log.d(TAG, account2);
 								}
 							}
+							if (c != null) {
+								c.close();
+							}
 						 
 						try {
 							JSONObject json2 = new JSONObject(data);
@@ -403,6 +416,7 @@ public class DalleRioPopupwindowLoginCenter {
 					loginCenterListener.onComplete(Login_type, code, message, data);
 				} catch (Exception e) {
 					DalleRioExceptionUtil.handle(e);
+					loginCenterListener.onComplete(Login_type, -1, e.getMessage(), null);
 				}
 			}
 		});
