@@ -34,6 +34,7 @@ public class DalleRioAccessTokenGet {
 		HttpPost access_token_param = new HttpPost(access_token_Url);
 		JSONObject jsonObject = null;
 		String result = "";
+		HttpClient client = null;
 
 		try {
 			List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
@@ -49,7 +50,7 @@ public class DalleRioAccessTokenGet {
 			access_token_param.setEntity(new UrlEncodedFormEntity(param,
 					HTTP.UTF_8));
 
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpResponse httpResponse = client.execute(access_token_param);
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -62,6 +63,10 @@ public class DalleRioAccessTokenGet {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		// result is set only after a 200 reply is read, so a failure logs a length of 0.
 		Log.i(TAG, "result length:" + result.length());
