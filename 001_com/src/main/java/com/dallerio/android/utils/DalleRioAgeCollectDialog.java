@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.dallerio.android.DalleRio;
 
 /**
- * Age-group picker held entirely in static fields. One dialog instance is reused by every call.
+ * Age-group picker held entirely in static fields. One dialog instance is reused while the same
+ * activity calls.
  */
 public class DalleRioAgeCollectDialog {
 
@@ -55,13 +56,14 @@ public class DalleRioAgeCollectDialog {
 
         final LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Created only once, with the theme and context of the first call. Later calls reuse it
-        // even if a different context is passed.
-        if (ageGroupCollectDialog == null) {
+        // Created with the theme and context of the call. Later calls reuse it only while the
+        // same activity is passed.
+        if (ageGroupCollectDialog == null || ageGroupCollectDialog.getOwnerActivity() != context) {
             ageGroupCollectDialog = new Dialog(
                     context,
                     context.getResources().getIdentifier("Translucent_NoTitle",
                             "style", context.getPackageName()));
+            ageGroupCollectDialog.setOwnerActivity((Activity) context);
         }
         ageGroupCollectDialog.setCancelable(true);
 
