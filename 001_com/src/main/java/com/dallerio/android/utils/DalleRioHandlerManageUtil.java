@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Window;
 import android.widget.PopupWindow;
@@ -25,6 +24,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
 import com.renvonix.DalleRioMyfloatView;
 import com.dallerio.android.DalleRio;
+import com.dallerio.android.DalleRioUtil;
 import com.dallerio.android.adstrack.DalleRioAdstrack;
 import com.dallerio.android.adstrack.DalleRioUnionConfig;
 import com.dallerio.android.initgooglepurchase.DalleRioInitConsumeAsync;
@@ -58,8 +58,8 @@ public class DalleRioHandlerManageUtil {
 
     /**
      * The handler is built only once. Later calls do nothing, so every case keeps using the
-     * context from the first call. Cases 3, 102, 110 and 117 cast that context to Activity, so the
-     * first caller must pass an Activity.
+     * context from the first call, except a case 5 message that carries its own. Cases 3, 102,
+     * 110 and 117 cast that context to Activity, so the first caller must pass an Activity.
      */
     public static void DalleRio_HandlerManage(final Context context) {
 
@@ -146,7 +146,7 @@ public class DalleRioHandlerManageUtil {
                             // 取出弹出Toast的Msg.
                             final String msgs = (String) hashMap.get("msg");
                             // 显示提示信息.
-                            DalleRioToastUtil.ShowInfo(context, msgs);
+                            DalleRioToastUtil.ShowInfo(ctx != null ? ctx : context, msgs);
                             break;
                         case 6:
                             Context mContext = (Context) msg.obj;
@@ -350,7 +350,7 @@ public class DalleRioHandlerManageUtil {
                                     chartAppSignature = DalleRio.AdHashMapOpen.get("chartboost").get("AppSignature");
                                 }
                                 else {
-                                    if (DalleRio.db.isHaveColumn(DalleRioUnionConfig.segment,DalleRioUnionConfig.chartboost_channel)){
+                                    if (!DalleRio.db.isHaveColumn(DalleRioUnionConfig.segment,DalleRioUnionConfig.chartboost_channel)){
                                         HashMap mapASA =DalleRio.db.select_defaultunionConfig_allvalue(DalleRioUnionConfig.segment,DalleRioUnionConfig.chartboost_channel);
 
                                         asaaststrData_chartboost =mapASA.get("number1").toString();
@@ -433,8 +433,7 @@ public class DalleRioHandlerManageUtil {
                                             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                                             DalleRio.mobileAppTracker.setAndroidId(androidId);
                                             DalleRioLogUtil.i(TAG, "AndroidId:"+androidId);
-                                            TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                                            String deviceId = tManager.getDeviceId();
+                                            String deviceId = DalleRioUtil.getLocalDeviceId(context);
                                             DalleRio.mobileAppTracker.setDeviceId(deviceId);
                                             DalleRioLogUtil.i(TAG, "deviceId:"+deviceId);
 
