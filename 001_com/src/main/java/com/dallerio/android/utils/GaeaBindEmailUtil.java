@@ -91,8 +91,7 @@ public class GaeaBindEmailUtil {
                             int code = dalleRioResponse.getCode();
                             String msg = dalleRioResponse.getMessage();
                             String data = dalleRioResponse.getData();
-                            // A null listener is only logged on this path. The three error
-                            // callbacks below call it directly.
+                            // A null listener is skipped on this path and on the error paths.
                             if (bindEmailListener == null) {
                                 DalleRioLogUtil.i(TAG, "gaealoginCenterListener is null");
                             } else {
@@ -102,6 +101,10 @@ public class GaeaBindEmailUtil {
 
                         @Override
                         public void onIOException(IOException e) {
+                            if (bindEmailListener == null) {
+                                DalleRioLogUtil.i(TAG, "gaealoginCenterListener is null");
+                                return;
+                            }
                             bindEmailListener.onComplete("bindemail", IOException,
                                     e.getMessage(), "");
                         }
@@ -109,6 +112,10 @@ public class GaeaBindEmailUtil {
                         @Override
                         public void onFileNotFoundException(
                                 FileNotFoundException e) {
+                            if (bindEmailListener == null) {
+                                DalleRioLogUtil.i(TAG, "gaealoginCenterListener is null");
+                                return;
+                            }
                             bindEmailListener.onComplete("bindemail",
                                     FileNotFoundException, e.getMessage(),
                                     "");
@@ -117,6 +124,10 @@ public class GaeaBindEmailUtil {
                         @Override
                         public void onMalformedURLException(
                                 MalformedURLException e) {
+                            if (bindEmailListener == null) {
+                                DalleRioLogUtil.i(TAG, "gaealoginCenterListener is null");
+                                return;
+                            }
                             bindEmailListener.onComplete("bindemail",
                                     MalformedURLException,
                                     e.getMessage(), "");
