@@ -96,6 +96,8 @@ public class GaeaPreventLostOrders {
 			//渠道号
 			order.setCid(DalleRio.PAY_CHANNEL+"");
 			
+			cursor.close();
+			
 			DalleRioLogUtil.i(TAG, "补单开始...");
 			DalleRioLogUtil.i("server_id", server_id);
 			DalleRioLogUtil.i("pay_ext", pay_ext);
