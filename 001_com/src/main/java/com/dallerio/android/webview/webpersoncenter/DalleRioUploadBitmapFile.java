@@ -47,9 +47,10 @@ public class DalleRioUploadBitmapFile {
 		String end = "\r\n";
 		String twoHyphens = "--";
 		DataOutputStream outStream;
+		HttpURLConnection connection = null;
 		try {
 			url = new URL(requestUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setReadTimeout(100000);
 			connection.setConnectTimeout(100000);
 			connection.setDoInput(true); // 允许输入流
@@ -89,6 +90,7 @@ public class DalleRioUploadBitmapFile {
 				byte[] endData = str.getBytes();
 				outStream.write(endData);
 				outStream.flush();
+				outStream.close();
 				// Sends the request and blocks for up to the 100000 ms (100 s) timeouts.
 				responseCode = connection.getResponseCode(); // 获取服务器的响应码
 				Log.e(TAG, "response code:" + responseCode);
@@ -96,13 +98,14 @@ public class DalleRioUploadBitmapFile {
 					Log.e(TAG, "request success");
 					InputStream inputStream = connection.getInputStream();
 					int res = 0;
-					StringBuffer sb1 = new StringBuffer();
-					// Each byte is cast to one char, so only single-byte text survives. A UTF-8
-					// "é" comes back as two chars.
+					ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
+					// The bytes are collected first and then decoded as UTF-8, so multibyte
+					// characters such as "é" come back as one char.
 					while ((res = inputStream.read()) != -1) {
-						sb1.append((char) res);
+						sb1.write(res);
 					}
-					result = sb1.toString();
+					inputStream.close();
+					result = sb1.toString("UTF-8");
 					Log.e(TAG, "result : " + result);
 					return result;
 				} else {
@@ -113,6 +116,10 @@ public class DalleRioUploadBitmapFile {
 			DalleRioLogUtil.i(TAG, "file is NULL");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		// Any exception ends here, returning null.
 		return result;
