@@ -32,6 +32,8 @@ import com.dallerio.android.utils.DalleRioWebPersonCenterUploadPic;
 import com.weldeza.util.DalleRioGaeaLanguageManage;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,9 +181,20 @@ public class DalleRioWebviewPersonCenter extends Activity {
 				if (data != null) {// 得到图片的全路径
 					final Uri uriPhonto = data.getData();
 					try {
-						Bitmap photo = BitmapFactory
-								.decodeStream(getContentResolver()
-										.openInputStream(uriPhonto));
+						InputStream in = getContentResolver()
+								.openInputStream(uriPhonto);
+						Bitmap photo;
+						try {
+							photo = BitmapFactory.decodeStream(in);
+						} finally {
+							if (in != null) {
+								try {
+									in.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
 						DalleRioUploadBitmapFile.asyncRequestUpload(context,
 								DalleRio.PURCHASE_LOG_FILE, photo, "wf",
 								new DalleRio.IRequestUploadFbListener() {
