@@ -20,14 +20,16 @@ public class DalleRioAfLoginDialog {
 	public static Cursor c_before = null;
 	public static View rootView; 
 	static Button btnAfLogin;
+	private static Context dialogContext;
 	/**
-	 * One static dialog is reused across calls and only created on the first, so the theme from
-	 * that first context stays. Every call still resets the content view and the button.
+	 * One static dialog is reused across calls with the same context and created again when the
+	 * context changes. Every call still resets the content view and the button.
 	 */
 	private static void initGaeaAfLogin(Context context) {
-		if (dialogAfLogin == null) {
+		if (dialogAfLogin == null || dialogContext != context) {
 			dialogAfLogin = new Dialog(context, context.getResources()
 					.getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
+			dialogContext = context;
 		}
 		dialogAfLogin.setCancelable(false);
 		//获得 af_login布局
