@@ -220,12 +220,13 @@ public class AccelManager extends EventObservable<AccelManager.Observer> {
     }
 
     public boolean switchAccel(final boolean start) {
-        // A no-op returning true when already in the requested state; a failed startProxy puts the
-        // flag back to false.
+        // A no-op returning true when already in the requested state; a failed setSDKMode or
+        // startProxy puts the flag back to false.
         if (accelStared.compareAndSet(!start, start)) {
             VPNManager manager = VPNManager.getInstance();
             if (start) {
                 if (!manager.setSDKMode()) {
+                    accelStared.set(false);
                     return false;
                 }
                 if (!manager.startProxy(0)) {
