@@ -174,6 +174,7 @@ public class AccelNodeList {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
@@ -234,10 +235,15 @@ public class AccelNodeList {
         FileWriter writer = null;
         try {
             final File file = FileUtils.getDataFile(FILE_NAME);
-            writer = new FileWriter(file);
+            final File tmpFile = new File(file.getPath() + ".tmp");
+            writer = new FileWriter(tmpFile);
             writer.write(SEPARATOR_FOR_HEADER);
             writer.write('\n');
             nodeList.writeTo(writer);
+            writer.close();
+            if (!tmpFile.renameTo(file)) {
+                throw new IOException("rename failed");
+            }
             Log.i(TAG, "Write to file succeeded");
         } catch (Exception e) {
             e.printStackTrace();
