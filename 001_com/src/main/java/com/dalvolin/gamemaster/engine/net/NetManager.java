@@ -161,15 +161,20 @@ public class NetManager extends EventObservable<NetManager.Observer> {
                 }
             });
             synchronized (status) {
-                // On interrupt the loop exits, and the snapshot may be returned unfilled, with all
-                // fields false.
-                try {
-                    //停止当前线程，等待主线程处理完
-                    while (!filled[0]) {
+                // On interrupt the wait continues until the snapshot is filled, and the interrupt
+                // flag is restored afterwards.
+                boolean interrupted = false;
+                //停止当前线程，等待主线程处理完
+                while (!filled[0]) {
+                    try {
                         status.wait();
                     }
+                    catch (InterruptedException e) {
+                        interrupted = true;
+                    }
                 }
-                catch (InterruptedException ignored) {
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
