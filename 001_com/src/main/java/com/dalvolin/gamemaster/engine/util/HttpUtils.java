@@ -192,6 +192,8 @@ public class HttpUtils {
             if (LOG) {
                 e.printStackTrace();
             }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return status_code;
     }
@@ -233,6 +235,7 @@ public class HttpUtils {
                     out.flush();
                 } catch (IOException e) {
                     if (LOG) e.printStackTrace();
+                    connection.disconnect();
                     return null;
                 } finally {
                     Misc.close(out);
