@@ -94,10 +94,10 @@ public class UserActionManager {
     private final Handler handler;
 
     /**
-     * Set whenever the in-memory queue may differ from the file; cleared only after a successful
-     * write.
+     * Set whenever the in-memory queue may differ from the file; cleared just before a write and
+     * set again if the write fails.
      */
-    private boolean need_save;
+    private volatile boolean need_save;
 
     /**
      * Set before the file is read, so a failed or empty read is not retried.
@@ -226,13 +226,15 @@ public class UserActionManager {
             }
             if (already_loaded) {
                 try {
+                    need_save = false;
                     // A null deviceId makes the serializer write version and channel on every
                     // action, which is the form loadFromFile reads back.
                     byte[] data = serializer.serializeUserActionList(queue, null, null, null, null);
-                    if (FileUtils.write(FileUtils.getDataFile(FILE_NAME), data)) {
-                        need_save = false;
+                    if (!FileUtils.write(FileUtils.getDataFile(FILE_NAME), data)) {
+                        need_save = true;
                     }
                 } catch (Exception e) {
+                    need_save = true;
                     e.printStackTrace();
                 }
             }
