@@ -38,7 +38,7 @@ class UserActionQueue implements Iterable<UserActionManager.UserAction> {
 			if (action == null)
 				break;
 			// The first polled action fixes the batch's version and channel.
-			if (version == null) {
+			if (list.isEmpty()) {
 				version = action.version;
 				channel = action.channel;
 				list.add(action);
