@@ -36,7 +36,7 @@ public class WLClient extends WLTransfer {
 	private Thread mRecvThread = null;
 	private InetSocketAddress mServerIsa = null;
 
-	boolean mShouldStop = false;
+	volatile boolean mShouldStop = false;
 	private WLOpState mOpState = null;
 	ExecutorService mThreadPoolExecutor = null;
 
@@ -90,6 +90,13 @@ public class WLClient extends WLTransfer {
 			Log.d("WLMgr", "HotSpotClient creator connect exception!!!"
 					+ e.getCause() + e.getMessage() + e.getClass() + e.toString());
 			e.printStackTrace();
+			if (mChannel != null) {
+				try {
+					mChannel.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
 		}
 		return ret;
 	}
@@ -259,8 +266,7 @@ public class WLClient extends WLTransfer {
 	private void talk() throws Exception {
 		Log.d("WLMgr", "HotSpotClient talk......");
 
-		mChannel.register(mSelector, SelectionKey.OP_READ);
-		SelectionKey key = null;
+		SelectionKey key = mChannel.register(mSelector, SelectionKey.OP_READ);
 
 		while (!mShouldStop && mSelector.isOpen()) {
 			try {
