@@ -166,6 +166,10 @@ public class WLConnMgr {
 					Log.d(TAG,
 							"WLConnMgr create server exception "
 									+ e.getCause() + e.getMessage());
+					mTransfer.stop();
+					mTransfer = null;
+					WLUtils.getHandler().sendEmptyMessage(10);
+					return;
 				}
 
 				mInRoom = true;
@@ -208,17 +212,19 @@ public class WLConnMgr {
 			mNetInfoCnt--;
 		}
 
+		final WLFetcher fetcher = mFetcher;
 		new Thread(new Runnable() {
 			public void run() {
-				mFetcher.fetch("255.255.255.255");
+				fetcher.fetch("255.255.255.255");
 			}
 		}).start();
 	}
 
 	public void sendMessage(int opcode, byte[] data, InetSocketAddress isa) {
 		// Messages are dropped while no transfer exists.
-		if (mTransfer != null) {
-			mTransfer.sendMessage(opcode, data, isa);
+		WLTransfer transfer = mTransfer;
+		if (transfer != null) {
+			transfer.sendMessage(opcode, data, isa);
 		}
 	}
 
