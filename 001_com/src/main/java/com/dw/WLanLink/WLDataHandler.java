@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -26,7 +27,7 @@ public class WLDataHandler implements WLMessageListener
     static protected String sLocalRoomName;
 
     static private String sEnterRoomName = "";
-    static protected Map<String, WLRoomInfo> sAllRoomInfos = new HashMap<String, WLRoomInfo>();
+    static protected Map<String, WLRoomInfo> sAllRoomInfos = Collections.synchronizedMap(new HashMap<String, WLRoomInfo>());
 
     static {
         // Both locals are created at class load, so the static getters never return null.
@@ -430,9 +431,11 @@ public class WLDataHandler implements WLMessageListener
     {
         Log.d(TAG, "getAllUserInfos");
         List<WLRoomInfo> result = new ArrayList<WLRoomInfo>();
-        for (String key : sAllRoomInfos.keySet()) {
-            Log.d(TAG, "getAllRoomInfos in " + key);
-            result.add(sAllRoomInfos.get(key));
+        synchronized (sAllRoomInfos) {
+            for (String key : sAllRoomInfos.keySet()) {
+                Log.d(TAG, "getAllRoomInfos in " + key);
+                result.add(sAllRoomInfos.get(key));
+            }
         }
 
         return result;
@@ -440,13 +443,15 @@ public class WLDataHandler implements WLMessageListener
 
     static public void removeScanless(Map<String, WLRoomInfo> roomInfos)
     {
-        for (Iterator<String> it = sAllRoomInfos.keySet().iterator(); it
-                .hasNext();) {
-            String key = it.next();
-            // The local room is kept even when the scan did not report it. Removal goes through
-            // the iterator so the loop can keep walking the key set.
-            if (!key.equals(sLocalRoomInfo.name) && !roomInfos.containsKey(key)) {
-                it.remove();
+        synchronized (sAllRoomInfos) {
+            for (Iterator<String> it = sAllRoomInfos.keySet().iterator(); it
+                    .hasNext();) {
+                String key = it.next();
+                // The local room is kept even when the scan did not report it. Removal goes through
+                // the iterator so the loop can keep walking the key set.
+                if (!key.equals(sLocalRoomInfo.name) && !roomInfos.containsKey(key)) {
+                    it.remove();
+                }
             }
         }
 
@@ -505,13 +510,10 @@ public class WLDataHandler implements WLMessageListener
       // base, for example "192.168.1.".
       String[] bits=WLMgr.inst().getStrIp().split("\\.");
       final String base_ip=bits[0]+"."+bits[1]+"."+bits[2]+".";
-      // Start 0 is skipped, so the threads probe .32 through .255 and never .0 to .31. Start takes
-      // 32, 64 and so on up to 224, which gives seven threads of 32 addresses each; the last one
-      // covers .224 to .255.
+      // Start takes 0, 32 and so on up to 224, which gives eight threads of 32 addresses each;
+      // the last one covers .224 to .255.
       for(int start=0;start<=(256-32);start+=32)
       {
-          if(0 == start)
-              continue;
           final int idx=start;
           new Thread(new Runnable() {
               @Override
