@@ -35,7 +35,7 @@ public class WLFetcher extends WLTransfer
 	InetSocketAddress mServerIsa = null;
 	private WLMessageListener mListener;
 	
-	private boolean mRunning = false;
+	private volatile boolean mRunning = false;
 	private Thread mRecvThread = null;
 	private Handler sHandler = null;
 	
@@ -123,14 +123,14 @@ public class WLFetcher extends WLTransfer
 	
 	/**
 	 * The argument is replaced by WLMgr's current IP. Returns false only when that IP is null or
-	 * empty. Threads are created once; later calls only re-arm the sweeps.
+	 * empty, or the channel could not be opened. Threads are created once; later calls only re-arm the sweeps.
 	 */
 	public boolean fetch(String strip)
 	{
 		Log.d("WLMgr", "WLFetcher.fetch......" + strip);	
 		boolean ok = false;
 		strip = WLMgr.inst().getStrIp();
-		if (strip == null || strip.isEmpty())
+		if (strip == null || strip.isEmpty() || mChannel == null)
 		{
 			return ok;
 		}
@@ -194,8 +194,10 @@ public class WLFetcher extends WLTransfer
 		}
 			
 		/* send buffer array. */
-		for (int i=0; i<mSendRestart.length; ++i)
-			mSendRestart[i] = true;
+		synchronized (lock) {
+			for (int i=0; i<mSendRestart.length; ++i)
+				mSendRestart[i] = true;
+		}
 		
 		// clear buffer .
 		for (int i = 0; i < mSendBuffers.length; ++i) { // send buffer .
@@ -217,7 +219,12 @@ public class WLFetcher extends WLTransfer
 						Log.i("WLMgr", "begin scan each ip in network section");// 192.168.1.ip
 						while (mRunning)
 						{
-							if (mSendRestart[c_turn]) {
+							boolean restart;
+							synchronized (lock) {
+								restart = mSendRestart[c_turn];
+								mSendRestart[c_turn] = false;
+							}
+							if (restart) {
 								// Thread c_turn covers j from c_turn*64 to c_turn*64+63: thread 0
 								// takes 0..63, thread 3 takes 192..255. The values 0 and 255 are
 								// skipped because they are the network and broadcast addresses.
@@ -233,9 +240,8 @@ public class WLFetcher extends WLTransfer
 										e.printStackTrace();
 									}
 								}
-								// Cleared after one sweep. The thread then polls every 100 ms
+								// Cleared before the sweep. The thread then polls every 100 ms
 								// until fetch() re-arms it or mRunning turns false.
-								mSendRestart[c_turn] = false;
 								continue;
 							}
 							WLUtils.trySleep(100);
@@ -258,11 +264,12 @@ public class WLFetcher extends WLTransfer
 		Log.d("WLMgr", "WLFetcher stop......");
 		mRunning = false;
 		try {
-			if (mSelector != null && mChannel != null) {
+			if (mChannel != null) {
 				mChannel.socket().close();
-				mSelector.close();
 				mChannel.close();
 			}
+			if (mSelector != null)
+				mSelector.close();
 			if (mDSock != null)
 				mDSock.close();
 		} catch (IOException e) {
@@ -272,8 +279,8 @@ public class WLFetcher extends WLTransfer
 	}
 	
 	/**
-	 * Ends the loops without closing any socket. Clearing mRecvThread lets the next fetch() start
-	 * a new receive thread.
+	 * Ends the loops without closing any socket. Clearing the thread fields lets the next fetch() start
+	 * new receive and send threads.
 	 */
 	@Override
 	public void stop()
@@ -281,6 +288,8 @@ public class WLFetcher extends WLTransfer
 		Log.i("WLMgr", " fetcher stop()");
 		mRunning = false;
 		mRecvThread = null;
+		for (int i = 0; i < mSendThreads.length; ++i)
+			mSendThreads[i] = null;
 		sHandler.removeMessages(MSG_SEND_BR);
 		sHandler.removeMessages(MSG_SCAN_OVER);
 	}
