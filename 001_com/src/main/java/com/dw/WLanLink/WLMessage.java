@@ -3,7 +3,8 @@ package com.dw.WLanLink;
 import java.net.InetSocketAddress;
 
 /**
- * One protocol message. pktid holds the creation time in milliseconds and is the key WLOpState
+ * One protocol message. pktid holds the creation time in milliseconds, raised where needed so that
+ * no two messages share it, and is the key WLOpState
  * uses for waiting messages.
  */
 public class WLMessage 
@@ -15,9 +16,18 @@ public class WLMessage
 	
 	InetSocketAddress addr = null;
 	
+	private static long lastPktid = 0;
+	
+	private static synchronized long nextPktid()
+	{
+		long now = System.currentTimeMillis();
+		lastPktid = (now > lastPktid) ? now : lastPktid + 1;
+		return lastPktid;
+	}
+	
 	WLMessage()
 	{
-		pktid = System.currentTimeMillis();
+		pktid = nextPktid();
 	}
 	
 	/**
