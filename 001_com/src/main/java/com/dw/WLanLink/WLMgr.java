@@ -135,6 +135,8 @@ public class WLMgr {
 		Log.d(TAG, "WLMgr.openWifiAp() " + room.ssid + " open = " + mApOpen);
 		if (mApOpen) {
 			WLConnMgr.inst().createRoom();
+		} else {
+			mWifiManager.setWifiEnabled(true);
 		}
 	}
 
