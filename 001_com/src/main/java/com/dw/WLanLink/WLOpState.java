@@ -51,7 +51,7 @@ public class WLOpState implements Iterable<WLMessage>
 			Log.e(TAG, " =======addWaitOp() full op = " + WLOp.name.get(op) + " ========");
 			return;
 		}
-		mState.set(mState.get() + (1 << shift));
+		mState.set(mState.get() + (1L << shift));
 	}
 	
 	public void minusWaitOp(int op)
@@ -63,12 +63,12 @@ public class WLOpState implements Iterable<WLMessage>
 			Log.i(TAG, " =======minusWaitOp() has minus to zero just do nothing. op = " + WLOp.name.get(op) + " ========");
 			return;
 		}
-		mState.set(mState.get() - (1 << shift));
+		mState.set(mState.get() - (1L << shift));
 	}
 	
 	public void clearWaitOp(int op)
 	{
-		mState.set(mState.get() & (~(0x07 << (op * 3))));
+		mState.set(mState.get() & (~(0x07L << (op * 3))));
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class WLOpState implements Iterable<WLMessage>
 		{
 			qsize = mWaitPktIds.get(WLOp.name.get(op)).size();
 		}
-		return (((0x07 << shift) & mState.get()) > 0 && qsize > 0) ? true : false;
+		return (((0x07L << shift) & mState.get()) > 0 && qsize > 0) ? true : false;
 	}
 	
 	public boolean needResendOp(int op)
