@@ -45,7 +45,7 @@ public class WLServer extends WLTransfer {
 	private boolean mHasException = false;
 
 	private Object mGate = new Object();	 	
-	boolean mShouldStop = false;
+	volatile boolean mShouldStop = false;
 	
 	Thread mAcceptThread = null;
 	Thread mDataThread = null;
@@ -96,6 +96,13 @@ public class WLServer extends WLTransfer {
 			e.printStackTrace();    			
 			Log.d(TAG, "HotSpotServer.creator exception" + e + " e.msg = " + e.getMessage());
 			mError = 1;
+			if (mChannel != null) {
+				try {
+					mChannel.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
 		}	
 	}
 	
@@ -592,8 +599,10 @@ public class WLServer extends WLTransfer {
 					if (msg.addr == null) {
 						_send_all_heart();
 					} else {
-						write(msg);
-						_send(msg.addr);
+						synchronized (mSendBuffer) {
+							write(msg);
+							_send(msg.addr);
+						}
 					}
 					break;
 
@@ -605,8 +614,10 @@ public class WLServer extends WLTransfer {
 					if (msg.addr == null) {
 						_send_all(msg, true);
 					} else {
-						write(msg);
-						_send(msg.addr);
+						synchronized (mSendBuffer) {
+							write(msg);
+							_send(msg.addr);
+						}
 					}
 					break;
 				
@@ -618,22 +629,28 @@ public class WLServer extends WLTransfer {
 					if (msg.addr == null) {
 						_send_all(msg, false);
 					} else {
-						write(msg);
-						_send(msg.addr);
+						synchronized (mSendBuffer) {
+							write(msg);
+							_send(msg.addr);
+						}
 					}
 					break;
 
 				case 8:
 					if (msg.addr != null) {
-						write(msg);
-						_send(msg.addr);
+						synchronized (mSendBuffer) {
+							write(msg);
+							_send(msg.addr);
+						}
 					}
 					break;
 
 				case 11:
 					if (msg.addr != null) {
-						write(msg);
-						_send(msg.addr);
+						synchronized (mSendBuffer) {
+							write(msg);
+							_send(msg.addr);
+						}
 						_clear(msg.addr);
 					}
 					break;
@@ -661,8 +678,10 @@ public class WLServer extends WLTransfer {
 									case 9:
 									case 10:
 										for (WLMessage msg : state.setItrOp(waitop)) {
-											write(msg);
-											_send(addr);
+											synchronized (mSendBuffer) {
+												write(msg);
+												_send(addr);
+											}
 											Log.d(TAG, "==================WLServer.handleResend op = " 
 												+ WLOp.name.get(waitop) 
 												+ " for addr" + addr 
@@ -671,8 +690,10 @@ public class WLServer extends WLTransfer {
 										break;
 									case 7:
 										// resent with the current local room info
-										write(waitop, WLUtils.encode(WLDataHandler.toJson(WLDataHandler.getLocalRoomInfo())));
-										_send(addr);
+										synchronized (mSendBuffer) {
+											write(waitop, WLUtils.encode(WLDataHandler.toJson(WLDataHandler.getLocalRoomInfo())));
+											_send(addr);
+										}
 										Log.d(TAG, "====================WLServer.handleResend op = " 
 												+ WLOp.name.get(waitop) 
 												+ " for addr" + addr 
@@ -707,9 +728,8 @@ public class WLServer extends WLTransfer {
 			public void run() {
 				try {
 					WLMessage msg = null;
-					if (msgs.size() > 0) {
-						msg = msgs.remove();
-					} else {
+					msg = msgs.poll();
+					if (msg == null) {
 						return;
 					}
 					if (sign) {
