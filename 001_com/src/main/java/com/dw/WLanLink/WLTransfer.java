@@ -69,7 +69,7 @@ public class WLTransfer {
 			len = msg.data.length;
 		
 		synchronized(mSendBuffer) {
-			if(mSendBuffer.position() + PKG_HEADER_SIZE + msg.len >= mSendBuffer.capacity()) 
+			if(mSendBuffer.position() + PKG_HEADER_SIZE + len >= mSendBuffer.capacity()) 
 				mSendBuffer.clear();
 			
 			if(msg.opcode == 10) {
