@@ -125,15 +125,15 @@ public class CameraActivity extends Activity {
 	
 	// 找出宽高比最接近屏幕宽高比的尺寸下标
 	private int findApproximateIndex(float[] tempSizes){
-		float tempRatio = 1f * screenWidth / screenHeight;
+		float tempRatio = 1f * Math.max(screenWidth, screenHeight) / Math.min(screenWidth, screenHeight);
 		// Starts at the middle entry, which is what gets returned when every difference is NaN, as
 		// happens when the screen size is still 0x0 and the target ratio is 0/0.
 		int sel = tempSizes.length / 2;
 		float temp = 10;
 		for (int i = 0; i < tempSizes.length; i++) {
 			float e = Math.abs(tempSizes[i] - tempRatio);
-			// Strict less-than keeps the earlier index on ties; e.g. target 0.5625 against ratios
-			// 1.333 and 1.777 picks 1.333, the difference of 0.77 beating 1.21.
+			// Strict less-than keeps the earlier index on ties; e.g. a 1080x1920 screen gives target
+			// 1.777, which picks 1.777 over 1.333, the difference of 0 beating 0.44.
 			if (e < temp) {
 				sel = i;
 				temp = e;
@@ -283,9 +283,12 @@ public class CameraActivity extends Activity {
 				FileOutputStream outputStream = new FileOutputStream(picture.getPath());
 				// If the rotation ran out of memory, photoBmp is null here, so compress throws and
 				// the catch skips setting the result, leaving the activity open.
-				photoBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);// 1~100
-				outputStream.flush();
-				outputStream.close();
+				try {
+					photoBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);// 1~100
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
 				photoBmp.recycle();
 				
 				Intent retIntent = new Intent();
@@ -296,6 +299,7 @@ public class CameraActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				isPhotoing = false;
 			}
 			camera.startPreview();
 		}
