@@ -167,6 +167,10 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 			db.execSQL(createTable);
 		} catch (Exception e) {
 			DalleRioExceptionUtil.handle(e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		  return result;
 	}
@@ -189,6 +193,10 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			DalleRioExceptionUtil.handle(e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		  return result;
 	}
@@ -452,6 +460,7 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		} else {
 			DalleRioLogUtil.i(TAG, "查询到"+str+"对应的数据");
 		}
+		cursor.close();
 		return ishave;
 	}
 	
@@ -548,6 +557,7 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 			}
 			
 		}
+		c.close();
 		return map;
 	}
 	public void insert_gaeaaccount_pwd(String accountId, String nickname,
@@ -620,6 +630,7 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		} else {
 			DalleRioLogUtil.i(TAG, "查询gaeaaccount到对应的数据");
 		}
+		cursor.close();
 		return ishave;
 	}
 	
@@ -660,6 +671,7 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		} else {
 			DalleRioLogUtil.i(TAG, "查询gaeaaccountname到对应的数据");
 		}
+		cursor.close();
 		return ishave;
 	}
 	
@@ -693,6 +705,7 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		} else {
 			DalleRioLogUtil.i(TAG, "查询gaeaaccountguest到对应的数据");
 		}
+		cursor.close();
 		return ishave;
 	}
 	
@@ -852,6 +865,7 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 			}
 			
 		}
+		c.close();
 		return map;
 	}
 	
@@ -952,6 +966,7 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		} else {
 			DalleRioLogUtil.i(TAG, "查询到对应的数据");
 		}
+		cursor.close();
 		return ishave;
 	}
 	public boolean updateData(String segment,String channel,String number1,String number2,String number3) {
