@@ -239,7 +239,7 @@ public class DalleRioSharedPreferencesUtil {
 		}
 		d.putString(login_key, object.toString());
 		d.commit();
-		Log.i(TAG,object+ MONTHLY_PAYMENT_AMOUNT+"="+object.toString());
+		Log.i(TAG, "SharedPreferences setLoginUserInfo");
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class DalleRioSharedPreferencesUtil {
 	public static String getLoginUserInfo(Context paramContext){
 		SharedPreferences sp = getSharedPreferences(paramContext);
 		String user_Info = sp.getString(login_key, "");
-		Log.i(TAG, "SharedPreferences " + user_Info);
+		Log.i(TAG, "SharedPreferences getLoginUserInfo");
 		return user_Info;
 	}
 
@@ -276,13 +276,13 @@ public class DalleRioSharedPreferencesUtil {
 		}
 		d.putString(ZENDESK_KEY, object.toString());
 		d.commit();
-		Log.i(TAG,object+ MONTHLY_PAYMENT_AMOUNT+"="+object.toString());
+		Log.i(TAG, "SharedPreferences setZendeskUserInfo");
 	}
 
 	public static String getZendeskUserInfo(Context paramContext){
 		SharedPreferences sp = getSharedPreferences(paramContext);
 		String user_Info = sp.getString(ZENDESK_KEY, "");
-		Log.i(TAG, "SharedPreferences " + user_Info);
+		Log.i(TAG, "SharedPreferences getZendeskUserInfo");
 		return user_Info;
 	}
 	
