@@ -119,6 +119,11 @@ public class DalleRioTwitterHttpAuthorizationObject extends Dialog{
 				String oauthToken = uri.getQueryParameter("oauth_token");
 				String oauthVerifier = uri.getQueryParameter("oauth_verifier");
 				Log.i(TAG, "oauthVerifier:"+oauthVerifier);
+				if (oauthToken == null || oauthVerifier == null) {
+					dismissProgress();
+					dismiss();
+					return;
+				}
 				String oauthNonce = DalleRioUtil.randomString(32);//随机字符串
 				String oauthTimestamp = String.valueOf(System.currentTimeMillis() / 1000L);//时间戳
 					//客户端签名的，该签名请求携带参数的方式是：
@@ -150,12 +155,21 @@ public class DalleRioTwitterHttpAuthorizationObject extends Dialog{
 					DalleRio.asyncRequest(DalleRioTwitterHttpRequest.twitterAccessTokenUrl, params, "GET", new DalleRio.IRequestListener() {
 						@Override
 						public void onMalformedURLException(MalformedURLException e) {
+							dismissProgress();
+							dismiss();
+							iTwitterLoginListener.onComplete(-4, e.getMessage(), null,"");
 						}
 						@Override
 						public void onIOException(IOException e) {
+							dismissProgress();
+							dismiss();
+							iTwitterLoginListener.onComplete(-2, e.getMessage(), null,"");
 						}
 						@Override
 						public void onFileNotFoundException(FileNotFoundException e) {
+							dismissProgress();
+							dismiss();
+							iTwitterLoginListener.onComplete(-3, e.getMessage(), null,"");
 						}
 						@Override
 						public void onComplete(String response) {
@@ -263,6 +277,7 @@ public class DalleRioTwitterHttpAuthorizationObject extends Dialog{
 							}
 						}
 				    }
+					if (cursor != null) cursor.close();
 					try {
 						JSONObject jsonObject = new JSONObject(strData);
 						loginUserId = jsonObject.getString("user_id");
