@@ -12,7 +12,7 @@
 //             app's callback with oauth_token and oauth_verifier), /twitter/oauth/access_token,
 //             /twitter/statuses/update.json (form status), /twitter/statuses/update_with_media.json
 //             (multipart status and JPEG). Each checks the HMAC-SHA1 signature, names and values
-//             encoded as form fields are (the app's encoding), and refuses a nonce seen before.
+//             percent-encoded as RFC 5849 says (RFC 3986: space %20), and refuses a nonce seen before.
 //   Game centre  /gamecenter/ (and /gamecenter-test/ for test mode) index.php?ctrl=...:
 //             sdk_api_controller (form field _JSON {PARAMS, COMMON}; answer {RES_CODE, RES_MESSAGE,
 //             DATA}), oauth_api_controller pages (sign-in form, consent, token page, clan choice)
@@ -307,15 +307,15 @@ public final class SocialRoutes {
     static boolean signed(LocalServer.Request r, Map<String, String> params, String consumerSecret, String tokenSecret) throws Exception {
         TreeMap<String, String> sorted = new TreeMap<>();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            if (!e.getKey().equals("oauth_signature")) sorted.put(enc(e.getKey()), enc(e.getValue()));
+            if (!e.getKey().equals("oauth_signature")) sorted.put(pct(e.getKey()), pct(e.getValue()));
         }
         StringBuilder pairs = new StringBuilder();
         for (Map.Entry<String, String> e : sorted.entrySet()) {
             pairs.append(pairs.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
-        String base = enc(r.method) + "&" + enc(PublisherServer.BASE + r.path) + "&" + enc(pairs.toString());
+        String base = pct(r.method) + "&" + pct(PublisherServer.BASE + r.path) + "&" + pct(pairs.toString());
         Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec((enc(consumerSecret) + "&" + enc(tokenSecret)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        mac.init(new SecretKeySpec((pct(consumerSecret) + "&" + pct(tokenSecret)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         byte[] expected = Base64.getEncoder().encode(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
         return "HMAC-SHA1".equals(params.get("oauth_signature_method"))
                 && MessageDigest.isEqual(expected, String.valueOf(params.get("oauth_signature")).getBytes(StandardCharsets.UTF_8))
@@ -555,6 +555,11 @@ public final class SocialRoutes {
 
     public static String enc(String s) {
         return URLEncoder.encode(String.valueOf(s), StandardCharsets.UTF_8);
+    }
+
+    /** OAuth 1.0a percent-encoding (RFC 3986 unreserved characters stay, all else %XX). */
+    static String pct(String s) {
+        return enc(s).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     }
 
     static String esc(String s) {

@@ -223,10 +223,10 @@ public class DalleRioTwitterHttpRequest
 				 URLEncoder.encode("oauth_timestamp") + "=" + URLEncoder.encode(oauthTimestamp) + "&" +
 				 URLEncoder.encode("oauth_token") + "=" + URLEncoder.encode(oauthToken) + "&" +
 				 URLEncoder.encode("oauth_version") + "=" + URLEncoder.encode(oauthVersion) + "&" +
-				 URLEncoder.encode("status") + "=" + URLEncoder.encode(status);
+				 URLEncoder.encode("status") + "=" + URLEncoder.encode(status).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
 		// The method here must match the verb actually sent, POST, because it is part of what is
 		// signed.
-		String signatureBaseString = URLEncoder.encode("POST") + "&" + URLEncoder.encode(twitterUpdateUrl) + "&" + URLEncoder.encode(baseparamsAuthorize);
+		String signatureBaseString = URLEncoder.encode("POST") + "&" + URLEncoder.encode(twitterUpdateUrl) + "&" + URLEncoder.encode(baseparamsAuthorize).replace("%7E", "~");
 		
 		//签名的密钥由 消费者密钥（API secret）和授权后的“访问令牌密钥”两部分组成
 		String signKey = oauthConsumerSecret + "&" + oauthTokenSecret;
