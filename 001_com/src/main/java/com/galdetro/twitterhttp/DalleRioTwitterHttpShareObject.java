@@ -182,11 +182,15 @@ public class DalleRioTwitterHttpShareObject extends Dialog  {
                 view.stopLoading();
                 
                 Uri uri = Uri.parse(url);
-                // Both parameters must be present. A null from getQueryParameter makes
-                // URLEncoder.encode below throw.
+                // Both parameters must be present. Without them (authorization declined) the
+                // dialog closes.
                 String oauthToken = uri.getQueryParameter("oauth_token");
                 String oauthVerifier = uri.getQueryParameter("oauth_verifier");
                 Log.i(TAG, "oauthVerifier:" + oauthVerifier);
+                if (oauthToken == null || oauthVerifier == null) {
+                    DalleRioTwitterHttpShareObject.this.dismiss();
+                    return;
+                }
 				
 				
                 String oauthNonce = DalleRioUtil.randomString(32);
@@ -235,17 +239,17 @@ public class DalleRioTwitterHttpShareObject extends Dialog  {
 							
 							@Override
 							public void onMalformedURLException(MalformedURLException e) {
-								
+								DalleRioTwitterHttpShareObject.this.dismiss();
 							}
 							
 							@Override
 							public void onIOException(IOException e) {
-								
+								DalleRioTwitterHttpShareObject.this.dismiss();
 							}
 							
 							@Override
 							public void onFileNotFoundException(FileNotFoundException e) {
-								
+								DalleRioTwitterHttpShareObject.this.dismiss();
 							}
 							
 							@Override
