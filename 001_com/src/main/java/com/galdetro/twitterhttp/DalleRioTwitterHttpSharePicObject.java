@@ -182,11 +182,16 @@ public class DalleRioTwitterHttpSharePicObject extends Dialog  {
                 view.stopLoading();
                 
                 Uri uri = Uri.parse(url);
-                // Both parameters must be present. A null here makes URLEncoder.encode below
-                // throw.
+                // Both parameters must be present. Without them (authorization declined) the
+                // dialog closes.
                 String oauthToken = uri.getQueryParameter("oauth_token");
                 String oauthVerifier = uri.getQueryParameter("oauth_verifier");
                 Log.i(TAG, "oauthVerifier:" + oauthVerifier);
+                if (oauthToken == null || oauthVerifier == null) {
+                    mSpinner.dismiss();
+                    DalleRioTwitterHttpSharePicObject.this.dismiss();
+                    return;
+                }
 				
 				
                 String oauthNonce = DalleRioUtil.randomString(32);
@@ -237,16 +242,22 @@ public class DalleRioTwitterHttpSharePicObject extends Dialog  {
 							
 							@Override
 							public void onMalformedURLException(MalformedURLException e) {
+								mSpinner.dismiss();
+								DalleRioTwitterHttpSharePicObject.this.dismiss();
 								
 							}
 							
 							@Override
 							public void onIOException(IOException e) {
+								mSpinner.dismiss();
+								DalleRioTwitterHttpSharePicObject.this.dismiss();
 								
 							}
 							
 							@Override
 							public void onFileNotFoundException(FileNotFoundException e) {
+								mSpinner.dismiss();
+								DalleRioTwitterHttpSharePicObject.this.dismiss();
 								
 							}
 							
