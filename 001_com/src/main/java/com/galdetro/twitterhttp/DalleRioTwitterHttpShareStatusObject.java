@@ -132,6 +132,11 @@ public class  DalleRioTwitterHttpShareStatusObject extends Dialog{
 				String oauthToken = uri.getQueryParameter("oauth_token");
 				String oauthVerifier = uri.getQueryParameter("oauth_verifier");
 				Log.i(TAG, "oauthVerifier:" + oauthVerifier);
+				if (oauthToken == null || oauthVerifier == null) {
+					mSpinner.dismiss();
+					dismiss();
+					return;
+				}
 				
 				//3、请求access_token
 				String nonce = DalleRioUtil.randomString(32);
@@ -179,24 +184,30 @@ public class  DalleRioTwitterHttpShareStatusObject extends Dialog{
 					authorizeUrlParams.putString("oauth_signature", sign);
 					authorizeUrlParams.putString("oauth_verifier", oauthVerifier);
 
-					// Runs asynchronously. The exception callbacks only print the stack trace, so
-					// on those paths the dialog stays open and no share listener is called.
+					// Runs asynchronously. The exception callbacks print the stack trace and close
+					// the spinner and dialog; no share listener is called on those paths.
 					DalleRio.asyncRequest(DalleRioTwitterHttpRequest.twitterAccessTokenUrl, authorizeUrlParams,
 							"GET", new DalleRio.IRequestListener() {
 
 								@Override
 								public void onMalformedURLException(MalformedURLException e) {
 									e.printStackTrace();
+									mSpinner.dismiss();
+									dismiss();
 								}
 
 								@Override
 								public void onIOException(IOException e) {
 									e.printStackTrace();
+									mSpinner.dismiss();
+									dismiss();
 								}
 
 								@Override
 								public void onFileNotFoundException(FileNotFoundException e) {
 									e.printStackTrace();
+									mSpinner.dismiss();
+									dismiss();
 								}
 
 								@Override
