@@ -27,6 +27,7 @@ public class DalleRioTicket {
     private String sign;
     private Bundle params;
     public static String cert;
+    private String ticketCert;
 
     public DalleRioTicket() {
         generateCert();
@@ -82,7 +83,8 @@ public class DalleRioTicket {
         if (uid != null && !uid.equals("")) {
             md5Source += uid;
         }
-        cert = DalleRioUtil.md5(md5Source);
+        ticketCert = DalleRioUtil.md5(md5Source);
+        cert = ticketCert;
         Log.i(TAG, "generateCert done");
     }
 
@@ -119,7 +121,7 @@ public class DalleRioTicket {
             //ticket
             mainJsonObject.put("uid", uid);
             mainJsonObject.put("app_key", APP_KEY);
-            mainJsonObject.put("ticket_sign", DalleRioUtil.md5(cert + dataJsonObject.toString()));
+            mainJsonObject.put("ticket_sign", DalleRioUtil.md5(ticketCert + dataJsonObject.toString()));
 
             Log.i(TAG, "md5 sign: " + dataJsonObject.toString());
 
@@ -202,7 +204,7 @@ public class DalleRioTicket {
 
                     //MD5(cert + $sSData + $iCode + $sMessage)
                     String sData_Jsonstring = extractTicketSdata(resp);
-                    String md5Source = cert + sData_Jsonstring + code  + message;
+                    String md5Source = ticketJson.ticketCert + sData_Jsonstring + code  + message;
                     String sign_client = DalleRioUtil.md5(md5Source);
 
                     Log.i(TAG, "服务器 md5Source：" + sData_Jsonstring + code  + message);
@@ -251,6 +253,7 @@ public class DalleRioTicket {
                     ticketListener.onJSONException(e);
                 } catch (TimeoutException e) {
                     e.printStackTrace();
+                    ticketListener.onIOException(new IOException(e));
                 }
             }
         }.start();
