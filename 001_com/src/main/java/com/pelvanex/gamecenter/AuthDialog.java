@@ -99,6 +99,9 @@ public final class AuthDialog extends BaseWebViewDialog {
                             isClearHistoryRequired = true;
                             postUrl();
                             String message = uri.getQueryParameter("msg");
+                            if (message == null) {
+                                return true;
+                            }
                             try {
                                 // msg arrives Base64-encoded and is decoded as UTF-8 text before
                                 // being shown in an alert over the reloaded login form.
@@ -113,11 +116,14 @@ public final class AuthDialog extends BaseWebViewDialog {
                             catch (UnsupportedEncodingException e) {
                                 PelvaNexLog.e(TAG, "", e);
                             }
+                            catch (IllegalArgumentException e) {
+                                PelvaNexLog.e(TAG, "", e);
+                            }
                             return true;
                         }
                     }
-                    else if (TextUtils.equals(host, "/home") || url.contains("action=goto_startup")) {
-                        // Matches a host of literally "/home", or any afreeca URL whose text
+                    else if (TextUtils.equals(uri.getPath(), "/home") || url.contains("action=goto_startup")) {
+                        // Matches a path of "/home", or any afreeca URL whose text
                         // contains action=goto_startup. Either one restarts the login form.
                         isClearHistoryRequired = true;
                         
