@@ -385,7 +385,10 @@ public final class PelvaNexGameCenter
         // synchronously on the caller's thread.
         handler.onStart();
 
-        mCommon.remove("ACCESS_TOKEN");
+        synchronized(mCommon)
+        {
+            mCommon.remove("ACCESS_TOKEN");
+        }
         removePrefString("ACCESS_TOKEN");
         handler.onSuccess(200, null, null);
     }
@@ -410,7 +413,10 @@ public final class PelvaNexGameCenter
             {
                 // The token is cleared only after the server confirms the unregister. On error the
                 // stored token stays and the user remains authorized.
-                mCommon.remove("ACCESS_TOKEN");
+                synchronized(mCommon)
+                {
+                    mCommon.remove("ACCESS_TOKEN");
+                }
                 removePrefString("ACCESS_TOKEN");
 
                 if(responseHandler != null)
@@ -987,8 +993,10 @@ public final class PelvaNexGameCenter
                 }
                 catch (JSONException e)
                 {
-                    handler.onError(10001, "");
+                    if(handler != null)
+                        handler.onError(10001, "");
                     PelvaNexLog.e(TAG, "JSONException occured.", e);
+                    return;
                 }
 
                 if(handler != null)
@@ -1062,6 +1070,9 @@ public final class PelvaNexGameCenter
                     connection.setDoInput(true);
                     connection.setRequestProperty("User-Agent", "android");
                     connection.setRequestProperty("Accept-Charset", "UTF-8");
+                    // Connect and read each time out after 10,000 ms, that is 10 seconds.
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
 
                     // A GET sends no body, so params, COMMON and the token are not sent on that
                     // path.
@@ -1082,14 +1093,17 @@ public final class PelvaNexGameCenter
                         // Before each authorized POST the stored token is copied into mCommon. A
                         // token saved in preferences by an earlier run is therefore sent, even
                         // though putCommon built mCommon without one.
-                        if(isAuthorized())
+                        synchronized(mCommon)
                         {
-                            if(mCommon.has("ACCESS_TOKEN"))
-                                mCommon.remove("ACCESS_TOKEN");
-                            mCommon.put("ACCESS_TOKEN", getPrefString("ACCESS_TOKEN"));
-                        }
+                            if(isAuthorized())
+                            {
+                                if(mCommon.has("ACCESS_TOKEN"))
+                                    mCommon.remove("ACCESS_TOKEN");
+                                mCommon.put("ACCESS_TOKEN", getPrefString("ACCESS_TOKEN"));
+                            }
 
-                        json.put("COMMON", mCommon);
+                            json.put("COMMON", new JSONObject(mCommon.toString()));
+                        }
 
                         StringBuffer param = new StringBuffer();
 
@@ -1103,9 +1117,6 @@ public final class PelvaNexGameCenter
                         out.close();
                     }
 
-                    // Connect and read each time out after 10,000 ms, that is 10 seconds.
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
                     connection.connect();
                     int respCode = connection.getResponseCode();
 
@@ -1187,6 +1198,14 @@ public final class PelvaNexGameCenter
                                 handler.onError(result_code, message);
                             }
                         }
+                        else
+                        {
+                            handler.onError(10001, "");
+                        }
+                    }
+                    else
+                    {
+                        handler.onError(10001, "");
                     }
                 }
                 catch (MalformedURLException e)
@@ -1248,7 +1267,15 @@ public final class PelvaNexGameCenter
             }
 
             TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            String devideId = tm.getDeviceId();
+            String devideId = null;
+            try
+            {
+                if(tm != null)
+                    devideId = tm.getDeviceId();
+            }
+            catch (SecurityException e)
+            {
+            }
             // An empty device id is replaced by a fixed run of zeros instead of a hash. A present
             // id is hashed like the Android id.
             if(TextUtils.isEmpty(devideId))
