@@ -54,7 +54,10 @@ public class GATACrashHandler implements Thread.UncaughtExceptionHandler {
 
 		// The earlier default is saved before this one replaces it, so crashes still reach it
 		// after being recorded.
-		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		if (current != this) {
+			mDefaultHandler = current;
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
@@ -66,7 +69,9 @@ public class GATACrashHandler implements Thread.UncaughtExceptionHandler {
 		if (mDefaultHandler == null) {// 系统默认的异常处理类，其会提示是否关闭程序
 			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		}
-		mDefaultHandler.uncaughtException(thread, ex);
+		if (mDefaultHandler != null && mDefaultHandler != this) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
 
 	}
 
@@ -197,10 +202,13 @@ public class GATACrashHandler implements Thread.UncaughtExceptionHandler {
 				file.createNewFile();
 
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(sb.toString().getBytes());
+			try {
+				fos.write(sb.toString().getBytes());
 
-			sendCrashLog2PM(filepath + fileName);
-			fos.close();
+				sendCrashLog2PM(filepath + fileName);
+			} finally {
+				fos.close();
+			}
 			return fileName;
 
 		} catch (Exception e) {
@@ -212,7 +220,8 @@ public class GATACrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Echoes each line of the saved file to the log under tag "info", reading it as GBK.
+	 * Echoes each line of the saved file to the log under tag "info", reading it in the platform
+	 * default charset it was written in.
 	 */
 	private void sendCrashLog2PM(String fileName) {
 		if (!new File(fileName).exists()) {
@@ -222,7 +231,7 @@ public class GATACrashHandler implements Thread.UncaughtExceptionHandler {
 		BufferedReader reader = null;
 		try {
 			fis = new FileInputStream(fileName);
-			reader = new BufferedReader(new InputStreamReader(fis, "GBK"));
+			reader = new BufferedReader(new InputStreamReader(fis));
 			String s = null;
 			while ((s = reader.readLine()) != null) {
 
