@@ -15,7 +15,7 @@ public class ConfigBean {
 	 * Shared instance. initData writes into this static, not into the receiver, so its settings
 	 * only land once getInstance has run.
 	 */
-	private static ConfigBean configBean;
+	private static volatile ConfigBean configBean;
 
 	// 上传信息间隔 分钟
 	private int uploadInterval = 1 ;
@@ -40,7 +40,9 @@ public class ConfigBean {
 	public static ConfigBean getInstance() {
 		if (configBean == null) {
 			synchronized (ConfigBean.class) {
-				configBean = new ConfigBean();
+				if (configBean == null) {
+					configBean = new ConfigBean();
+				}
 			}
 		}
 		return configBean;
