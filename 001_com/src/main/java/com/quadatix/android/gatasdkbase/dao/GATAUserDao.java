@@ -293,7 +293,7 @@ public class GATAUserDao implements GATAUser {
 		if (isLogin()) {
 			GATAUserBean user = GATAUserUtil.getUserInstall().getUserBean();
 			// 设置游戏区名并更新数据库
-			if (user.getAccountId().equals(game)) {
+			if (user != null && user.getAccountId() != null) {
 				user.setServerId(server);
 			}
 			DBUserDao userDaoOpe = DBUserDao.getinstall(context);
