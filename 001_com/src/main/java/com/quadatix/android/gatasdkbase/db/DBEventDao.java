@@ -47,10 +47,10 @@ public class DBEventDao {
     // 200,000 gives 300,000.
     long begintime_end=System.currentTimeMillis()-ConfigBean.getInstance().getMsgExpire();
 
-    String sql="delete from event where datetime(begin_time) < datetime('"+begintime_end+"')";
+    String sql="delete from event where begin_time < ?";
 
     try {
-        GATALogUtil.d("GAEASDK","delDataBean : "+dataDao.executeRaw(sql));
+        GATALogUtil.d("GAEASDK","delDataBean : "+dataDao.executeRaw(sql, String.valueOf(begintime_end)));
     } catch (SQLException e) {
         e.printStackTrace();
     }
