@@ -84,7 +84,12 @@ public class GATADeviceUtil {
     	TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     	// The telephony id is preferred, and ANDROID_ID is used only when it is null; an empty
     	// string would still be used.
-    	String tmDevice = manager.getDeviceId();  
+    	String tmDevice = null;
+    	try {
+    		tmDevice = manager.getDeviceId();
+    	} catch (SecurityException e) {
+    		e.printStackTrace();
+    	}
     	String aiId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     	String deviceId = tmDevice != null ? tmDevice : aiId;
     	return deviceId;
