@@ -157,9 +157,10 @@ public class GATANetWorkUtil {
 					String ip = ips.get(i);
 					StringBuffer netBuffer = new StringBuffer(ip+":");
 					for (int j = 0; j < 3; j++) {
+						Socket socket = new Socket();
 						try {
-							Socket socket = new Socket();
 							socket.connect(new InetSocketAddress(ip, 80), ConfigBean.getInstance().getNetPingTimeout());
+							socket.setSoTimeout(ConfigBean.getInstance().getNetPingTimeout());
 							// Timing starts after connect, so it covers only the request up to the
 							// first response byte.
 							long begin = System.currentTimeMillis();
@@ -179,6 +180,12 @@ public class GATANetWorkUtil {
 						} catch (Exception e) {
 							netBuffer.append("-1,");
 							e.printStackTrace();
+						} finally {
+							try {
+								socket.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					//去掉最后一个","并添加;作为分隔
