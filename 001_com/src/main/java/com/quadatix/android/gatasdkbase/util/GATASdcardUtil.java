@@ -68,10 +68,11 @@ public class GATASdcardUtil {
 				file.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-
-			fos.write(ex.getBytes());
-
-			fos.close();
+			try {
+				fos.write(ex.getBytes());
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception e) {
 			Log.e("GAEASDK", "Error on writeFilToSD.");
