@@ -50,8 +50,9 @@ public class HCKHttpClient {
 				int code = -1;
 				String content = null;
 				Exception error = null;
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setRequestMethod(method);
 					conn.setConnectTimeout(timeout);
 					conn.setReadTimeout(timeout);
@@ -60,15 +61,21 @@ public class HCKHttpClient {
 						conn.setDoOutput(true);
 						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 						OutputStream os = conn.getOutputStream();
-						os.write(body.getBytes("UTF-8"));
-						os.close();
+						try {
+							os.write(body.getBytes("UTF-8"));
+						} finally {
+							os.close();
+						}
 					}
 					code = conn.getResponseCode();
 					content = read(code < 400 ? conn.getInputStream() : conn.getErrorStream());
-					conn.disconnect();
 				} catch (Exception e) {
 					error = e;
 					content = e.toString();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				try {
 					if (error == null && code >= 200 && code < 300) {
@@ -89,10 +96,13 @@ public class HCKHttpClient {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			out.write(buf, 0, n);
+		try {
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toString("UTF-8");
 	}
 
