@@ -306,6 +306,7 @@ public class DalleRioMyfloatView extends LinearLayout {
                     mTouchY = event.getY();
                     startX = event.getRawX();
                     isMove = false;
+                    isMoveFlag = false;
                     Log.i(TAG, "startX:" + mTouchX + "====startY:" + mTouchY);
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -595,8 +596,8 @@ public class DalleRioMyfloatView extends LinearLayout {
             popupWindow.showAtLocation(mView, Gravity.CENTER_VERTICAL | Gravity.LEFT, locationX, 0);
         } else if (position == Position.Right) {
             Log.i(TAG, "Position right location width=" + locationI[0] + ",location height=" + locationI[1]);
-            // The offset is minus the measured menu width from createPopupView.
-            int locationX = 0 - popupWidth;
+            // The offset is the handle's x minus the measured menu width from createPopupView.
+            int locationX = locationI[0] - popupWidth;
             popupWindowLinearLayout.setBackgroundResource(DalleRioRescourceManage.rightMenuResource);
             popupWindow.showAtLocation(mView, Gravity.CENTER_VERTICAL | Gravity.LEFT, locationX, 0);
         }
