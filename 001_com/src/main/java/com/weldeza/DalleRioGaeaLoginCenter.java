@@ -39,6 +39,7 @@ public class DalleRioGaeaLoginCenter{
 
 	private static final String TAG = "DalleRioGaeaLoginCenter";
 	public static Dialog dialogLoginCenter;
+	private static Context dialogLoginCenterContext;
 	public static Cursor c = null;
 	public static Cursor c_before = null;
 	public static DalleRio.IGaeaLoginCenterListener igaeaLoginCenterListener;
@@ -63,8 +64,9 @@ public class DalleRioGaeaLoginCenter{
 	private static void initGaeaLoginCenter(Context context){
 
 		LayoutInflater factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if (dialogLoginCenter==null) {
+		if (dialogLoginCenter==null || dialogLoginCenterContext!=context) {
 			dialogLoginCenter = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
+			dialogLoginCenterContext = context;
         }
 		dialogLoginCenter.setCancelable(false);
 		if (!"ko-kr".equals(DalleRio.LANG)) {
@@ -104,7 +106,11 @@ public class DalleRioGaeaLoginCenter{
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 1:
-						DalleRioGaeaLoginCenterTwice.gaeaLoginCenter(context, gaealoginCenterListener);
+						DalleRioGaeaLoginCenterTwice.gaeaLoginCenter(dialogLoginCenterContext, igaeaLoginCenterListener);
+						break;
+					case 2:
+						dialogLoginCenter.show();
+						DalleRioGaeaLoginCenterFirst.gaeaLoginCenterFirst(dialogLoginCenterContext, igaeaLoginCenterListener);
 						break;
 					default:
 						break;
@@ -265,6 +271,8 @@ public class DalleRioGaeaLoginCenter{
 												Message message = new Message();
 												message.what = 1;
 												guest_handler.sendMessage(message);
+											}else {
+												guest_handler.sendEmptyMessage(2);
 											}
 										}catch (Exception e) {
 											DalleRioExceptionUtil.handle(e);
@@ -272,14 +280,17 @@ public class DalleRioGaeaLoginCenter{
 									}
 									@Override
 									public void onIOException(IOException e) {
+										guest_handler.sendEmptyMessage(2);
 									}
 									@Override
 									public void onFileNotFoundException(
 											FileNotFoundException e) {
+										guest_handler.sendEmptyMessage(2);
 									}
 									@Override
 									public void onMalformedURLException(
 											MalformedURLException e) {
+										guest_handler.sendEmptyMessage(2);
 									}
 								});
 							}else if (type.equals("login")||type.equals("regist")) {
@@ -294,6 +305,9 @@ public class DalleRioGaeaLoginCenter{
 						}
 					}
 				}catch (Exception e) {
+					DalleRioExceptionUtil.handle(e);
+					dialogLoginCenter.show();
+					DalleRioGaeaLoginCenterFirst.gaeaLoginCenterFirst(context, gaealoginCenterListener);
 					
 				}
 			}
@@ -301,6 +315,10 @@ public class DalleRioGaeaLoginCenter{
 		}catch (Exception e) {
 			DalleRioExceptionUtil.handle(e);
 		}finally{
+			if(c_before!=null){
+				c_before.close();
+				c_before = null;
+			}
 			if(c!=null){
 				c.close();     
 				c = null;   
@@ -330,12 +348,16 @@ public class DalleRioGaeaLoginCenter{
 					if(type.equals("facebook")){
 						DalleRio.mSpinner.show();
 						DalleRioGaeaBtnFacebook.DalleRioGaeabtnfacebook(context, gaealoginCenterListener);
+					}else {
+						dialogLoginCenter.show();
+						DalleRioGaeaLoginCenterFirst.gaeaLoginCenterFirst(context, gaealoginCenterListener);
 					}
 				}
 			});
 			alertbuilder.setNegativeButton(DalleRioGaeaLanguageManage.DalleRioLanguageManageVersionUpdateAccountCancel(context), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					//弹出登录框
+					dialogLoginCenter.show();
 					DalleRioGaeaLoginCenterFirst.gaeaLoginCenterFirst(context, gaealoginCenterListener);
 				}
 			});
