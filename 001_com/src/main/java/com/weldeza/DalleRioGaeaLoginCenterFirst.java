@@ -26,6 +26,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.ContextThemeWrapper;
@@ -79,9 +80,8 @@ public class DalleRioGaeaLoginCenterFirst {
 					@Override
 					public void onClick(View v) {
 
-						mSpinner.show();
-
 						if (!LANG.equals("zh-cn")) {//Facebook登录,不支持zh-cn
+							mSpinner.show();
 							DalleRioGaeaBtnFacebook.DalleRioGaeabtnfacebook(
 									context, gaealoginCenterListener);
 						}
@@ -100,6 +100,8 @@ public class DalleRioGaeaLoginCenterFirst {
 						if (!LANG.equals("zh-cn")) {
 
 							DalleRioGaeaBtnGooglePlus.DalleRioGaeabtngoogleplus(context, gaealoginCenterListener);
+						} else {
+							DalleRioHandler.sendEmptyMessage(4);
 						}
 						
 					}
@@ -405,9 +407,10 @@ public class DalleRioGaeaLoginCenterFirst {
 																	LOGIN_AUTH_TOKEN,
 																	userId);
 														}
-														int count = db
-																.select_gaeaaccountTwice()
-																.getCount();
+														Cursor twiceCursor = db
+																.select_gaeaaccountTwice();
+														int count = twiceCursor.getCount();
+														twiceCursor.close();
 														if (count == 0) {
 															db.insert_gaeaaccount_pwdTwice(
 																	"gaea", addUserName,
@@ -453,9 +456,10 @@ public class DalleRioGaeaLoginCenterFirst {
 																	LOGIN_AUTH_TOKEN,
 																	userId);
 													   }
-														int count = db
-																.select_gaeaaccountTwice()
-																.getCount();
+														Cursor twiceCursor = db
+																.select_gaeaaccountTwice();
+														int count = twiceCursor.getCount();
+														twiceCursor.close();
 														if (count == 0) {
 															db.insert_gaeaaccount_pwdTwice(
 																	"guest", addUserName,
@@ -664,9 +668,10 @@ public class DalleRioGaeaLoginCenterFirst {
 														userName, userName,
 														userPwd, _user_id);
 											}
-											int count = db
-													.select_gaeaaccountTwice()
-													.getCount();
+											Cursor twiceCursor = db
+													.select_gaeaaccountTwice();
+											int count = twiceCursor.getCount();
+											twiceCursor.close();
 											if (count == 0) {
 												db.insert_gaeaaccount_pwdTwice(
 														"gaea", userName,
