@@ -1,6 +1,7 @@
 package com.weldeza;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.dallerio.android.DalleRio;
@@ -79,7 +80,7 @@ class DalleRioGaeaLoginCenterTwice$10$3 implements DalleRio.IRequestListener
         }
         if (DalleRio.db.isHaveGaeaColumn(userId))
         {
-          DalleRio.db.insert_gaeaaccount_pwd("qqweibo", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_name, userId);
+          DalleRio.db.insert_gaeaaccount_pwd("qqweibo", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
 
         }
         else if (!DalleRio.db.isHaveGaeaColumn(userId))
@@ -88,7 +89,10 @@ class DalleRioGaeaLoginCenterTwice$10$3 implements DalleRio.IRequestListener
 
         }
         
-        if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0)
+        Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
+        int twiceCount = twiceCursor.getCount();
+        twiceCursor.close();
+        if (twiceCount == 0)
         {
           DalleRio.db.insert_gaeaaccount_pwdTwice("qqweibo", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
         }
