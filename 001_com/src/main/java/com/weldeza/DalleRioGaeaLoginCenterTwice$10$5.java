@@ -1,6 +1,7 @@
 package com.weldeza;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.appsflyer.AppsFlyerLib;
@@ -88,7 +89,10 @@ class DalleRioGaeaLoginCenterTwice$10$5 implements DalleRio.IRequestListener {
                DalleRio.db.updateGaeaData("facebook", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
             }
 
-            if(DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+            Cursor cursor = DalleRio.db.select_gaeaaccountTwice();
+            int count = cursor.getCount();
+            cursor.close();
+            if(count == 0) {
                DalleRio.db.insert_gaeaaccount_pwdTwice("facebook", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
             } else {
                DalleRio.db.updateGaeaDataTwice("facebook", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
