@@ -1,6 +1,7 @@
 package com.weldeza;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.appsflyer.AppsFlyerLib;
@@ -97,7 +98,10 @@ class DalleRioGaeaLoginCenterTwice$10$7 implements DalleRio.IRequestListener {
                 } else if (DalleRio.db.isHaveGaeaColumn(GAMEID) == false) {
                     DalleRio.db.updateGaeaData("twitter", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, GAMEID);
                 }
-                if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
+                int twiceCount = twiceCursor.getCount();
+                twiceCursor.close();
+                if (twiceCount == 0) {
                     DalleRio.db.insert_gaeaaccount_pwdTwice("twitter", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, GAMEID);
                 } else {
                     DalleRio.db.updateGaeaDataTwice("twitter", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, GAMEID);
