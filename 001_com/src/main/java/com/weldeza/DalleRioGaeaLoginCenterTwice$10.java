@@ -36,10 +36,11 @@ class DalleRioGaeaLoginCenterTwice$10 implements View.OnClickListener {
         }
         DalleRioLogUtil.i("DalleRioGaeaLoginCenterTwice", "person_type2:" + DalleRioGaeaLoginCenterTwice.person_type);
         if (DalleRioGaeaLoginCenterTwice.person_type != null) {
-            if (DalleRioGaeaLoginCenterTwice.gaeatextView.getText().toString().trim() == null) {
+            if (DalleRioGaeaLoginCenterTwice.gaeatextView.getText().toString().trim().length() == 0) {
                 Message msg1 = new Message();
                 msg1.what = 4;
                 DalleRio.DalleRioHandler.sendMessage(msg1);
+                return;
             }
             if (DalleRioGaeaLoginCenterTwice.person_type.equals("gaea") && !DalleRioGaeaLoginCenterTwice.person_name.equals("guest")) {
                 Bundle bundle = new Bundle();
