@@ -3,6 +3,7 @@ package com.weldeza;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -125,6 +126,7 @@ public class DalleRioGaeaLoginCenterTwice {
 					mOriginalValues.add(person);
 				}
 			}
+			select_gaeaaccount_Cursor.close();
 		} catch (Exception e) {
 			DalleRioExceptionUtil.handle(e);
 		}
@@ -308,6 +310,7 @@ public class DalleRioGaeaLoginCenterTwice {
 					}
 
 				}
+				select_account2_Cursor.close();
 			}
 		};
 
@@ -357,9 +360,9 @@ public class DalleRioGaeaLoginCenterTwice {
 
 		loginContext = context;
 
-		// The dialog is created only once. setContentView below replaces its layout on each call,
+		// The dialog is created once per owning Activity. setContentView below replaces its layout on each call,
 		// and all view lookups must follow it.
-		if (dialog == null) {
+		if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
 
 			// The theme is looked up by name. getIdentifier returns 0 when the style is missing,
 			// and the Dialog then falls back to its default theme.
@@ -433,13 +436,13 @@ public class DalleRioGaeaLoginCenterTwice {
 		btnsinaweibofacebookLogin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The spinner is shown before the language check, so on zh-cn it appears and no
-				// login starts.
-				DalleRio.mSpinner.show();
+				// On zh-cn no login starts, so the spinner is shown only when the login
+				// starts.
 
 				if (DalleRio.LANG.equals("zh-cn")) {
 					return;
 				} else {
+					DalleRio.mSpinner.show();
 					// 跳转到 用 facebook 账号 登录游戏
 					DalleRioGaeaBtnFacebook.DalleRioGaeabtnfacebook(context,
 							gaealoginCenterListener);
@@ -451,10 +454,10 @@ public class DalleRioGaeaLoginCenterTwice {
 		btnqqweibogoogleLogin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DalleRio.mSpinner.show();
 				if (DalleRio.LANG.equals("zh-cn")) {
 					return;
 				} else {
+					DalleRio.mSpinner.show();
 					// 跳转到 google plus 账号 登录游戏
 					DalleRioGaeaBtnGooglePlus.DalleRioGaeabtngoogleplus(context,
 							gaealoginCenterListener);
@@ -625,10 +628,12 @@ public class DalleRioGaeaLoginCenterTwice {
 		int yiexist1 = 0;
 		if (select_account != null) {
 			yiexist1 = select_account.getCount();
+			select_account.close();
 		}
 		int yiexist = 0;
 		if (select_gaeaaccountTwiceCursor != null) {
 			yiexist = select_gaeaaccountTwiceCursor.getCount();
+			select_gaeaaccountTwiceCursor.close();
 		}
 
 		DalleRioLogUtil.i(TAG, "editText中数据数量：" + yiexist);
@@ -798,6 +803,7 @@ public class DalleRioGaeaLoginCenterTwice {
 					}
 
 				}
+				select_gaeaaccountTwice_Cursor.close();
 			} catch (Exception e) {
 				DalleRioExceptionUtil.handle(e);
 			}
@@ -941,6 +947,7 @@ public class DalleRioGaeaLoginCenterTwice {
 					}
 
 				}
+				select_gaeaaccount2_Cursor.close();
 			} catch (Exception e) {
 				DalleRioExceptionUtil.handle(e);
 			}
@@ -1108,7 +1115,6 @@ public class DalleRioGaeaLoginCenterTwice {
 			@Override
 			public void onClick(View view) {
 				DalleRioLogUtil.i("btn_userlogin", "正点了");
-				DalleRio.mSpinner.show();// 封装的加载
 				Map<String, String> map = DalleRioApidUtil.getAlertWhealth();
 				DalleRioLogUtil.i("打印语言项：", DalleRio.LANG);
 
@@ -1152,18 +1158,22 @@ public class DalleRioGaeaLoginCenterTwice {
 							// The encrypted account, not the password, goes in the third argument
 							// on this path.
 							String ec_pwd = EditPasswordUtil.encrypt(accountsss);
+							select_accountquery_Cursor.close();
 
 							// 跳转到主页面
+							DalleRio.mSpinner.show();// 封装的加载
 							LoginUtil.gaeagameloginauthentication(context,
 									alertDialog, accountsss, pwddd, ec_pwd,
 									gaealoginCenterListener, loginContext);
 							return;
 						}
 					}
+					select_accountquery_Cursor.close();
 
 				} else {
 
 					// 跳转到主页面，gaeagame帐号，输入用户密码登录
+					DalleRio.mSpinner.show();// 封装的加载
 					LoginUtil.gaeagameloginauthentication(context, alertDialog,
 							accountsss, pwdsss, pwdsss,
 							gaealoginCenterListener, loginContext);
