@@ -18,7 +18,11 @@ public class DalleRioGaeaLogout {
 		DalleRio.db.delete_gaeaaccount();
 		DalleRio.db.delete_gaeaaccountTwice();
 		try {
-			Cursor getNumber = DalleRio.db.select_gaeaaccount_Cursor();
+			logout_type = null;
+			logout_name = null;
+			logout_pwd = null;
+			db_account = DalleRio.db.select_gaeaaccount_Cursor();
+			Cursor getNumber = db_account;
 			for (int j = 0; j < getNumber.getCount(); j++) {
 				if (getNumber != null) {
 					while (getNumber.moveToNext()) {
@@ -42,6 +46,7 @@ public class DalleRioGaeaLogout {
 			}
 		} catch (Exception e) {
 			DalleRioExceptionUtil.handle(e);
+			listener.onComplete(1,"注销失败");
 		} finally {
 			if (db_account != null) {
 				db_account.close();
