@@ -3,6 +3,8 @@ package com.weldeza.authorization;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -44,12 +46,18 @@ public class DalleRioGaeaBindAccount {
     static Button registsubmit, gaearegistback,btnTwitterLogin;
     static Button btnsinaweibofacebookLogin, btnqqweibogoogleLogin;
 
+    private static void hideSpinner() {
+        Message m = new Message();
+        m.what = 4;
+        DalleRio.DalleRioHandler.sendMessage(m);
+    }
+
     private static void initDalleRioGaeaBindAccount(Context context) {
         if (DalleRioUserAgreementDialog.userAgreementDialog != null) {
             DalleRioUserAgreementDialog.userAgreementDialog.dismiss();
             DalleRioUserAgreementDialog.userAgreementDialog = null;
         }
-        if (dialogBindAccount == null) {
+        if (dialogBindAccount == null || ((ContextWrapper) dialogBindAccount.getContext()).getBaseContext() != context) {
             dialogBindAccount = new Dialog(context,
                     context.getResources().getIdentifier("Translucent_NoTitle",
                             "style", context.getPackageName()));
@@ -220,7 +228,7 @@ public class DalleRioGaeaBindAccount {
                 final String username = edtRegistAccount.getText().toString();
                 final String userpwd = edtRegistPassword.getText().toString();
                 String reuserpwd = edtRegistRePassword.getText().toString();
-                if (username == null || userpwd == null || reuserpwd == null) {
+                if (username == null || userpwd == null || reuserpwd == null || username.length() == 0 || userpwd.length() == 0) {
                     Message message = new Message();
                     message.what = 5;
                     Map<String, Object> bundleMap = new HashMap<String, Object>();
@@ -228,6 +236,8 @@ public class DalleRioGaeaBindAccount {
                     bundleMap.put("msg", DalleRioGaeaLanguageManage.DalleRioLanguageManageAccountIsNull(context));
                     message.obj = bundleMap;
                     DalleRio.DalleRioHandler.sendMessage(message);
+                    hideSpinner();
+                    return;
                 }
                 if (!userpwd.equals(reuserpwd)) {
                     Message message = new Message();
@@ -237,6 +247,8 @@ public class DalleRioGaeaBindAccount {
                     bundleMap.put("msg", DalleRioGaeaLanguageManage.DalleRioLanguageManageAccountPwdIsNotSame(context));
                     message.obj = bundleMap;
                     DalleRio.DalleRioHandler.sendMessage(message);
+                    hideSpinner();
+                    return;
                 }
 
                 Bundle params = new Bundle();
@@ -269,7 +281,12 @@ public class DalleRioGaeaBindAccount {
                         try {
                             DalleRioResponse dalleRioResponse = new DalleRioResponse(
                                     response);
-                            dalleRioResponse.getCode();
+                            int firstCode = dalleRioResponse.getCode();
+                            if (firstCode != 0) {
+                                hideSpinner();
+                                gaealoginCenterListener.onComplete("login", firstCode, dalleRioResponse.getMessage(), dalleRioResponse.getData());
+                                return;
+                            }
                             JSONObject json = DalleRioUtil.parseJson(dalleRioResponse.getData());
                             json.getString("user_id");
                             String gaeasign = json.getString("sign");
@@ -306,7 +323,7 @@ public class DalleRioGaeaBindAccount {
                                         try {
                                             Tune tuneTracker = Tune.getInstance();
                                             if (tuneTracker != null) {
-                                                tuneTracker.setUserId(DalleRio.LOGIN_AUTH_USERID);
+                                                tuneTracker.setUserId(DalleRioUtil.parseJson(data).getString("user_id"));
                                                 tuneTracker.measureEvent("login");
                                                 DalleRioLogUtil.i(TAG, "mobileAppTracker statistics login event");
                                             }
@@ -317,7 +334,7 @@ public class DalleRioGaeaBindAccount {
                                         try {
                                             if (DalleRioAdstrack.Appflyer_Dev_Key != null) {
                                                 Map<String, Object> affParams = new HashMap<String, Object>();
-                                                affParams.put("af_customer_user_id",DalleRio.LOGIN_AUTH_USERID);
+                                                affParams.put("af_customer_user_id",DalleRioUtil.parseJson(data).getString("user_id"));
                                                 affParams.put("af_content_type", "gaeaLogin");
                                                 AppsFlyerLib.trackEvent(context.getApplicationContext(),"af_login", affParams);
                                             }
@@ -361,7 +378,10 @@ public class DalleRioGaeaBindAccount {
                                             DalleRio.db.updateGaeaData("gaea", username, username, userpwd, user_id);
                                         }
 
-                                        if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                                        Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
+                                        int twiceCount = twiceCursor.getCount();
+                                        twiceCursor.close();
+                                        if (twiceCount == 0) {
                                             DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", username,username, userpwd, user_id);
                                         } else {
                                             DalleRio.db.updateGaeaDataTwice("gaea", username, username, userpwd, user_id);
@@ -401,16 +421,24 @@ public class DalleRioGaeaBindAccount {
                             });
                         } catch (Exception e) {
                             DalleRioExceptionUtil.handle(e);
+                            hideSpinner();
+                            gaealoginCenterListener.onComplete("login", -1, e.getMessage(), "");
                         }
                     }
 
                     public void onIOException(IOException e) {
+                        hideSpinner();
+                        gaealoginCenterListener.onComplete("login", -2, e.getMessage(), "");
                     }
 
                     public void onFileNotFoundException(FileNotFoundException e) {
+                        hideSpinner();
+                        gaealoginCenterListener.onComplete("login", -3, e.getMessage(), "");
                     }
 
                     public void onMalformedURLException(MalformedURLException e) {
+                        hideSpinner();
+                        gaealoginCenterListener.onComplete("login", -4, e.getMessage(), "");
                     }
                 });
             }
