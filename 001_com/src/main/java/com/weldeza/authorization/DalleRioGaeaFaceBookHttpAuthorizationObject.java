@@ -66,6 +66,14 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 		this.IfacebookLoginListener = listener;
 	}
 
+	private void notifyLoginFailed(int code, String message)
+	{
+		Message msg = new Message();
+		msg.what = 4;
+		DalleRio.DalleRioHandler.sendMessage(msg);
+		IfacebookLoginListener.onComplete("facebook", code, message, "");
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -171,6 +179,11 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 				{  
 					public void run()  
 					{  
+						if(code==null)
+						{
+							notifyLoginFailed(1, "cancel");
+							return;
+						}
 						if(code!=null)
 						{
 							/*
@@ -183,6 +196,11 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 							String url = DalleRioHttpConstant.fb_ACCESS_TOKEN+DalleRioUtil.encodeUrl(parameters)+"&code="+code;
 							String result = DalleRioHttpsUtil.HttpsPost(url, "");
 							Log.e("Https地址", DalleRioHttpConstant.fb_ACCESS_TOKEN);
+							if(result == null || result.split("&").length < 2 || result.split("&")[0].split("=").length < 2)
+							{
+								notifyLoginFailed(-1, "Network error.");
+								return;
+							}
 							String[] splits = new String(result).split("&");//分割access_token与expires  
 						    DalleRioLogUtil.i(TAG,splits[1]);
 						    String[] splits_token = new String(splits[0]).split("=");//分割access_token与值
@@ -200,12 +218,14 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 										public void onMalformedURLException(
 												MalformedURLException e) 
 										{
+											notifyLoginFailed(-4, e.getMessage());
 											
 										}
 										
 										@Override
 										public void onIOException(IOException e) 
 										{
+											notifyLoginFailed(-2, e.getMessage());
 											
 										}
 										
@@ -213,6 +233,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 										public void onFileNotFoundException(
 												FileNotFoundException e) 
 										{
+											notifyLoginFailed(-3, e.getMessage());
 											
 										}
 										
@@ -230,6 +251,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 											catch(Exception e)
 											{
 												DalleRioExceptionUtil.handle(e);
+												notifyLoginFailed(-1, e.getMessage());
 											}
 										}
 									});
@@ -353,7 +375,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 							Tune mobileAppTracker = Tune.getInstance();
 							if(mobileAppTracker!=null)
 							{
-								mobileAppTracker.setUserId(DalleRio.LOGIN_AUTH_USERID);
+								mobileAppTracker.setUserId(new JSONObject(data).getString("user_id"));
 								mobileAppTracker.measureEvent("login");
 								DalleRioLogUtil.i(TAG,"mobileAppTracker statistics login event");
 							}
@@ -368,7 +390,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
                             if(DalleRioAdstrack.Appflyer_Dev_Key!=null)
                             {
                                 Map<String, Object> eventValue = new HashMap<String, Object>();
-                                eventValue.put("af_customer_user_id", DalleRio.LOGIN_AUTH_USERID);
+                                eventValue.put("af_customer_user_id", new JSONObject(data).getString("user_id"));
                                 eventValue.put("af_content_type", "gaeaLogin");
                                 AppsFlyerLib.trackEvent(context.getApplicationContext(), "af_login", eventValue);
                             }
@@ -409,7 +431,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 		    			if(DalleRioGaeaLoginCenter.dialogLoginCenter!=null ||
 		    						DalleRioGaeaLoginCenterTwice.dialog!=null)
 	    				{	
-	    					if(DalleRio.db.select_gaeaaccount().getCount() == 0)
+	    					if(cursor.getCount() == 0)
 	    					{
 	    						DalleRioLogUtil.i(TAG, "让popup消失");
 		    		    		Message msgCenter = new Message();
@@ -417,7 +439,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 		    		    		msgCenter.obj = DalleRioGaeaLoginCenter.dialogLoginCenter;
 		    		    		DalleRio.DalleRioHandler.sendMessage(msgCenter);
 	    					}
-	    					else if(DalleRio.db.select_gaeaaccount().getCount() != 0)
+	    					else if(cursor.getCount() != 0)
 	    					{
 	    						DalleRioLogUtil.i(TAG, "让dialog消失");
             		    		Message msgCenter = new Message();
@@ -426,6 +448,9 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
             		    		DalleRio.DalleRioHandler.sendMessage(msgCenter);
 	    					}
 	    				}
+						cursor.close();
+						cursor1.close();
+						cursor2.close();
 		    			
 		    			try 
 		    			{
@@ -450,7 +475,10 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 								DalleRio.db.updateGaeaData("facebook", nick_name, mob_id,token,user_id);
 							}
 							//数据库保存2账号
-							if(DalleRio.db.select_gaeaaccountTwice().getCount() == 0)
+							Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
+							int twiceCount = twiceCursor.getCount();
+							twiceCursor.close();
+							if(twiceCount == 0)
 							{
 								DalleRio.db.insert_gaeaaccount_pwdTwice("facebook", nick_name, mob_id,token,user_id);
 							} 
