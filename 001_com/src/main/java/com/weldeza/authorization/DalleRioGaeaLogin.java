@@ -3,6 +3,8 @@ package com.weldeza.authorization;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -45,10 +47,17 @@ public class DalleRioGaeaLogin {
 	static Button gaealoginback;
 	static View btnForgetPwd;
 	
+	private static int countAndClose(Cursor cursor){
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+	
 	//核心loging
 		private static void initDalleRioGaeaLogin(Context context){
 			
-		    if(dialogLogin==null){
+		    if(dialogLogin==null || dialogLogin.getContext() instanceof ContextWrapper
+		    		&& ((ContextWrapper)dialogLogin.getContext()).getBaseContext()!=context){
 		    	
 		    	dialogLogin = new Dialog(context, context.getResources().getIdentifier(
 			            "Translucent_NoTitle", "style", context.getPackageName()));  // 创建自定义样式dialog   
@@ -134,8 +143,8 @@ public class DalleRioGaeaLogin {
 			@Override
 			public void onClick(View v) {
 				
-				DalleRio.mSpinner.show();
 				if(!DalleRio.LANG.equals("zh-cn")){
+				DalleRio.mSpinner.show();
 				DalleRioGaeaBtnFacebook.DalleRioGaeabtnfacebook(context,gaealoginCenterListener);
 				}
 				
@@ -149,8 +158,8 @@ public class DalleRioGaeaLogin {
 			@Override
 			public void onClick(View v) {
 				
-				DalleRio.mSpinner.show();			
 				if(!DalleRio.LANG.equals("zh-cn")){
+				DalleRio.mSpinner.show();
 				DalleRioGaeaBtnGooglePlus.DalleRioGaeabtngoogleplus(context,gaealoginCenterListener);	
 				}
 			}
@@ -176,9 +185,10 @@ public class DalleRioGaeaLogin {
 				msg.obj = dialogLogin;
 				DalleRio.DalleRioHandler.sendMessage(msg);
 				
-				if(DalleRio.db.select_gaeaaccount().getCount()==0){
+				int gaeaAccountCount = countAndClose(DalleRio.db.select_gaeaaccount());
+				if(gaeaAccountCount==0){
 					DalleRioGaeaLoginCenter.gaeaLoginCenter(context, gaealoginCenterListener);
-				}else if(DalleRio.db.select_gaeaaccount().getCount()!=0){
+				}else if(gaeaAccountCount!=0){
 				
 				DalleRioGaeaLoginCenterTwice.gaeaLoginCenter(context, gaealoginCenterListener);
 				
@@ -256,7 +266,7 @@ public class DalleRioGaeaLogin {
 										}else if(!DalleRio.db.isHaveGaeaColumn(user_id_)){
 										DalleRio.db.updateGaeaData("gaea", login_username, login_username, login_password, user_id_);
 										}
-										if(DalleRio.db.select_gaeaaccountTwice().getCount()==0){
+										if(countAndClose(DalleRio.db.select_gaeaaccountTwice())==0){
 										DalleRio.db.insert_gaeaaccount_pwdTwice("gaea",login_username,login_username,login_password, user_id_);	
 										}else{
 											DalleRio.db.updateGaeaDataTwice("gaea", login_username, login_username, login_password, user_id_);	
