@@ -3,6 +3,8 @@ package com.weldeza.authorization;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -67,7 +69,7 @@ public class DalleRioGaeaRegist
             DalleRioUserAgreementDialog.userAgreementDialog.dismiss();
             DalleRioUserAgreementDialog.userAgreementDialog = null;
         }
-        if (dialogRegist == null)
+        if (dialogRegist == null || ((ContextWrapper) dialogRegist.getContext()).getBaseContext() != context)
         {
             dialogRegist = new Dialog(context,
                     context.getResources().getIdentifier("Translucent_NoTitle","style",context.getPackageName()));
@@ -236,7 +238,7 @@ public class DalleRioGaeaRegist
                 String password = edtRegistPassword.getText().toString();
                 String repassword = edtRegistRePassword.getText().toString();
 
-                if (username == null || password == null || repassword == null) {
+                if (username.length() == 0 || password.length() == 0 || repassword.length() == 0) {
                     Message message = new Message();
                     message.what = 5;
                     HashMap toast = new HashMap();
@@ -244,6 +246,7 @@ public class DalleRioGaeaRegist
                     toast.put("msg", DalleRioGaeaLanguageManage.DalleRioLanguageManageAccountIsNull(context));
                     message.obj = toast;
                     DalleRio.DalleRioHandler.sendMessage(message);
+                    return;
                 }
                 if (password.equals(repassword) == false) {
                     Message message = new Message();
@@ -411,7 +414,10 @@ public class DalleRioGaeaRegist
                                         DalleRio.db.updateGaeaData("gaea", username, username, password, userId);
                                     }
                                     // WeldeZaCenterTwice page
-                                    if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                                    Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
+                                    int twiceCount = twiceCursor.getCount();
+                                    twiceCursor.close();
+                                    if (twiceCount == 0) {
                                         DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", username, username, password, userId);
                                     } else {
                                         DalleRio.db.updateGaeaDataTwice("gaea", username, username, password, userId);
