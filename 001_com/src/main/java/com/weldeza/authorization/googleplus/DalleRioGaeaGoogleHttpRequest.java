@@ -1,6 +1,7 @@
 package com.weldeza.authorization.googleplus;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -78,6 +79,8 @@ public class DalleRioGaeaGoogleHttpRequest {
 						e.printStackTrace();
 					}
 
+				} else {
+					googlePlusLoginListener.onComplete("google", code, message, "");
 				}
 			}
 		});
@@ -165,13 +168,16 @@ public class DalleRioGaeaGoogleHttpRequest {
 				DalleRio.DalleRioHandler.sendMessage(msg1);
 				
                 if (code == 0) {
-                	if (DalleRio.db.select_gaeaaccount().getCount()==0) {
+                	Cursor gaeaCursor = DalleRio.db.select_gaeaaccount();
+                	int gaeaCount = gaeaCursor.getCount();
+                	gaeaCursor.close();
+                	if (gaeaCount==0) {
     					Message msg3 = new Message();
     					msg3.what = 2;
     					msg3.obj=DalleRioGaeaLoginCenter.dialogLoginCenter;
     					DalleRio.DalleRioHandler.sendMessage(msg3);
                 	}
-                	else if (DalleRio.db.select_gaeaaccount().getCount()!=0) {
+                	else if (gaeaCount!=0) {
                 		Message msg4 = new Message();
                 		msg4.what = 2;
                 		msg4.obj=DalleRioGaeaLoginCenterTwice.dialog;
@@ -302,7 +308,10 @@ public class DalleRioGaeaGoogleHttpRequest {
                 		else{
                 			DalleRio.db.updateGaeaData("googleplus",nick_name,googlePlusId,accessToken,user_id);
                 		}
-                		if (DalleRio.db.select_gaeaaccountTwice().getCount()==0) {
+                		Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
+                		int twiceCount = twiceCursor.getCount();
+                		twiceCursor.close();
+                		if (twiceCount==0) {
                 			DalleRio.db.insert_gaeaaccount_pwdTwice("googleplus",nick_name,googlePlusId,accessToken,user_id);
                 		}
                 		else{
@@ -396,6 +405,7 @@ public class DalleRioGaeaGoogleHttpRequest {
 		OutputStream os = new BufferedOutputStream(conn.getOutputStream());
 		os.write(entity);
 		os.flush();
+		os.close();
 		String result = "";
 		int resultCode = -1;
 		try {
@@ -421,7 +431,8 @@ public class DalleRioGaeaGoogleHttpRequest {
 			resultCode = -3; // -3 means empty response
 			result = "Network error";
 		}
-		DalleRioUtil.logd(TAG, ":Response:" + result);
+		DalleRioUtil.logd(TAG, ":Response code:" + resultCode);
+		conn.disconnect();
 
 		requestUploadListener.onComplete(resultCode,result);
 
