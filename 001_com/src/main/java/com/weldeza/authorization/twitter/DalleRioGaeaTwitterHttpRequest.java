@@ -43,8 +43,7 @@ public class DalleRioGaeaTwitterHttpRequest {
 	public static final String TAG = "DalleRioTwitterHttpRequest";
 
 	/**
-	 * Built once and reused by every later call, so it stays bound to the context of the first
-	 * call.
+	 * Built again for the caller's context unless an earlier request is still showing it.
 	 */
 	private static ProgressDialog mSpinner;
 
@@ -52,7 +51,7 @@ public class DalleRioGaeaTwitterHttpRequest {
 			final int TwitterShare,
 			final DalleRio.IGaeaLoginCenterListener gaeaLoginListner) {
 
-		if (mSpinner == null) {
+		if (mSpinner == null || !mSpinner.isShowing()) {
 			mSpinner = new ProgressDialog(context);
 			mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mSpinner.setMessage("Loading...");
@@ -118,12 +117,16 @@ public class DalleRioGaeaTwitterHttpRequest {
 								MalformedURLException e) {
 							mSpinner.dismiss();
 							e.printStackTrace();
+							gaeaLoginListner.onComplete("twitter", -1,
+									"Network error", "");
 						}
 
 						@Override
 						public void onIOException(IOException e) {
 							mSpinner.dismiss();
 							e.printStackTrace();
+							gaeaLoginListner.onComplete("twitter", -1,
+									"Network error", "");
 						}
 
 						@Override
@@ -131,6 +134,8 @@ public class DalleRioGaeaTwitterHttpRequest {
 								FileNotFoundException e) {
 							mSpinner.dismiss();
 							e.printStackTrace();
+							gaeaLoginListner.onComplete("twitter", -1,
+									"Network error", "");
 
 						}
 
@@ -289,11 +294,12 @@ public class DalleRioGaeaTwitterHttpRequest {
 				+ URLEncoder.encode("oauth_version") + "="
 				+ URLEncoder.encode(DalleRioUnionConfig.oauthVersion) + "&"
 				+ URLEncoder.encode("status") + "="
-				+ URLEncoder.encode(content);
+				+ URLEncoder.encode(content).replace("+", "%20")
+						.replace("*", "%2A").replace("%7E", "~");
 
 		String baseString = URLEncoder.encode("POST") + "&"
 				+ URLEncoder.encode(DalleRioHttpConstant.twitterUpdateUrl) + "&"
-				+ URLEncoder.encode(baseparams);
+				+ URLEncoder.encode(baseparams).replace("%7E", "~");
 
 		String signKey = DalleRioAdstrack.oauthConsumerSecret_twitter + "&"
 				+ oauthSecretForToken;
