@@ -84,6 +84,8 @@ public class DalleRioGaeaVersionManage {
 
 			int i = 0;
 			int j = 0;
+			map_latest_version.clear();
+			map_ClientVersion.clear();
 			if (latest_version.contains(".")) {
 				latest_version_s = new String(latest_version);
 				DalleRioLogUtil.i(TAG, "latest_version_s:" + latest_version_s);
@@ -169,7 +171,16 @@ public class DalleRioGaeaVersionManage {
 					.intValue();
 			DalleRioLogUtil.i(TAG, map_latest_version_first_value);
 			DalleRioLogUtil.i(TAG, map_ClientVersion_first_value);
-			if (map_latest_version_first_value > map_ClientVersion_first_value) {
+			int compare = 0;
+			int maxSize = Math.max(map_latest_version.size(), map_ClientVersion.size());
+			for (int k = 0; compare == 0 && k < maxSize; k++) {
+				Integer lv = map_latest_version.get(k);
+				Integer cv = map_ClientVersion.get(k);
+				int lvi = lv == null ? 0 : lv.intValue();
+				int cvi = cv == null ? 0 : cv.intValue();
+				compare = lvi > cvi ? 1 : (lvi < cvi ? -1 : 0);
+			}
+			if (compare > 0) {
 				if (context != null) {
 					AlertDialog showDalleRioSDKAlert = showAlert(context);
 					if (showDalleRioSDKAlert != null
