@@ -129,8 +129,8 @@ final class VisitorMessageHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadAttachment(final VisitorChatItem item) {
-        // Only JPG, JPEG, PNG and GIF files are displayed. Other extensions leave the views and
-        // the intent as they are.
+        // Only JPG, JPEG, PNG and GIF files are displayed. Other extensions are shown as text and
+        // the image views are hidden.
         if (item != null && item.attachment != null) {
             final FileExtension fileExtension = FileExtension.getExtension(item.attachment);
 
@@ -175,6 +175,10 @@ final class VisitorMessageHolder extends RecyclerView.ViewHolder {
                     break;
 
                 default:
+                    Picasso.with(itemView.getContext()).cancelRequest(attachmentThumbnail);
+                    messageText.setText(item.text);
+                    messageText.setVisibility(View.VISIBLE);
+                    attachmentImageContainer.setVisibility(View.GONE);
                     break;
             }
         }
