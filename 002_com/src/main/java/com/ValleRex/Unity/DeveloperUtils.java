@@ -13,7 +13,7 @@ public class DeveloperUtils {
 	@SuppressLint("NewApi")
 	public static void setDeveloperMode()
 	{
-		   if (android.os.Build.VERSION.SDK_INT >= 8) {
+		   if (android.os.Build.VERSION.SDK_INT >= 9) {
 			
 			    try {
 				
