@@ -263,7 +263,7 @@ public class ValleRexUnity implements ValleRexCenterInterface{
     
     public static void leaveHotspots()
     {
-    	bIsSingle = false;
+    	bIsSingle = true;
     	iamserver = false;
     	allPlayerInfoMap.clear();
     	if(valleRexCenter != null)
