@@ -966,11 +966,9 @@ public class DalleRio extends Activity {
 			String registagreement_content = context
 					.getString(DalleRioRhelperUtil.getStringResIDByName(context, "ko_kr_registagreement_content"));
 
-			String registagreement_confirmtex = context
-					.getString(DalleRioRhelperUtil.getStringResIDByName(context, "ko_kr_registagreement_content"));
+			String registagreement_confirmtex = NOTICE_LANAGE_2;
 
-			String registagreement_canceltex = context
-					.getString(DalleRioRhelperUtil.getStringResIDByName(context, "ko_kr_registagreement_content"));
+			String registagreement_canceltex = NOTICE_LANAGE_3;
 
 			GaeaDialog.gaeaConfirm(context, icon_id, registagreement_title, registagreement_content,
 					registagreement_confirmtex, registagreement_canceltex, new GaeaDialog.GaeaConfirmListener() {
@@ -978,17 +976,23 @@ public class DalleRio extends Activity {
 						@Override
 						public void onConfirm() {
 							DalleRioLogUtil.i(TAG, "你选择了确定！");
-
+							sendRegist(context, user_name, password, regist_Listener);
 						}
 
 						@Override
 						public void onCancel() {
 							DalleRioLogUtil.i(TAG, "你选择了取消！");
-
+							regist_Listener.onComplete(-1, "onCancel", null);
 						}
 					});
+			return;
 		}
 
+		sendRegist(context, user_name, password, regist_Listener);
+	}
+
+	private static void sendRegist(final Context context, final String user_name, final String password,
+			final ILoginListener regist_Listener) {
 		Bundle parameters = new Bundle();
 		parameters.putString("username", user_name);
 		parameters.putString("password", password);
@@ -1208,12 +1212,14 @@ public class DalleRio extends Activity {
 			public void onMalformedURLException(MalformedURLException ex) {
 
 				ex.printStackTrace();
+				change_pwdListener.onComplete(-4, ex.getMessage());
 			}
 
 			@Override
 			public void onIOException(IOException ex) {
 
 				ex.printStackTrace();
+				change_pwdListener.onComplete(-2, ex.getMessage());
 
 			}
 
@@ -1221,6 +1227,7 @@ public class DalleRio extends Activity {
 			public void onFileNotFoundException(FileNotFoundException ex) {
 
 				ex.printStackTrace();
+				change_pwdListener.onComplete(-3, ex.getMessage());
 
 			}
 
@@ -1241,6 +1248,7 @@ public class DalleRio extends Activity {
 
 				} catch (Exception e) {
 					DalleRioExceptionUtil.handle(e);
+					change_pwdListener.onComplete(-1, e.getMessage());
 
 				}
 
@@ -1404,6 +1412,7 @@ public class DalleRio extends Activity {
 	public static Handler gaeaTwitterHandler;
 
 	public static void gaeaHandleTwitterHandler(final Context context, final String text, final Bitmap bitmap) {
+		gaeaTwitterHandler = null; // a new handler for each call: it holds this call's context, text and picture
 		if (gaeaTwitterHandler == null) {
 
 			DalleRioLogUtil.i(TAG, "GaeaTwitterHandler is NULL");
@@ -2691,6 +2700,7 @@ public class DalleRio extends Activity {
 
 					} catch (TimeoutException e) {
 						DalleRioUtil.logd(TAG, "TimeoutException:" + e.getMessage());
+						requestListener.onIOException(new IOException(e));
 					}
 					Looper.loop();
 
