@@ -148,6 +148,7 @@ public class DalleRioGoogleGameService implements GoogleApiClient.ConnectionCall
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onSignInFailed();
         }
 
     }
