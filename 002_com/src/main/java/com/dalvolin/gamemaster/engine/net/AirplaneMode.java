@@ -20,7 +20,7 @@ class AirplaneMode {
     @SuppressLint("InlinedApi")
     private static boolean isOn(ContentResolver cr) {
         boolean result = false;
-        // Below API 17 the setting is never read, so the result is always false.
+        // Below API 17 the System key is read directly, with a missing setting treated as off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 String key;
@@ -34,6 +34,8 @@ class AirplaneMode {
                 result = (0 != Settings.System.getInt(cr, key));
             } catch (Settings.SettingNotFoundException ignored) {
             }
+        } else {
+            result = (0 != Settings.System.getInt(cr, Settings.System.AIRPLANE_MODE_ON, 0));
         }
         return result;
     }
