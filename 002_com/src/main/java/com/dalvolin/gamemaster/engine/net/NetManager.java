@@ -147,6 +147,7 @@ public class NetManager extends EventObservable<NetManager.Observer> {
             throw new RuntimeException("NewManager has not been initialized");
         }
         final Status result = new Status();
+        final boolean[] filled = new boolean[1];
         if (ThreadUtils.isCurrentThreadMain()) {
             instance.fillStatus(result);
         } else {
@@ -157,15 +158,23 @@ public class NetManager extends EventObservable<NetManager.Observer> {
                     public void run() {
                         instance.fillStatus(result);
                         synchronized (result) {
+                            filled[0] = true;
                             result.notify();
                         }
                     }
                 });
-                // If the wait is interrupted, the object is returned with whatever fields have
-                // been filled by then.
-                try {
-                    result.wait();
-                } catch (InterruptedException ignored) {
+                // Waits until the fields have been filled; an interrupt is kept and restored
+                // afterwards.
+                boolean interrupted = false;
+                while (!filled[0]) {
+                    try {
+                        result.wait();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
