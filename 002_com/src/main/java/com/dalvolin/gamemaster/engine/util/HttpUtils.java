@@ -180,6 +180,9 @@ public class HttpUtils {
         } else if (HttpUtils.LOG) {
             Log.w(HttpUtils.TAG, "HTTP post received status code: " + statusCode);
         }
+        if (result == null) {
+            httpClient.getConnectionManager().shutdown();
+        }
         return result;
     }
 
@@ -240,6 +243,8 @@ public class HttpUtils {
             statuCode = response.getStatusLine().getStatusCode();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return statuCode;
