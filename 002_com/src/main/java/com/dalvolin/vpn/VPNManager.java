@@ -294,7 +294,11 @@ public class VPNManager extends Thread  {
     	CallRunnable.BooleanRunnable r = new CallRunnable.BooleanRunnable() {
     		@Override
     		public void run() {
-    			boolean succ =VPNManager.this.startProxy(vsp);
+    			boolean succ =false;
+    			try {
+    				succ =VPNManager.this.startProxy(vsp);
+    			} catch (RuntimeException e) {
+    			}
     			setValue(succ);
     			synchronized (this) {
 				    this.notify();
