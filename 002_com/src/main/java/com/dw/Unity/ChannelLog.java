@@ -45,9 +45,15 @@ public class ChannelLog
 		throws IOException
 	{
 		DataOutputStream dos = new DataOutputStream(new FileOutputStream(new File(fileName)));
-		dos.write(data);
-		dos.flush();
-		dos.close();
+		try
+		{
+			dos.write(data);
+			dos.flush();
+		}
+		finally
+		{
+			dos.close();
+		}
 	}
 
 	public static void saveChannelInfo(String channelId, String channelUserId, String roleName, String mac)
@@ -124,7 +130,15 @@ public class ChannelLog
 				byte[] srcBuf = new byte[(int)srcLen];
 				final FileInputStream fis = new FileInputStream(srcFile);
 				DataInputStream dis = new DataInputStream(fis);
-				final int len = dis.read(srcBuf);
+				final int len;
+				try
+				{
+					len = dis.read(srcBuf);
+				}
+				finally
+				{
+					dis.close();
+				}
 
 				if (len <= 0)
 				{
@@ -134,7 +148,6 @@ public class ChannelLog
 				byte[] ob = ZLibUtils.decompress(srcBuf);
 				String text = new String(ob);
 
-				dis.close();
 				Log.d(TAG, "text:" + text);
 				// split drops trailing empty strings, so "a,b,c,d|e,f,g,h|" gives two records, and
 				// each gets its '|' back.
