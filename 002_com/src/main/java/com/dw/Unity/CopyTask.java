@@ -44,12 +44,12 @@ public class CopyTask
 	private ProgressDialog mProgressDialog;
 
 	/**
-	 * True only when the package's obb directory exists; the .obb file itself is not checked.
+	 * True only when the package's obb directory and the .obb file itself exist.
 	 */
 	public static boolean IsObbExists(Context context)
 	{
 		CopyTask copyTask = new CopyTask();
-		return copyTask.SetParam(context, "");
+		return copyTask.SetParam(context, "") && new File(copyTask.strMainPath).exists();
 	}
 
 	public CopyTask() {}
@@ -153,6 +153,8 @@ public class CopyTask
 		byte[] buffer = new byte[1024];
 		int i = 0;
 
+		try
+		{
 		while ((zipEntry = inZip.getNextEntry()) != null)
 		{
 			szName = zipEntry.getName();
@@ -211,9 +213,13 @@ public class CopyTask
 						to.delete();
 					}
 
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					FileOutputStream out = new FileOutputStream(file);
 					int len;
+
+					try
+					{
 
 					// read returns -1 at the end of the current entry, not the end of the archive.
 					while ((len = inZip.read(buffer)) != -1)
@@ -224,19 +230,27 @@ public class CopyTask
 
 					file.setReadable(true);
 					file.setWritable(true);
-					out.close();
+					}
+					finally
+					{
+						out.close();
+					}
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
 					Log.v(LOG_TAG, e.getMessage());
+					throw e;
 				}
 			}
 
 			i++;
 		}
-
-		inZip.close();
+		}
+		finally
+		{
+			inZip.close();
+		}
 	}
 
 	/**
