@@ -129,7 +129,6 @@ public class PushNotificationReceiver extends BroadcastReceiver
                     if (time.equals(t)) {
                         sendNotify(id, content, ctx);
                     }
-					week =0;
 					break;
 				}
 			}
