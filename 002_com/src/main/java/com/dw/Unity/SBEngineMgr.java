@@ -15,7 +15,9 @@ public class SBEngineMgr
 	/**
 	 * Set only on the UI thread once init returns 0; Stop and Start consult it.
 	 */
-	private static boolean bIsSBEngineInitSuc = false;
+	private static volatile boolean bIsSBEngineInitSuc = false;
+
+	private static volatile boolean bIsSBEngineInitPending = false;
 
 	public static void StopSBEngine()
 	{
@@ -29,11 +31,13 @@ public class SBEngineMgr
 
 	public static void InitSBEngine()
 	{
-		// Skips a second init when already initialised or when the engine is already running.
-		if (bIsSBEngineInitSuc || GameMaster.isEngineRunning())
+		// Skips a second init when already initialised, when an init is already posted, or when the engine is already running.
+		if (bIsSBEngineInitSuc || bIsSBEngineInitPending || GameMaster.isEngineRunning())
 		{
 			return;
 		}
+
+		bIsSBEngineInitPending = true;
 
 		Activity mActivity = UnityPlayer.currentActivity;
 
@@ -53,6 +57,8 @@ public class SBEngineMgr
 				if (r != 0)
 				{
 					Toast.makeText(UnityPlayer.currentActivity, "Error: SBEngine Init Fail!", Toast.LENGTH_SHORT).show();
+
+					bIsSBEngineInitPending = false;
 				}
 				else
 				{
