@@ -775,9 +775,12 @@ public class SysServerMgr {
 				}
 				FileOutputStream out = mGameActivity.openFileOutput(
 						IMAGE_FILE_NAME, Context.MODE_PRIVATE);
-				byte[] data = baos.toByteArray();
-				out.write(data);
-				out.close();
+				try {
+					byte[] data = baos.toByteArray();
+					out.write(data);
+				} finally {
+					out.close();
+				}
 				baos.close();
 
 			} catch (Exception e) {
@@ -797,13 +800,22 @@ public class SysServerMgr {
 	
 	private static Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream input = null;
 		try {
-			InputStream input = mGameActivity.getContentResolver()
+			input = mGameActivity.getContentResolver()
 					.openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(input);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return bitmap;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -829,9 +841,12 @@ public class SysServerMgr {
 			FileOutputStream out = mGameActivity.openFileOutput(
 					QRImage_FILE_NAME, Context.MODE_PRIVATE);
 			// PNG ignores the quality argument.
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1024,6 +1039,7 @@ public class SysServerMgr {
     {
 	
 		InputStream inputStream = mGameActivity.getAssets().open(apkPath);
+		try {
 		
 		byte[] buffer = new byte[1024*1024];
 		
@@ -1032,10 +1048,16 @@ public class SysServerMgr {
 		dir.createNewFile();
 		  
 		FileOutputStream fileOutputStream = new FileOutputStream(dir);
+        try {
         int len =0;
         while ((len = inputStream.read(buffer))>0)
         fileOutputStream.write(buffer, 0, len);
+        } finally {
         fileOutputStream.close();
+        }
+		} finally {
+			inputStream.close();
+		}
     }
 	public static void unZipObbAddFile(String file) {
 		CopyTask.mListSelFiles.add(file.toLowerCase());
@@ -1065,14 +1087,16 @@ public class SysServerMgr {
 			new Thread(new Runnable() {
 			    @Override
 			    public void run() {
-			        // Looper.prepare gives this thread a message queue; Looper.loop keeps the
-			        // thread running after the copy returns.
+			        // Looper.prepare gives this thread a message queue; the copy quits it when it
+			        // reports success or failure, so Looper.loop then returns.
 			        Looper.prepare(); 
 			        try {
+						final Looper looper = Looper.myLooper();
 						CopyTask asyncTask = new CopyTask(mGameActivity, outputDirectory);
 						asyncTask.setOnDataFinishedListener(new TaskOnDataFinishedListener() {
 							@Override
 							public void onDataSuccessfully(Object data) {
+								looper.quit();
 								CopyTask.is_UnZipOver = true;
 								SysServerMgr.unZipObbClearFile();
 								UnityPlayer.UnitySendMessage("TexturePanel", "OnUnzipObbSuc", "");
@@ -1081,6 +1105,7 @@ public class SysServerMgr {
 							
 							@Override
 							public void onDataFailed() {
+								looper.quit();
 								// Failure sends the same OnUnzipObbSuc messages as success and
 								// also clears the file list.
 								CopyTask.is_UnZipOver = true;
@@ -1099,6 +1124,7 @@ public class SysServerMgr {
 						asyncTask.doInBackground();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Looper.myLooper().quit();
 					}
 			        Looper.loop(); 
 			    }
@@ -1127,6 +1153,7 @@ public class SysServerMgr {
 		 
 					//开启解压文件并设置输出路径
 					ZipInputStream inZip = new ZipInputStream(is);
+					try {
 		            ZipEntry zipEntry = inZip.getNextEntry();
 		            //将解压的文件放入新建的文件夹中
 				
@@ -1138,14 +1165,18 @@ public class SysServerMgr {
 		            		
 		            		File dir1 = new File(unZipPath +File.separator+ zipEntry.getName());
 		    				
+		    				dir1.getParentFile().mkdirs();
 		    				dir1.createNewFile();
 		    				
 		    				FileOutputStream out = new FileOutputStream(dir1);
 		            		
 		                    int len ;
+		                    try {
 		                    while ((len = inZip.read(buffer))>0)
 		        			out.write(buffer, 0, len);
+		                    } finally {
 		                    out.close();
+		                    }
 		                }else {  
 		                	File dir1 = new File(unZipPath +File.separator+ zipEntry.getName());
 		    				
@@ -1153,8 +1184,10 @@ public class SysServerMgr {
 		                }
 		                zipEntry = inZip.getNextEntry();
 		            }
-					//关闭流
-					inZip.close();
+					} finally {
+						//关闭流
+						inZip.close();
+					}
 					Log.d(TAG, "unZip suc");
 					
 				
