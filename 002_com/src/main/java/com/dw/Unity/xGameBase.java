@@ -80,6 +80,7 @@ public class xGameBase extends NativeActivity implements NetMonitor.NetEventHand
 	protected void onDestroy()
 	{
 		unregisterReceiver(mNetMonitor);
+		NetMonitor.ehList.remove(this);
 		Log.d(TAG, "UnityActivity Destroyed......");
 		WLanProxy.destroyed();
 		mUnityPlayer.quit();
