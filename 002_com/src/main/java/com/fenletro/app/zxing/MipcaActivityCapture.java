@@ -29,6 +29,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		Camera.PreviewCallback {
 	private static final String TAG = "MipcaActivityCapture";
 	private Camera camera;
+	private SurfaceHolder surfaceHolder;
 	private final MultiFormatReader reader = new MultiFormatReader();
 
 	@Override
@@ -44,6 +45,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceHolder = holder;
 		try {
 			camera = Camera.open();
 			camera.setPreviewDisplay(holder);
@@ -61,7 +63,16 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceHolder = null;
 		releaseCamera();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (surfaceHolder != null && camera == null) {
+			surfaceCreated(surfaceHolder);
+		}
 	}
 
 	@Override
