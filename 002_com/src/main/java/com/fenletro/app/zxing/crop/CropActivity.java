@@ -83,9 +83,10 @@ public class CropActivity extends Activity {
 			Uri output = extras.getParcelable("output");
 			String format = extras.getString("outputFormat");
 			try {
+				Bitmap.CompressFormat compressFormat = format == null ? Bitmap.CompressFormat.JPEG
+						: Bitmap.CompressFormat.valueOf(format);
 				OutputStream out = new FileOutputStream(output.getPath());
-				cropped.compress(format == null ? Bitmap.CompressFormat.JPEG
-						: Bitmap.CompressFormat.valueOf(format), 90, out);
+				cropped.compress(compressFormat, 90, out);
 				out.close();
 			} catch (Exception e) {
 				Log.e(TAG, "cannot write " + output, e);
