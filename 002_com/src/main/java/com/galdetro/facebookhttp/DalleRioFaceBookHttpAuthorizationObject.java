@@ -165,11 +165,15 @@ public class DalleRioFaceBookHttpAuthorizationObject extends Dialog {
 										+ DalleRioUtil.encodeUrl(parameters)
 												+ "&code=" + code, "");
 						Log.e("Https地址", DalleRioHttpConstant.fb_ACCESS_TOKEN);
-				        		String [] a = new  String(access_token).split("&");
-				        		DalleRioLogUtil.i(TAG, a[1]);
+				        		String [] a = new  String(access_token == null ? "" : access_token).split("&");
+				        		if(a.length > 1) DalleRioLogUtil.i(TAG, a[1]);
 
 				        		String [] access_token1 = new  String(a[0]).split("=");
 				        		DalleRioLogUtil.i(TAG , access_token1[0]);
+				        		if(access_token1.length < 2 || !"access_token".equals(access_token1[0])){
+				        			IfacebookLoginListener.onComplete(1, "cmd_AccessTokenError", "", "");
+				        			return;
+				        		}
 	
 				        
 				        		Bundle parameters1 = new Bundle();
@@ -182,18 +186,18 @@ public class DalleRioFaceBookHttpAuthorizationObject extends Dialog {
 
 				        					@Override
 				        					public void onMalformedURLException(MalformedURLException ex) {
-
+				        						IfacebookLoginListener.onComplete(-4, ex.getMessage(), null, "");
 				        					}
 
 				        					@Override
 				        					public void onIOException(IOException ex) {
-
+				        						IfacebookLoginListener.onComplete(-2, ex.getMessage(), null, "");
 				        					}
 
 				        					@Override
 				        					public void onFileNotFoundException(
 				        							FileNotFoundException ex) {
-
+				        						IfacebookLoginListener.onComplete(-3, ex.getMessage(), null, "");
 				        					}
 
 				        					@Override
@@ -209,11 +213,14 @@ public class DalleRioFaceBookHttpAuthorizationObject extends Dialog {
 
 				        						}catch (Exception e) {
 				        						    DalleRioExceptionUtil.handle(e);
+				        						    IfacebookLoginListener.onComplete(1, "cmd_UserInfoError", "", "");
 				        						}
 				        					}
 
 				        				});
 
+					        } else {
+					        	IfacebookLoginListener.onComplete(1, "cmd_NoAuthCode", "", "");
 					        }
 
 						}
