@@ -42,7 +42,12 @@ public class ChannelInfoDataMgr {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				// UnityPlayer.currentActivity must be set before the first getter call.
 				InputStream is = UnityPlayer.currentActivity.getAssets().open("channel_info.xml");
-				Document doc = db.parse(is);
+				Document doc;
+				try {
+					doc = db.parse(is);
+				} finally {
+					is.close();
+				}
 				
 				NodeList nodeList = doc.getElementsByTagName("node");
 				Log.d(TAG, "count:" + nodeList.getLength());
