@@ -15,7 +15,7 @@ public class CharIdUitils {
 	public static void SetPhpIpPort(String Ip, String Port) {
 		phpIp = Ip;
 		phpPort = Port;
-		Url = "http://" + phpIp + "/login/youku/login.php";
+		Url = "http://" + phpIp + (TextUtils.isEmpty(phpPort) ? "" : ":" + phpPort) + "/login/youku/login.php";
 	}
 
 	public static String GetPhpUrl() {
