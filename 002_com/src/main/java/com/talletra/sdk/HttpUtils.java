@@ -3,6 +3,7 @@ package com.talletra.sdk;
 import android.text.TextUtils;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -95,7 +96,7 @@ public class HttpUtils {
 					for (BasicNameValuePair param : params) {
 						String name = param.getName();
 						String value = param.getValue();
-						sb.append(name + "=" + value + "&");
+						sb.append(name + "=" + URLEncoder.encode(String.valueOf(value), HTTP.UTF_8) + "&");
 					}
 					sb.deleteCharAt(sb.length() - 1);
 				}
@@ -112,6 +113,12 @@ public class HttpUtils {
 			HttpResponse response = _HttpClient.execute(_HttpRequestBase);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				httpEntity = response.getEntity();
+			} else {
+				HttpEntity errorEntity = response.getEntity();
+				if (errorEntity != null) {
+					errorEntity.consumeContent();
+				}
+				_HttpClient.getConnectionManager().shutdown();
 			}
 		}
 		return httpEntity;
