@@ -7,6 +7,7 @@ public class GAEAAppLication extends Application {
 	
     public void onCreate() {
         super.onCreate();
+        instance = this;
         //注册GAEACrashHandler
         GAEACrashHandler crashHandler = GAEACrashHandler.getInstance();
         // Registers the crash handler with the application context rather than an activity, so it
