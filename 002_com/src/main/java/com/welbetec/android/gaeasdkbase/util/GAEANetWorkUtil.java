@@ -141,6 +141,8 @@ public class GAEANetWorkUtil {
 		       delay+="ms"; 
 		      } 
 	     } 
+	     buf.close(); 
+	     p.destroy(); 
 	    } catch (IOException e) { 
 	     e.printStackTrace(); 
 	    }  
@@ -157,7 +159,7 @@ public class GAEANetWorkUtil {
 
 		public MyThread(Context context, ArrayList<String> ips) {
 			this.context = context;
-			this.ips = ips;
+			this.ips = new ArrayList<String>(ips);
 		}
 
 		@Override
@@ -169,6 +171,7 @@ public class GAEANetWorkUtil {
 					// Port 80 with a 2000 ms connect timeout. A host that fails to connect is left
 					// out of the result entirely.
 					socket.connect(new InetSocketAddress(ip, 80), 2000);
+					socket.setSoTimeout(2000);
 					StringBuffer buffer = new StringBuffer(ip + ":");
 					// Three timed requests on the same connection. Each yields the elapsed
 					// milliseconds, or -1 if nothing is read or an IO error occurs.
