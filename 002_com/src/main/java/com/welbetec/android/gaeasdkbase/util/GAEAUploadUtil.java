@@ -268,7 +268,7 @@ public class GAEAUploadUtil {
                 }catch(JSONException e){
                 	 e.printStackTrace();
                 	 RequestParams params = new RequestParams();
-                	 String errjson = "{"+"\"dataType\":"+ 400 +","+"\"content\":"+"\""+bean.getjson()+"\""+"}";
+                	 String errjson = "{"+"\"dataType\":"+ 400 +","+"\"content\":"+JSONObject.quote(bean.getjson())+"}";
                      params.put("content", errjson);
                      post(GAEAConstant.HOST, params, new HCKHttpResponseHandler());
                 }
@@ -386,10 +386,13 @@ public class GAEAUploadUtil {
 
 	            FileOutputStream fos = new FileOutputStream(file);
 
-	            byte[] bytes = catchInfo.getBytes();
+	            try {
+	                byte[] bytes = catchInfo.getBytes();
 
-	            fos.write(bytes);
-	            fos.close();
+	                fos.write(bytes);
+	            } finally {
+	                fos.close();
+	            }
 
 	        } catch (Exception e) {
 	            Log.e("GAEASDK", "Error on writeFilToSD.");
