@@ -97,8 +97,8 @@ public class GAEAUploadUtil_new {
 	 * 先查询所有待上传数据
 	 */
 	private void selectData() {
-		// hasUpDatas holds the batch being sent, and onSuccess deletes exactly these rows.
-		List<GAEAEventBean> selectDatas = getUpDatas();
+		// selectDatas is this call's own copy of the batch being sent, and onSuccess deletes exactly these rows.
+		final List<GAEAEventBean> selectDatas = getUpDatas();
 		if (selectDatas == null) {
 			return;
 		}
@@ -111,7 +111,7 @@ public class GAEAUploadUtil_new {
 			int dataType = -1;
 			try {
 				GAEALogUtil.d("GAEASDK","getDataType" + gaeaEventBean.getDataType());
-				// Unknown types, e.g. 2 or 9, add nothing to the payload but remain in hasUpDatas,
+				// Unknown types, e.g. 2 or 9, add nothing to the payload but remain in selectDatas,
 				// so they are deleted after a successful upload.
 				switch (gaeaEventBean.getDataType()) {
 				case 0:
@@ -227,7 +227,7 @@ public class GAEAUploadUtil_new {
 			public void onSuccess(int statusCode, String content) {
 				// Deletes the sent batch, then sends the next one right away if rows remain, so a
 				// backlog drains without waiting a full cycle.
-				dao.delAllData(hasUpDatas);
+				dao.delAllData(selectDatas);
 				List<GAEAEventBean> allDatas = dao.SelectAllData();
 				if(allDatas.size()>0){
 					selectData();
@@ -253,7 +253,7 @@ public class GAEAUploadUtil_new {
 	/**
 	 * 取出最多20条待传数据
 	 */
-	private List<GAEAEventBean> getUpDatas() {
+	private synchronized List<GAEAEventBean> getUpDatas() {
 		hasUpDatas.clear();
 		List<GAEAEventBean> selectDatas = dao.SelectAllData();
 		// Takes the first 20 rows in the order the dao returns them.
@@ -262,7 +262,7 @@ public class GAEAUploadUtil_new {
 		} else {
 			hasUpDatas.addAll(selectDatas);
 		}
-		return hasUpDatas;
+		return new ArrayList<GAEAEventBean>(hasUpDatas);
 	}
 
 
