@@ -198,6 +198,18 @@ public class WLanProxyTest {
         assertFalse(state.hasWaiting());
     }
 
+    @Test
+    public void twoChatMessagesOfOneMillisecondWaitApart() {
+        WLOp.fillNameOpMap();
+        WLOpState state = new WLOpState();
+        WLMessage hi = WLMessage.create(2, WLUtils.encode("hi"), null);
+        WLMessage yo = WLMessage.create(2, WLUtils.encode("yo"), null); // the device's clock stands still
+        state.addWaitMsg(hi);
+        state.addWaitMsg(yo);
+        state.removeWaitMsg(2, hi.pktid);
+        assertSame(yo, state.setItrOp(2).iterator().next());
+    }
+
     static WifiManager wifi() {
         return RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
     }
