@@ -92,6 +92,7 @@ public class ValleRexUnityTest {
         assertEquals("192.168.43.1", ValleRexUnity.getHostPlayerInfo().playerIP);
         ValleRexUnity.leaveHotspots();
         assertEquals("1", next("leaveGroupDone"));
+        assertTrue(ValleRexUnity.isSingle());
         assertEquals("*#ZZZ#Room", ValleRexUnity.getLocalNickName());
         assertFalse(ValleRexUnity.isReady());
     }
