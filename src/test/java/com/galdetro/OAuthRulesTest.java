@@ -3,8 +3,10 @@ package com.galdetro;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.webkit.WebView;
 
 import com.dallerio.android.DalleRio;
+import com.dallerio.android.adstrack.DalleRioAdstrack;
 import com.galdetro.twitterhttp.DalleRioTwitterHttpAuthorizationObject;
 import com.galdetro.twitterhttp.DalleRioTwitterHttpShareStatusObject;
 
@@ -48,5 +50,16 @@ public class OAuthRulesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SocialHost.until(() -> results.size() == 2);
         assertEquals("1|cmd_OnBackPressed", results.get(1));
+    }
+
+    @Test
+    public void declinedShareClosesItsPage() throws Exception {
+        Activity activity = SocialHost.launch();
+        DalleRio.twitterHttpShareText(activity, "hello", (code, note) -> { });
+        DalleRioTwitterHttpShareStatusObject page = SocialHost.dialog(DalleRioTwitterHttpShareStatusObject.class);
+        WebView view = SocialHost.webView(page);
+        view.loadUrl(DalleRioAdstrack.oauthCallback_twitter + "?denied=1");
+        Browser.open(view);
+        SocialHost.until(() -> !page.isShowing());
     }
 }
