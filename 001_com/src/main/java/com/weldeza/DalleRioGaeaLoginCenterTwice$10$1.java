@@ -1,6 +1,7 @@
 package com.weldeza;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.appsflyer.AppsFlyerLib;
@@ -113,7 +114,10 @@ class DalleRioGaeaLoginCenterTwice$10$1 implements DalleRio.IRequestListener
             DalleRioGaeaLoginCenterTwice.person_pwd, userId);
         }
         
-        if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0)
+        Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
+        int twiceCount = twiceCursor.getCount();
+        twiceCursor.close();
+        if (twiceCount == 0)
         {
           DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_name, 
             DalleRioGaeaLoginCenterTwice.person_pwd, userId);
