@@ -1,6 +1,7 @@
 package com.weldeza;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.dallerio.android.DalleRio;
@@ -90,7 +91,10 @@ class DalleRioGaeaLoginCenterTwice$10$2 implements DalleRio.IRequestListener {
                         DalleRio.db.updateGaeaData("gaea", user_name, "guest", DalleRio.LOGIN_AUTH_TOKEN, userId);
                     }
 
-                    if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                    Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
+                    int twiceCount = twiceCursor.getCount();
+                    twiceCursor.close();
+                    if (twiceCount == 0) {
                         DalleRioLogUtil.i("DalleRioGaeaLoginCenterTwice", "4444444");
                         DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", user_name, "guest", DalleRio.LOGIN_AUTH_TOKEN, userId);
                     } else {
@@ -117,7 +121,10 @@ class DalleRioGaeaLoginCenterTwice$10$2 implements DalleRio.IRequestListener {
                         DalleRio.db.updateGaeaData("guest", gustUnameVal.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userId);
                     }
 
-                    if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+                    Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
+                    int twiceCount = twiceCursor.getCount();
+                    twiceCursor.close();
+                    if (twiceCount == 0) {
                         DalleRio.db.insert_gaeaaccount_pwdTwice("guest", gustUnameVal.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userId);
                     } else {
                         DalleRio.db.updateGaeaDataTwice("guest", gustUnameVal.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userId);
