@@ -1,6 +1,7 @@
 package com.weldeza;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.appsflyer.AppsFlyerLib;
@@ -96,7 +97,10 @@ class DalleRioGaeaLoginCenterTwice$10$4 implements DalleRio.IRequestListener {
                DalleRio.db.updateGaeaData("sinaweibo", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
             }
 
-            if(DalleRio.db.select_gaeaaccountTwice().getCount() == 0) {
+            Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
+            int twiceCount = twiceCursor.getCount();
+            twiceCursor.close();
+            if(twiceCount == 0) {
                DalleRio.db.insert_gaeaaccount_pwdTwice("sinaweibo", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
             } else {
                DalleRio.db.updateGaeaDataTwice("sinaweibo", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
