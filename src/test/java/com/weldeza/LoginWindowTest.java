@@ -107,4 +107,12 @@ public class LoginWindowTest {
         assertTrue(result().startsWith("login 0 "));
         assertEquals(mira.userId, DalleRio.LOGIN_AUTH_USERID);
     }
+
+    @Test
+    public void oldGuestAccountWithoutNetworkStillGetsTheLoginWindow() throws Exception {
+        DalleRio.db.insert_account_pwd("guest", "old", ""); // saved by an older version
+        LocalServer.stop();
+        DalleRio.gaeaLoginCenter(activity, listener);
+        until(() -> find("gaeafastlogin") != null);
+    }
 }
