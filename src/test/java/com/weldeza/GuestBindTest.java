@@ -71,6 +71,21 @@ public class GuestBindTest {
     }
 
     @Test
+    public void bindWaitsForTheConfirmedPassword() throws Exception {
+        AccountServer.Account guest = quickLogin();
+        DalleRio.gaeaLoginCenter(activity, listener);
+        click("gaearegist");
+        type("gaearegistaccount", "orion");
+        type("gaearegistpassword", "pw0");
+        type("gaearegistrepassword", "pw1");
+        click("gaearegistsubmit");
+        type("gaearegistpassword", "pw1");
+        click("gaearegistsubmit");
+        assertTrue(result().startsWith("login 0 Bound "));
+        assertEquals("pw1", guest.password);
+    }
+
+    @Test
     public void bindWithoutTheWindowNeedsTheGuestsSignAndAFreeName() throws Exception {
         AccountServer.Account taken = AccountServer.create("account", null);
         taken.name = "orion";
