@@ -121,6 +121,12 @@ public class NoticeAndCodeTest {
     }
 
     @Test
+    public void newerMinorVersionAsksForTheUpdate() throws Exception {
+        update("{\"latest_version\":\"1.1\",\"down_url\":\"http://127.0.0.1:18080/download\"}");
+        assertTrue(((AlertDialog) dialog()).isShowing());
+    }
+
+    @Test
     public void forcedUpdateCannotBeDeclined() throws Exception {
         update("{\"latest_version\":\"2\",\"down_url\":\"http://127.0.0.1:18080/download\",\"forced_update\":\"0\"}");
         AlertDialog alert = (AlertDialog) dialog();
