@@ -6,6 +6,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 
 import com.dallerio.android.DalleRio;
+import com.dallerio.nstore.DalleRioNstoreIapPurchaseV2;
 
 import host.Browser;
 
@@ -97,6 +98,25 @@ public class AccountScreensTest {
             click("gaearegistsubmit");
             assertTrue(result().startsWith("regist 0 "));
         } finally {
+            DalleRio.setSDKLanguage("");
+        }
+    }
+
+    @Test
+    public void koreanStoreUsersAgreeBeforeTheirAccountIsMade() throws Exception {
+        int channel = DalleRio.PAY_CHANNEL;
+        DalleRio.setSDKLanguage("ko-kr");
+        DalleRio.PAY_CHANNEL = DalleRioNstoreIapPurchaseV2.CHANNEL_NSTORE_ID;
+        try {
+            DalleRio.regist(activity, "mina", "pw1", plain);
+            click(DalleRio.NOTICE_LANAGE_3);
+            assertEquals("-1 onCancel", result());
+            assertEquals(null, AccountServer.byName("mina"));
+            DalleRio.regist(activity, "mina", "pw1", plain);
+            click(DalleRio.NOTICE_LANAGE_2);
+            assertEquals("0 Registered", result());
+        } finally {
+            DalleRio.PAY_CHANNEL = channel;
             DalleRio.setSDKLanguage("");
         }
     }
