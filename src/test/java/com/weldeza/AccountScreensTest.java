@@ -122,6 +122,13 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void changePasswordWithoutTheServerStillAnswers() throws Exception {
+        LocalServer.stop();
+        DalleRio.changePwd(activity, "nova", "pw2", "pw1", (code, note) -> results.add(code + " " + note));
+        assertTrue(result().startsWith("-2 "));
+    }
+
+    @Test
     public void forgottenPasswordPage() throws Exception {
         AccountServer.Account mira = AccountServer.create("account", null);
         mira.name = "mira";
