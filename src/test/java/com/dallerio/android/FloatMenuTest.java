@@ -1,6 +1,7 @@
 package com.dallerio.android;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J39: the float button's menu has the entries the config's floatbtn_ext enables; each opens its page. */
@@ -117,6 +119,35 @@ public class FloatMenuTest {
 		assertEquals(DalleRio.WEB_QUESTION_ASK_URL, pathsOf(Arrays.asList(page())).get(0));
 		DalleRio.gaeaUsercenter("s1", "r9", activity);
 		assertEquals(DalleRio.WEB_USERCENTER_URL, pathsOf(Arrays.asList(page())).get(0));
+	}
+
+	@Test
+	public void aTapAfterADragToTheEdgeOpensTheMenuBesideTheHandle() {
+		DalleRio.createFlowView(activity, "s1", (code, note) -> { });
+		SdkHost.idle();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+		View handle = ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(0);
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		touch(handle, MotionEvent.ACTION_DOWN, 100, 20);
+		touch(handle, MotionEvent.ACTION_MOVE, 200, 20); // the handle follows the finger
+		touch(handle, MotionEvent.ACTION_MOVE, width - 20, 120); // near the edge it stays behind
+		touch(handle, MotionEvent.ACTION_UP, width - 20, 120); // and snaps to the right edge
+		touch(handle, MotionEvent.ACTION_DOWN, width - 20, 20);
+		touch(handle, MotionEvent.ACTION_UP, width - 20, 20);
+		SdkHost.idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup != null && popup.isShowing());
+		int[] at = new int[2];
+		popup.getContentView().getLocationOnScreen(at);
+		assertTrue(at[0] >= 0);
+	}
+
+	/** A touch at the screen's x, which is x inside the handle. */
+	static void touch(View handle, int action, int screenX, int x) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, screenX, 200, 0);
+		event.offsetLocation(x - screenX, -180);
+		handle.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	static List<String> pathsOf(List<String> urls) {
