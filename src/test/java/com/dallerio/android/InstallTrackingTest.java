@@ -42,6 +42,7 @@ public class InstallTrackingTest {
 		ZxingUnityActivity activity = SdkHost.launch();
 		PublisherServer.configure("tracked", "appsFlyer", "{\"DevKey\":\"af-key\"}");
 		PublisherServer.configure("tracked", "MobileApp", "{\"conversionKey\":\"tune-key\",\"AdvertiserId\":\"tune-adv\"}");
+		PublisherServer.configure("tracked", "qq", "{\"key\":\"qq-key\",\"secret\":\"qq-secret\"}"); // no callback url
 		AppsFlyerLib.events.clear();
 		final int[] init = {-1};
 		DalleRio.init(activity, "", "tracked", "1.0", "", "", "", false, new DalleRio.IInitCallbackListener() {
