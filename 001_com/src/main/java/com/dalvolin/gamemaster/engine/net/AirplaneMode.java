@@ -7,13 +7,13 @@ import android.os.Build;
 import android.provider.Settings;
 
 /**
- * 只支持 API 17 以上的飞行模式查询
+ * 判断是否处于飞行模式
  */
 class AirplaneMode {
 
     @SuppressLint("InlinedApi")
     private static boolean isOn(ContentResolver contentResolver) {
-        // Below API 17 this always reports off.
+        // Below API 17 the System key is read directly, with a missing setting treated as off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 int airplaneMode;
@@ -30,6 +30,9 @@ class AirplaneMode {
             }
             catch(Settings.SettingNotFoundException ignored) {
             }
+        }
+        else {
+            return Settings.System.getInt(contentResolver, Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         }
         return false;
     }
