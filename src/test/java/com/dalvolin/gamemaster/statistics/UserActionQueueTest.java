@@ -31,6 +31,14 @@ public class UserActionQueueTest {
     }
 
     @Test
+    public void anActionWithoutVersionIsBatchedApart() {
+        UserActionQueue queue = new UserActionQueue();
+        queue.addAll(Arrays.asList(action(1, null), action(2, "v1")));
+        assertEquals(Arrays.asList(action(1, null)), queue.takeSome(200).getList());
+        assertEquals("v1", queue.takeSome(200).version);
+    }
+
+    @Test
     public void uploadsCarryTheDeviceOnceAndTheSavedFormReadsBack() throws Exception {
         List<UserActionManager.UserAction> list = Arrays.asList(action(1, "v1"), action(2, "v1"));
         UserActionSerializer serializer = new UserActionSerializer();
