@@ -135,9 +135,8 @@ public final class SetClanDialog extends BaseWebViewDialog {
 		StringBuffer post = new StringBuffer();
 		String accessToken = getContext().getSharedPreferences(mClientId, Context.MODE_PRIVATE).getString(
 				"ACCESS_TOKEN", "");
-		post.append("accesstoken=").append(accessToken);
-
 		try {
+			post.append("accesstoken=").append(URLEncoder.encode(accessToken, "UTF-8"));
 			post.append("&_JSON=").append(URLEncoder.encode(mCommon.toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			PelvaNexLog.e(TAG, "", e1);
