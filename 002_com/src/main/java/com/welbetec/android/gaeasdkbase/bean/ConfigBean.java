@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigBean {
-	private static ConfigBean configBean = null;
+	private static volatile ConfigBean configBean = null;
 
 	/**
 	 * Units differ per field: uploadInterval and netPingInterval are minutes, netPingTimeout is
@@ -30,7 +30,9 @@ public class ConfigBean {
 	public static ConfigBean getInstance() {
 		if (configBean == null) {
 			synchronized (ConfigBean.class) {
-				configBean = new ConfigBean();
+				if (configBean == null) {
+					configBean = new ConfigBean();
+				}
 			}
 		}
 		return configBean;
