@@ -227,4 +227,16 @@ public class GATAAgentTest {
         assertEquals("r1", err.getAccountId());
         assertTrue(err.getError().contains("IllegalStateException: boom"));
     }
+
+    @Test
+    public void aCrashAfterTheLauncherStartedAgainReachesTheDefaultHandlerOnce() throws Exception {
+        init();
+        GATAAgent.initApplication(app); // a second launcher in the same process
+        Thread game = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        game.start();
+        game.join();
+        assertEquals(1, crashes.size());
+    }
 }
