@@ -239,4 +239,17 @@ public class GATAAgentTest {
         game.join();
         assertEquals(1, crashes.size());
     }
+
+    @Test
+    public void rowsOlderThanTheExpiryLeaveTheTableAtTheNextStart() throws Exception {
+        GATAEventBean old = new GATAEventBean(), recent = new GATAEventBean();
+        old.setDataType(10);
+        old.setBeginTime(System.currentTimeMillis() - ConfigBean.getInstance().getMsgExpire() - 60000);
+        recent.setDataType(6);
+        recent.setBeginTime(System.currentTimeMillis());
+        DBEventDao.getinstall(app).add(old);
+        DBEventDao.getinstall(app).add(recent);
+        newProcess();
+        assertEquals(List.of(6), table());
+    }
 }
