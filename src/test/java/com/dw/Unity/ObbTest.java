@@ -63,6 +63,13 @@ public class ObbTest extends SysServerHost {
     }
 
     @Test
+    public void filesWithoutAFolderEntryAreExtracted() throws Exception {
+        obb("data/sub/a.bin");
+        unZipObb();
+        assertEquals("content of data/sub/a.bin", new String(Files.readAllBytes(new File(OUT, "data/sub/a.bin").toPath())));
+    }
+
+    @Test
     public void onlySelectedFilesAreExtracted() throws Exception {
         obb("a.bin", "b.bin", "c.bin");
         SysServerMgr.unZipObbAddFile("B.bin");
