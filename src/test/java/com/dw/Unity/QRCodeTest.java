@@ -9,6 +9,8 @@ import com.fenletro.app.zxing.MipcaActivityCapture;
 import host.Device;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -27,9 +29,11 @@ public class QRCodeTest extends SysServerHost {
         SysServerMgr.setQRCoderRetMsg("FriendPanel", "OnQRResult");
         assertEquals(1, SysServerMgr.openQRCoder(0));
         idle();
-        MipcaActivityCapture capture = started(MipcaActivityCapture.class);
+        ActivityController<MipcaActivityCapture> screen = Robolectric.buildActivity(MipcaActivityCapture.class, lastStarted().intent).setup();
+        MipcaActivityCapture capture = screen.get();
         assertEquals(7, lastRequest.requestCode);
         Device.showSurfaces(capture);
+        screen.pause().resume(); // a dialog covers the scanner for a while; its surface stays
         Device.handCamera(new File(path));
         assertTrue(capture.isFinishing());
         finished(capture);
