@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -391,7 +392,10 @@ public class DalleRioGaeaTwitterHttpAuthorizationObject extends Dialog
 
         if (code == 0)
         {
-          if (DalleRio.db.select_gaeaaccount().getCount() == 0)
+          Cursor accounts = DalleRio.db.select_gaeaaccount();
+          int accountCount = accounts.getCount();
+          accounts.close();
+          if (accountCount == 0)
           {
             DalleRioLogUtil.i(TAG, "让popup消失");
             Message messg = new Message();
@@ -400,7 +404,7 @@ public class DalleRioGaeaTwitterHttpAuthorizationObject extends Dialog
             DalleRio.DalleRioHandler.sendMessage(messg);
 
           }
-          else if (DalleRio.db.select_gaeaaccount().getCount() != 0)
+          else if (accountCount != 0)
           {
             DalleRioLogUtil.i(TAG, "让dialog消失");
             Message messg = new Message();
@@ -531,7 +535,10 @@ public class DalleRioGaeaTwitterHttpAuthorizationObject extends Dialog
               DalleRio.db.updateGaeaData("twitter", DalleRioGaeaTwitterHttpAuthorizationObject.nick_name, username, password, account);
             }
 
-            if (DalleRio.db.select_gaeaaccountTwice().getCount() == 0)
+            Cursor twiceAccounts = DalleRio.db.select_gaeaaccountTwice();
+            int twiceCount = twiceAccounts.getCount();
+            twiceAccounts.close();
+            if (twiceCount == 0)
             {
               DalleRio.db.insert_gaeaaccount_pwdTwice("twitter", nick_name, username, password, account);
             }
