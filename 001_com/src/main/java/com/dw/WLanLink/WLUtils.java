@@ -45,7 +45,12 @@ public class WLUtils {
 	public static String getImei() {
 		Context ctx = WLMgr.inst().getContext();
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
+		String imei = null;
+		try {
+			imei = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		imei = (imei == null ? "" : imei.toUpperCase());
 		return imei + WLMgr.inst().getMac().replaceAll("[:.]", "").toUpperCase();
 	}
