@@ -431,7 +431,12 @@ public class ValleRexCenter {
      */
     private String getImei() {
 		TelephonyManager tm = (TelephonyManager) currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		String info = tm.getDeviceId();
+		String info = null;
+		try {
+			info = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		if (info != null) {
 			info = info.toUpperCase();
 		}
