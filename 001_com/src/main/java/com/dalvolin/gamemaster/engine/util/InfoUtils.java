@@ -70,7 +70,12 @@ public class InfoUtils {
             String aid;
             try {
                 TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                phoneNumber = phone.getDeviceId();
+                phoneNumber = null;
+                try {
+                    phoneNumber = phone.getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
 
                 WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 macAddress = wifi.getConnectionInfo().getMacAddress();
