@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J48: Amazon login, and purchases (unpaid, armed) over the Appstore SDK in the sandbox. */
+/** Amazon login, and purchases (unpaid, armed) over the Appstore SDK in the sandbox. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonPurchaseTest {
     @After

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: Nstore purchases (Naver IAP) and the replacement of an undelivered order at re-login. */
+/** Nstore purchases (Naver IAP) and the replacement of an undelivered order at re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class NstorePurchaseTest {
     @After

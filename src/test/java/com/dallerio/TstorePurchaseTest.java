@@ -17,7 +17,7 @@ import static com.dallerio.StoreHost.delivered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J47: a Tstore purchase, unpaid and armed, through the T store plugin and the delivery check. */
+/** A Tstore purchase, unpaid and armed, through the T store plugin and the delivery check. */
 @RunWith(RobolectricTestRunner.class)
 public class TstorePurchaseTest {
     @After

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: Facebook from the game, over the Facebook SDK stand-in. */
+/** Facebook from the game, over the Facebook SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookGameTest {
     @Test

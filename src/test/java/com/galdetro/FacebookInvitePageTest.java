@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53: the Facebook invite page of the user centre for the signed-in user, closed by the page through its script bridge. */
+/** The Facebook invite page of the user centre for the signed-in user, closed by the page through its script bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Browser.ShadowBrowserWebView.class)
 public class FacebookInvitePageTest {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J30 (Twitter through the facade) and J31 (Twitter share). */
+/** Twitter through the facade and Twitter share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Browser.ShadowBrowserWebView.class)
 public class TwitterWebTest {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J30: the web sign-ins log in to the account of the service's user. */
+/** The web sign-ins log in to the account of the service's user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Browser.ShadowBrowserWebView.class)
 public class WebSignInTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50: the partner game centre: web sign-in, its calls, the clan and shop dialogs, the payment report. */
+/** The partner game centre: web sign-in, its calls, the clan and shop dialogs, the payment report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Browser.ShadowBrowserWebView.class)
 public class GameCenterTest {

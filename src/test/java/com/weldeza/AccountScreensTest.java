@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 register, J29 forgotten password, J34 logout, and the account calls without the window. */
+/** Register, forgotten password, logout, and the account calls without the window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Browser.ShadowBrowserWebView.class)
 public class AccountScreensTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J26 quick login and J28 binding the guest account it makes, in the window and without it. */
+/** Quick login and binding the guest account it makes, in the window and without it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestBindTest {
     @Before

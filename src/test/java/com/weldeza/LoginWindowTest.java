@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** J26: the login window, its first-time and saved-account dialogs. */
+/** The login window, its first-time and saved-account dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWindowTest {
     AccountServer.Account mira, tom;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 notice, J33 activation code, J35 event log, J36 version check, J42 bind e-mail. */
+/** Notice, activation code, event log, version check, bind e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndCodeTest {
     AccountServer.Account mira;

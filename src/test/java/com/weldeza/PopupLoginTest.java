@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J37: the popup login (guest, login, register); a saved account signs in again without it. */
+/** The popup login (guest, login, register); a saved account signs in again without it. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupLoginTest {
     static final DalleRio.IPopupwindowLoginCenterListener popup =

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the help desk asks a new user for an e-mail, then opens the help desk SDK's screens for the user. */
+/** The help desk asks a new user for an e-mail, then opens the help desk SDK's screens for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpDeskTest {
 	ZxingUnityActivity game;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the age check sets the age group; each group's monthly purchase cap stays in force. */
+/** The age check sets the age group; each group's monthly purchase cap stays in force. */
 @RunWith(RobolectricTestRunner.class)
 public class AgeCheckTest {
 	ZxingUnityActivity activity;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the float button's menu has the entries the config's floatbtn_ext enables; each opens its page. */
+/** The float button's menu has the entries the config's floatbtn_ext enables; each opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {
 	static final String PAGES = "{\"floatFBURL\":\"" + PublisherServer.BASE + "/web/facebook\",\"floatHomeURL\":\""

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6, J49: Google Play purchases from the game's call to the server's delivery check. */
+/** Google Play purchases from the game's call to the server's delivery check. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePurchaseTest {
     static final String SKU = "com.dallerio.gem60";

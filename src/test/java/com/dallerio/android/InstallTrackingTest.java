@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J43: the trackers start with the config; register and auto-register fill their maps; the install referrer reaches them all. */
+/** The trackers start with the config; register and auto-register fill their maps; the install referrer reaches them all. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackingTest {
 	@After

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: the logo clip for the display's shape plays in the asked orientation; the screen ends with it. */
+/** The logo clip for the display's shape plays in the asked orientation; the screen ends with it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoVideoTest {
 	static DalleRioVideoViewActivity play(boolean vertical) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 scores and achievements over Play Games, queued while signed out; J44 its screens and sign-out. */
+/** Scores and achievements over Play Games, queued while signed out; its screens and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 	ZxingUnityActivity activity;

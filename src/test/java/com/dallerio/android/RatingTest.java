@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: ShowEvaluate asks for a rating; rating opens the store page, "Not now" only closes. */
+/** ShowEvaluate asks for a rating; rating opens the store page, "Not now" only closes. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 	@After

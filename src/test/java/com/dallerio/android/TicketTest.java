@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J52: the ticket query is signed both ways and carries the password RSA-encrypted; an answer whose sign does not match is refused. */
+/** The ticket query is signed both ways and carries the password RSA-encrypted; an answer whose sign does not match is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest {
 	@After

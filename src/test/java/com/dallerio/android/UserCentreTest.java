@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the user centre page for the logged-in user; its JS bridge closes, logs out and uploads an avatar. */
+/** The user centre page for the logged-in user; its JS bridge closes, logs out and uploads an avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 	@After

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher brings up the Unity view and its partners and forwards its lifecycle. */
+/** The launcher brings up the Unity view and its partners and forwards its lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 local notifications: alarms -> PushNotificationReceiver -> notification. */
+/** Local notifications: alarms -> PushNotificationReceiver -> notification. */
 public class LocalNotificationTest extends SysServerHost {
     static final long DAY = 24 * 3600 * 1000L;
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J22 OBB extraction: unZipObb with CopyTask, progress, marker file and the failure path. */
+/** OBB extraction: unZipObb with CopyTask, progress, marker file and the failure path. */
 public class ObbTest extends SysServerHost {
     static final File OBB_DIR = new File(SDCARD, "Android/obb/com.dallerio.en.aoa");
     static final File OUT = new File(SDCARD, "res");

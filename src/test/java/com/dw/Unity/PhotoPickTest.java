@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 photo pick: Camera/Gallery dialog -> (crop) -> small JPEG at getPhotoImgPath -> Unity. */
+/** Photo pick: Camera/Gallery dialog -> (crop) -> small JPEG at getPhotoImgPath -> Unity. */
 public class PhotoPickTest extends SysServerHost {
     static File jpeg(File file, int w, int h, int orientation) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

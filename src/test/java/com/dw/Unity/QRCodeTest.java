@@ -18,7 +18,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19 QR code: createQRImage writes a PNG; openQRCoder scans it back to the set target. */
+/** QR code: createQRImage writes a PNG; openQRCoder scans it back to the set target. */
 public class QRCodeTest extends SysServerHost {
     @Test
     public void scanOfTheWrittenCodeGivesBackItsText() throws Exception {

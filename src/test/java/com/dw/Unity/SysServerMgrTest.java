@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 location, J20 device info, J21 asset copy/unzip, J14 channel info. */
+/** Location, device info, asset copy/unzip, channel info. */
 public class SysServerMgrTest extends SysServerHost {
     @Test
     public void locationReachesTheSetTarget() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 character events, J9 language, J15 push token, through ThirdPtf on the launcher. */
+/** Character events, language, push token, through ThirdPtf on the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class GameEventsTest {
     Activity activity;

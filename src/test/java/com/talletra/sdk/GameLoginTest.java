@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 login, J4 bind, J5 logout, through ThirdPtf on the launcher, and the rules the login rests on. */
+/** Login, bind, logout, through ThirdPtf on the launcher, and the rules the login rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLoginTest {
     static final String LOGIN = "ThirdPtfMgr|OnLoginResult|";

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: SDKInit gets the config from the server and tells Unity; no server, the init fails with the connection error. */
+/** SDKInit gets the config from the server and tells Unity; no server, the init fails with the connection error. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKInitTest {
     static final String INIT_OK = "ThirdPtfMgr|OnInitResult|0|";
