@@ -9,7 +9,7 @@ public class LoginUtil {
 	/**
 	 * The login button of the saved-account window: the account shown there signs in with the
 	 * password (or token) found for it. The sign-in itself is the window's account login
-	 * (DalleRioGaeaLoginCenterTwice$10), which goes by the chosen account's type: a Gaea
+	 * (DalleRioGaeaLoginCenterTwiceLogin), which goes by the chosen account's type: a Gaea
 	 * account posts its name and this password to the login API, a guest or a social account
 	 * registers again through the quick-register API; its result reaches the listener.
 	 */
@@ -17,6 +17,6 @@ public class LoginUtil {
 			String account, String pwd, String ecPwd,
 			DalleRio.IGaeaLoginCenterListener gaealoginCenterListener, Context loginContext) {
 		DalleRioGaeaLoginCenterTwice.person_pwd = pwd;
-		new DalleRioGaeaLoginCenterTwice$10(context, gaealoginCenterListener).onClick(null);
+		new DalleRioGaeaLoginCenterTwiceLogin(context, gaealoginCenterListener).onClick(null);
 	}
 }

@@ -4,9 +4,9 @@ import com.dallerio.android.DalleRio;
 import com.dallerio.android.utils.DalleRioLogUtil;
 
 //快速注册
-class DalleRioGaeaLoginCenterTwice$10$2$1 implements DalleRio.IInitCallbackListener
+class DalleRioGaeaLoginCenterTwiceGuestAdsTrack implements DalleRio.IInitCallbackListener
 {
-  final DalleRioGaeaLoginCenterTwice$10$2 outer;
+  final DalleRioGaeaLoginCenterTwiceGuestLogin outer;
 
   public void onComplete(int code, String msg)
   {
@@ -17,7 +17,7 @@ class DalleRioGaeaLoginCenterTwice$10$2$1 implements DalleRio.IInitCallbackListe
   {
   }
 
-  DalleRioGaeaLoginCenterTwice$10$2$1(DalleRioGaeaLoginCenterTwice$10$2 outer)
+  DalleRioGaeaLoginCenterTwiceGuestAdsTrack(DalleRioGaeaLoginCenterTwiceGuestLogin outer)
   {
     this.outer = outer;
   }

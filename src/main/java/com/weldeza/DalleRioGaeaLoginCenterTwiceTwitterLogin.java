@@ -20,12 +20,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class DalleRioGaeaLoginCenterTwice$10$7 implements DalleRio.IRequestListener {
-    final DalleRioGaeaLoginCenterTwice$10 outer;
+class DalleRioGaeaLoginCenterTwiceTwitterLogin implements DalleRio.IRequestListener {
+    final DalleRioGaeaLoginCenterTwiceLogin outer;
     private final Context context;
     private final DalleRio.IGaeaLoginCenterListener listener;
 
-    DalleRioGaeaLoginCenterTwice$10$7(DalleRioGaeaLoginCenterTwice$10 outer, Context paramContext, DalleRio.IGaeaLoginCenterListener paramIGaeaLoginCenterListener) {
+    DalleRioGaeaLoginCenterTwiceTwitterLogin(DalleRioGaeaLoginCenterTwiceLogin outer, Context paramContext, DalleRio.IGaeaLoginCenterListener paramIGaeaLoginCenterListener) {
         this.outer = outer;
         this.context = paramContext;
         this.listener = paramIGaeaLoginCenterListener;

@@ -11,11 +11,11 @@ import com.dallerio.android.utils.DalleRioLogUtil;
 
 import java.util.HashMap;
 
-class DalleRioGaeaLoginCenterTwice$10 implements View.OnClickListener {
+class DalleRioGaeaLoginCenterTwiceLogin implements View.OnClickListener {
     private final Context context;
     private final DalleRio.IGaeaLoginCenterListener listener;
 
-    DalleRioGaeaLoginCenterTwice$10(Context paramContext, DalleRio.IGaeaLoginCenterListener paramIGaeaLoginCenterListener) {
+    DalleRioGaeaLoginCenterTwiceLogin(Context paramContext, DalleRio.IGaeaLoginCenterListener paramIGaeaLoginCenterListener) {
         this.context = paramContext;
         this.listener = paramIGaeaLoginCenterListener;
     }
@@ -57,7 +57,7 @@ class DalleRioGaeaLoginCenterTwice$10 implements View.OnClickListener {
                 bundle.putString("child_union_id", DalleRio.UNION_SUB_ID);
                 bundle.putString("game_code", DalleRio.GAMECODE);
                 bundle.putString("v", "Android5.2.6");
-                DalleRio.asyncRequest(DalleRio.API_LOGIN_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwice$10$1(this, context, listener));
+                DalleRio.asyncRequest(DalleRio.API_LOGIN_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwiceGaeaLogin(this, context, listener));
             } else if (DalleRioGaeaLoginCenterTwice.person_type.equals("guest") || (DalleRioGaeaLoginCenterTwice.person_type.equals("gaea") && DalleRioGaeaLoginCenterTwice.person_name.equals("guest"))) {
                 Bundle bundle = new Bundle();
                 String id = "";
@@ -81,7 +81,7 @@ class DalleRioGaeaLoginCenterTwice$10 implements View.OnClickListener {
                 bundle.putString("game_code", DalleRio.GAMECODE);
                 bundle.putString("clientVersion", "Android5.2.6");
                 bundle.putString("sign", DalleRioUtil.md5(id + DalleRio.GAMECODE + DalleRio.KEY));
-                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwice$10$2(this, context, listener));
+                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwiceGuestLogin(this, context, listener));
             } else if (DalleRioGaeaLoginCenterTwice.person_type.equals("qqweibo")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("mob_id", DalleRioGaeaLoginCenterTwice.person_name);
@@ -94,7 +94,7 @@ class DalleRioGaeaLoginCenterTwice$10 implements View.OnClickListener {
                 bundle.putString("game_code", DalleRio.GAMECODE);
                 bundle.putString("v", "Android5.2.6");
                 bundle.putString("sign", DalleRioUtil.md5(DalleRioGaeaLoginCenterTwice.person_name + DalleRio.GAMECODE + DalleRio.KEY));
-                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwice$10$3(this, context, listener));
+                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwiceQQWeiboLogin(this, context, listener));
             } else if (DalleRioGaeaLoginCenterTwice.person_type.equals("sinaweibo")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("mob_id", DalleRioGaeaLoginCenterTwice.person_name);
@@ -107,7 +107,7 @@ class DalleRioGaeaLoginCenterTwice$10 implements View.OnClickListener {
                 bundle.putString("game_code", DalleRio.GAMECODE);
                 bundle.putString("v", "Android5.2.6");
                 bundle.putString("sign", DalleRioUtil.md5(DalleRioGaeaLoginCenterTwice.person_name + DalleRio.GAMECODE + DalleRio.KEY));
-                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwice$10$4(this, context, listener));
+                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwiceSinaWeiboLogin(this, context, listener));
             } else if (DalleRioGaeaLoginCenterTwice.person_type.equals("facebook")) {
                 DalleRio.mSpinner.show();
                 Bundle bundle = new Bundle();
@@ -121,7 +121,7 @@ class DalleRioGaeaLoginCenterTwice$10 implements View.OnClickListener {
                 bundle.putString("game_code", DalleRio.GAMECODE);
                 bundle.putString("v", "Android5.2.6");
                 bundle.putString("sign", DalleRioUtil.md5(DalleRioGaeaLoginCenterTwice.person_name + DalleRio.GAMECODE + DalleRio.KEY));
-                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwice$10$5(this, context, listener));
+                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwiceFacebookLogin(this, context, listener));
             } else if (DalleRioGaeaLoginCenterTwice.person_type.equals("googleplus")) {
                 DalleRio.mSpinner.show();
                 Bundle bundle = new Bundle();
@@ -135,7 +135,7 @@ class DalleRioGaeaLoginCenterTwice$10 implements View.OnClickListener {
                 bundle.putString("game_code", DalleRio.GAMECODE);
                 bundle.putString("v", "Android5.2.6");
                 bundle.putString("sign", DalleRioUtil.md5(DalleRioGaeaLoginCenterTwice.person_name + DalleRio.GAMECODE + DalleRio.KEY));
-                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwice$10$6(this, context, listener));
+                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwiceGooglePlusLogin(this, context, listener));
             } else if (DalleRioGaeaLoginCenterTwice.person_type.equals("twitter")) {
                 DalleRio.mSpinner.show();
                 Bundle bundle = new Bundle();
@@ -149,7 +149,7 @@ class DalleRioGaeaLoginCenterTwice$10 implements View.OnClickListener {
                 bundle.putString("game_code", DalleRio.GAMECODE);
                 bundle.putString("v", "Android5.2.6");
                 bundle.putString("sign", DalleRioUtil.md5(DalleRioGaeaLoginCenterTwice.person_name + DalleRio.GAMECODE + DalleRio.KEY));
-                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwice$10$7(this, context, listener));
+                DalleRio.asyncRequest(DalleRio.API_FREGIST_URL, bundle, "POST", new DalleRioGaeaLoginCenterTwiceTwitterLogin(this, context, listener));
             }
         } else {
             Message msg1 = new Message();

@@ -20,13 +20,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class DalleRioGaeaLoginCenterTwice$10$6 implements DalleRio.IRequestListener {
-   final DalleRioGaeaLoginCenterTwice$10 this$1;
+class DalleRioGaeaLoginCenterTwiceFacebookLogin implements DalleRio.IRequestListener {
+   final DalleRioGaeaLoginCenterTwiceLogin outer;
    private final Context val$context;
    private final DalleRio.IGaeaLoginCenterListener val$gaealoginCenterListener;
 
-   DalleRioGaeaLoginCenterTwice$10$6(DalleRioGaeaLoginCenterTwice$10 outer, Context context, DalleRio.IGaeaLoginCenterListener listener) {
-      this.this$1 = outer;
+   DalleRioGaeaLoginCenterTwiceFacebookLogin(DalleRioGaeaLoginCenterTwiceLogin outer, Context context, DalleRio.IGaeaLoginCenterListener listener) {
+      this.outer = outer;
       this.val$context = context;
       this.val$gaealoginCenterListener = listener;
    }
@@ -41,16 +41,6 @@ class DalleRioGaeaLoginCenterTwice$10$6 implements DalleRio.IRequestListener {
       Message message = new Message();
       message.what = 4;
       DalleRio.DalleRioHandler.sendMessage(message);
-      if(code != 0) {
-         message = new Message();
-         message.what = 5;
-         HashMap errorInfo = new HashMap();
-         errorInfo.put("context", this.val$context);
-         errorInfo.put("msg", msg);
-         message.obj = errorInfo;
-         DalleRio.DalleRioHandler.sendMessage(message);
-      }
-
       if(code == 0) {
          message = new Message();
          message.what = 2;
@@ -94,18 +84,18 @@ class DalleRioGaeaLoginCenterTwice$10$6 implements DalleRio.IRequestListener {
             }
 
             if(DalleRio.db.isHaveGaeaColumn(userId)) {
-               DalleRio.db.insert_gaeaaccount_pwd("googleplus", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
+               DalleRio.db.insert_gaeaaccount_pwd("facebook", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
             } else if(!DalleRio.db.isHaveGaeaColumn(userId)) {
-               DalleRio.db.updateGaeaData("googleplus", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
+               DalleRio.db.updateGaeaData("facebook", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
             }
 
-            Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-            int twiceCount = twiceCursor.getCount();
-            twiceCursor.close();
-            if(twiceCount == 0) {
-               DalleRio.db.insert_gaeaaccount_pwdTwice("googleplus", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
+            Cursor cursor = DalleRio.db.select_gaeaaccountTwice();
+            int count = cursor.getCount();
+            cursor.close();
+            if(count == 0) {
+               DalleRio.db.insert_gaeaaccount_pwdTwice("facebook", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
             } else {
-               DalleRio.db.updateGaeaDataTwice("googleplus", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
+               DalleRio.db.updateGaeaDataTwice("facebook", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
             }
          } catch (Exception e) {
             message = new Message();
@@ -115,27 +105,27 @@ class DalleRioGaeaLoginCenterTwice$10$6 implements DalleRio.IRequestListener {
          }
       }
 
-      this.val$gaealoginCenterListener.onComplete("googleplus", code, msg, data);
+      this.val$gaealoginCenterListener.onComplete("facebook", code, msg, data);
    }
 
    public void onFileNotFoundException(FileNotFoundException e) {
       Message message = new Message();
       message.what = 4;
       DalleRio.DalleRioHandler.sendMessage(message);
-      this.val$gaealoginCenterListener.onComplete("googleplus", -3, e.getMessage(), "");
+      this.val$gaealoginCenterListener.onComplete("facebook", -3, e.getMessage(), "");
    }
 
    public void onIOException(IOException e) {
       Message message = new Message();
       message.what = 4;
       DalleRio.DalleRioHandler.sendMessage(message);
-      this.val$gaealoginCenterListener.onComplete("googleplus", -2, e.getMessage(), "");
+      this.val$gaealoginCenterListener.onComplete("facebook", -2, e.getMessage(), "");
    }
 
    public void onMalformedURLException(MalformedURLException e) {
       Message message = new Message();
       message.what = 4;
       DalleRio.DalleRioHandler.sendMessage(message);
-      this.val$gaealoginCenterListener.onComplete("googleplus", -4, e.getMessage(), "");
+      this.val$gaealoginCenterListener.onComplete("facebook", -4, e.getMessage(), "");
    }
 }

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  * 快速注册
  *
  */
-class DalleRioGaeaLoginCenterTwice$10$2 implements DalleRio.IRequestListener {
-    final DalleRioGaeaLoginCenterTwice$10 outer;
+class DalleRioGaeaLoginCenterTwiceGuestLogin implements DalleRio.IRequestListener {
+    final DalleRioGaeaLoginCenterTwiceLogin outer;
     private final Context context;
     private final DalleRio.IGaeaLoginCenterListener gaeaLoginCenterListener;
 
@@ -46,7 +46,7 @@ class DalleRioGaeaLoginCenterTwice$10$2 implements DalleRio.IRequestListener {
             DalleRio.DalleRioHandler.sendMessage(toastMessage);
         }
         if (code == 0) {
-            DalleRioAdstrack.initGet_adsTrack(this.context, DalleRio.GAME_ID, DalleRio.UNION_ID, DalleRio.ActionNameAutoRegist, new DalleRioGaeaLoginCenterTwice$10$2$1(this));
+            DalleRioAdstrack.initGet_adsTrack(this.context, DalleRio.GAME_ID, DalleRio.UNION_ID, DalleRio.ActionNameAutoRegist, new DalleRioGaeaLoginCenterTwiceGuestAdsTrack(this));
 
             Message loading1Message = new Message();
             loading1Message.what = 2;
@@ -165,7 +165,7 @@ class DalleRioGaeaLoginCenterTwice$10$2 implements DalleRio.IRequestListener {
         this.gaeaLoginCenterListener.onComplete("guest", -4, e.getMessage(), "");
     }
 
-    DalleRioGaeaLoginCenterTwice$10$2(DalleRioGaeaLoginCenterTwice$10 outer, Context context,
+    DalleRioGaeaLoginCenterTwiceGuestLogin(DalleRioGaeaLoginCenterTwiceLogin outer, Context context,
             DalleRio.IGaeaLoginCenterListener gaeaLoginCenterListener) {
         this.outer = outer;
         this.context = context;

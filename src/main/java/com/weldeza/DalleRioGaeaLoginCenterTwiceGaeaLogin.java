@@ -23,9 +23,9 @@ import org.json.JSONObject;
 /**
 *  Gaea帐号登录
 */
-class DalleRioGaeaLoginCenterTwice$10$1 implements DalleRio.IRequestListener
+class DalleRioGaeaLoginCenterTwiceGaeaLogin implements DalleRio.IRequestListener
 {
-  final DalleRioGaeaLoginCenterTwice$10 outer;
+  final DalleRioGaeaLoginCenterTwiceLogin outer;
   private final Context context;
   private final DalleRio.IGaeaLoginCenterListener gaeaLoginCenterListener;
 
@@ -163,7 +163,7 @@ class DalleRioGaeaLoginCenterTwice$10$1 implements DalleRio.IRequestListener
     this.gaeaLoginCenterListener.onComplete("login", -4, e.getMessage(), "");
   }
 
-  DalleRioGaeaLoginCenterTwice$10$1(DalleRioGaeaLoginCenterTwice$10 outer, Context context,
+  DalleRioGaeaLoginCenterTwiceGaeaLogin(DalleRioGaeaLoginCenterTwiceLogin outer, Context context,
       DalleRio.IGaeaLoginCenterListener gaeaLoginCenterListener)
   {
     this.outer = outer;

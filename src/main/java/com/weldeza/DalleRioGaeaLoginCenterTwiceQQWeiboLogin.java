@@ -21,9 +21,9 @@ import org.json.JSONObject;
 *  腾讯微博帐号登录
 */
 
-class DalleRioGaeaLoginCenterTwice$10$3 implements DalleRio.IRequestListener
+class DalleRioGaeaLoginCenterTwiceQQWeiboLogin implements DalleRio.IRequestListener
 {
-  final DalleRioGaeaLoginCenterTwice$10 outer;
+  final DalleRioGaeaLoginCenterTwiceLogin outer;
   private final Context context;
   private final DalleRio.IGaeaLoginCenterListener gaeaLoginCenterListener;
 
@@ -135,7 +135,7 @@ class DalleRioGaeaLoginCenterTwice$10$3 implements DalleRio.IRequestListener
     this.gaeaLoginCenterListener.onComplete("qqweibo", -4, e.getMessage(), "");
   }
 
-  DalleRioGaeaLoginCenterTwice$10$3(DalleRioGaeaLoginCenterTwice$10 outer, Context context,
+  DalleRioGaeaLoginCenterTwiceQQWeiboLogin(DalleRioGaeaLoginCenterTwiceLogin outer, Context context,
       DalleRio.IGaeaLoginCenterListener gaeaLoginCenterListener)
   {
     this.outer = outer;

@@ -20,13 +20,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class DalleRioGaeaLoginCenterTwice$10$4 implements DalleRio.IRequestListener {
-   final DalleRioGaeaLoginCenterTwice$10 this$1;
+class DalleRioGaeaLoginCenterTwiceSinaWeiboLogin implements DalleRio.IRequestListener {
+   final DalleRioGaeaLoginCenterTwiceLogin outer;
    private final Context val$context;
    private final DalleRio.IGaeaLoginCenterListener val$gaealoginCenterListener;
 
-   DalleRioGaeaLoginCenterTwice$10$4(DalleRioGaeaLoginCenterTwice$10 outer, Context context, DalleRio.IGaeaLoginCenterListener listener) {
-      this.this$1 = outer;
+   DalleRioGaeaLoginCenterTwiceSinaWeiboLogin(DalleRioGaeaLoginCenterTwiceLogin outer, Context context, DalleRio.IGaeaLoginCenterListener listener) {
+      this.outer = outer;
       this.val$context = context;
       this.val$gaealoginCenterListener = listener;
    }
