@@ -10,6 +10,7 @@ import host.Device;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.util.Calendar;
 import java.util.List;
@@ -39,9 +40,13 @@ public class LocalNotificationTest extends SysServerHost {
         return c.getTimeInMillis();
     }
 
-    /** Seconds from today's midnight, relative to now. */
+    /**
+     * Seconds from today's midnight, relative to now on the device's clock: the one SysServerMgr
+     * and the alarms read. This test class is not instrumented, so its System.currentTimeMillis
+     * is the host's, which runs on while the device's clock stays where startApp set it.
+     */
     static int fromNow(int seconds) {
-        return (int) ((System.currentTimeMillis() - midnight()) / 1000) + seconds;
+        return (int) ((ShadowSystem.currentTimeMillis() - midnight()) / 1000) + seconds;
     }
 
     static void notifyAt(String text, int at, int type) {
