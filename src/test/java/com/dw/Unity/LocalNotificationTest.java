@@ -78,7 +78,7 @@ public class LocalNotificationTest extends SysServerHost {
         for (ScheduledAlarm alarm : set) {
             int type = Integer.parseInt(shadowOf(alarm.operation).getSavedIntent().getStringExtra("content").substring(1));
             assertEquals(periods[type], alarm.interval);
-            assertEquals(midnight() + (at + type) * 1000L + periods[type], alarm.triggerAtTime, 999);
+            assertEquals(midnight() + (at + type) * 1000L + periods[type], alarm.triggerAtTime, 999d);
         }
         SysServerMgr.cancelAllLocalNotifications();
         assertEquals(0, alarms().getScheduledAlarms().size());
@@ -89,7 +89,7 @@ public class LocalNotificationTest extends SysServerHost {
         int at = fromNow(-60);
         notifyAt("Come back", at, SysServerMgr.ReapeatType_None);
         ScheduledAlarm alarm = alarms().getScheduledAlarms().get(0);
-        assertEquals(midnight() + at * 1000L, alarm.triggerAtTime, 999);
+        assertEquals(midnight() + at * 1000L, alarm.triggerAtTime, 999d);
         assertEquals(200, shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0));
         assertEquals(1, Device.advanceClock(0));
         assertEquals(0, Device.advanceClock(2 * DAY));
