@@ -582,6 +582,14 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		Cursor c = db.query(TABLE_NAME_GAEA_ACCOUNT, null, null, null, null, null, null);
 		return c;
 	}
+
+	/** The number of rows of the account table; the cursor that counts them is closed. */
+	public int count_gaeaaccount() {
+		Cursor c = select_gaeaaccount();
+		int count = c.getCount();
+		c.close();
+		return count;
+	}
 	
 	public void delete_gaeaaccount() {
 		SQLiteDatabase db = getWritableDatabase();
@@ -781,6 +789,14 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		Cursor c = db.query(TABLE_NAME_GAEA_ACCOUNTTWICE, null, null, null,
 				null, null, null);
 		return c;
+	}
+
+	/** The number of rows of the second account table; the cursor that counts them is closed. */
+	public int count_gaeaaccountTwice() {
+		Cursor c = select_gaeaaccountTwice();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 
 	public boolean updateGaeaDataTwice(String accountId, String nickname,

@@ -26,7 +26,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.ContextThemeWrapper;
@@ -407,10 +406,7 @@ public class DalleRioGaeaLoginCenterFirst {
 																	LOGIN_AUTH_TOKEN,
 																	userId);
 														}
-														Cursor twiceCursor = db
-																.select_gaeaaccountTwice();
-														int count = twiceCursor.getCount();
-														twiceCursor.close();
+														int count = db.count_gaeaaccountTwice();
 														if (count == 0) {
 															db.insert_gaeaaccount_pwdTwice(
 																	"gaea", addUserName,
@@ -456,10 +452,7 @@ public class DalleRioGaeaLoginCenterFirst {
 																	LOGIN_AUTH_TOKEN,
 																	userId);
 													   }
-														Cursor twiceCursor = db
-																.select_gaeaaccountTwice();
-														int count = twiceCursor.getCount();
-														twiceCursor.close();
+														int count = db.count_gaeaaccountTwice();
 														if (count == 0) {
 															db.insert_gaeaaccount_pwdTwice(
 																	"guest", addUserName,
@@ -668,10 +661,7 @@ public class DalleRioGaeaLoginCenterFirst {
 														userName, userName,
 														userPwd, _user_id);
 											}
-											Cursor twiceCursor = db
-													.select_gaeaaccountTwice();
-											int count = twiceCursor.getCount();
-											twiceCursor.close();
+											int count = db.count_gaeaaccountTwice();
 											if (count == 0) {
 												db.insert_gaeaaccount_pwdTwice(
 														"gaea", userName,

@@ -1,7 +1,6 @@
 package com.weldeza;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.appsflyer.AppsFlyerLib;
@@ -89,10 +88,7 @@ class DalleRioGaeaLoginCenterTwiceFacebookLogin implements DalleRio.IRequestList
                DalleRio.db.updateGaeaData("facebook", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
             }
 
-            Cursor cursor = DalleRio.db.select_gaeaaccountTwice();
-            int count = cursor.getCount();
-            cursor.close();
-            if(count == 0) {
+            if(DalleRio.db.count_gaeaaccountTwice() == 0) {
                DalleRio.db.insert_gaeaaccount_pwdTwice("facebook", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
             } else {
                DalleRio.db.updateGaeaDataTwice("facebook", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);

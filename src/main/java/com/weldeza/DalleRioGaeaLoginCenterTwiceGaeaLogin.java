@@ -1,7 +1,6 @@
 package com.weldeza;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.appsflyer.AppsFlyerLib;
@@ -114,10 +113,7 @@ class DalleRioGaeaLoginCenterTwiceGaeaLogin implements DalleRio.IRequestListener
             DalleRioGaeaLoginCenterTwice.person_pwd, userId);
         }
         
-        Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-        int twiceCount = twiceCursor.getCount();
-        twiceCursor.close();
-        if (twiceCount == 0)
+        if (DalleRio.db.count_gaeaaccountTwice() == 0)
         {
           DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_name, 
             DalleRioGaeaLoginCenterTwice.person_pwd, userId);

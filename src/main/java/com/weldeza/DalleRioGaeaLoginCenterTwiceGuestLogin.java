@@ -1,7 +1,6 @@
 package com.weldeza;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.dallerio.android.DalleRio;
@@ -91,10 +90,7 @@ class DalleRioGaeaLoginCenterTwiceGuestLogin implements DalleRio.IRequestListene
                         DalleRio.db.updateGaeaData("gaea", user_name, "guest", DalleRio.LOGIN_AUTH_TOKEN, userId);
                     }
 
-                    Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-                    int twiceCount = twiceCursor.getCount();
-                    twiceCursor.close();
-                    if (twiceCount == 0) {
+                    if (DalleRio.db.count_gaeaaccountTwice() == 0) {
                         DalleRioLogUtil.i("DalleRioGaeaLoginCenterTwice", "4444444");
                         DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", user_name, "guest", DalleRio.LOGIN_AUTH_TOKEN, userId);
                     } else {
@@ -121,10 +117,7 @@ class DalleRioGaeaLoginCenterTwiceGuestLogin implements DalleRio.IRequestListene
                         DalleRio.db.updateGaeaData("guest", gustUnameVal.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userId);
                     }
 
-                    Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-                    int twiceCount = twiceCursor.getCount();
-                    twiceCursor.close();
-                    if (twiceCount == 0) {
+                    if (DalleRio.db.count_gaeaaccountTwice() == 0) {
                         DalleRio.db.insert_gaeaaccount_pwdTwice("guest", gustUnameVal.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userId);
                     } else {
                         DalleRio.db.updateGaeaDataTwice("guest", gustUnameVal.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userId);

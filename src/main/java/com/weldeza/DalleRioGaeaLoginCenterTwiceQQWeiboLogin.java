@@ -1,7 +1,6 @@
 package com.weldeza;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.dallerio.android.DalleRio;
@@ -89,10 +88,7 @@ class DalleRioGaeaLoginCenterTwiceQQWeiboLogin implements DalleRio.IRequestListe
 
         }
         
-        Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-        int twiceCount = twiceCursor.getCount();
-        twiceCursor.close();
-        if (twiceCount == 0)
+        if (DalleRio.db.count_gaeaaccountTwice() == 0)
         {
           DalleRio.db.insert_gaeaaccount_pwdTwice("qqweibo", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, userId);
         }

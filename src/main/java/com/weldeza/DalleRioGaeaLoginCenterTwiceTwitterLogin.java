@@ -1,7 +1,6 @@
 package com.weldeza;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.appsflyer.AppsFlyerLib;
@@ -98,10 +97,7 @@ class DalleRioGaeaLoginCenterTwiceTwitterLogin implements DalleRio.IRequestListe
                 } else if (DalleRio.db.isHaveGaeaColumn(GAMEID) == false) {
                     DalleRio.db.updateGaeaData("twitter", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, GAMEID);
                 }
-                Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-                int twiceCount = twiceCursor.getCount();
-                twiceCursor.close();
-                if (twiceCount == 0) {
+                if (DalleRio.db.count_gaeaaccountTwice() == 0) {
                     DalleRio.db.insert_gaeaaccount_pwdTwice("twitter", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, GAMEID);
                 } else {
                     DalleRio.db.updateGaeaDataTwice("twitter", DalleRioGaeaLoginCenterTwice.person_nick, DalleRioGaeaLoginCenterTwice.person_name, DalleRioGaeaLoginCenterTwice.person_pwd, GAMEID);

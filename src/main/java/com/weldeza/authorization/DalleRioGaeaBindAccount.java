@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -378,10 +377,7 @@ public class DalleRioGaeaBindAccount {
                                             DalleRio.db.updateGaeaData("gaea", username, username, userpwd, user_id);
                                         }
 
-                                        Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-                                        int twiceCount = twiceCursor.getCount();
-                                        twiceCursor.close();
-                                        if (twiceCount == 0) {
+                                        if (DalleRio.db.count_gaeaaccountTwice() == 0) {
                                             DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", username,username, userpwd, user_id);
                                         } else {
                                             DalleRio.db.updateGaeaDataTwice("gaea", username, username, userpwd, user_id);

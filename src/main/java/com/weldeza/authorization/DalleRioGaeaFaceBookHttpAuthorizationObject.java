@@ -475,10 +475,7 @@ public class DalleRioGaeaFaceBookHttpAuthorizationObject extends Dialog
 								DalleRio.db.updateGaeaData("facebook", nick_name, mob_id,token,user_id);
 							}
 							//数据库保存2账号
-							Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-							int twiceCount = twiceCursor.getCount();
-							twiceCursor.close();
-							if(twiceCount == 0)
+							if(DalleRio.db.count_gaeaaccountTwice() == 0)
 							{
 								DalleRio.db.insert_gaeaaccount_pwdTwice("facebook", nick_name, mob_id,token,user_id);
 							} 

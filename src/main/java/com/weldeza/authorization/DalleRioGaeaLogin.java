@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -46,12 +45,6 @@ public class DalleRioGaeaLogin {
 	static Dialog dialogLogin;
 	static Button gaealoginback;
 	static View btnForgetPwd;
-	
-	private static int countAndClose(Cursor cursor){
-		int count = cursor.getCount();
-		cursor.close();
-		return count;
-	}
 	
 	//核心loging
 		private static void initDalleRioGaeaLogin(Context context){
@@ -185,7 +178,7 @@ public class DalleRioGaeaLogin {
 				msg.obj = dialogLogin;
 				DalleRio.DalleRioHandler.sendMessage(msg);
 				
-				int gaeaAccountCount = countAndClose(DalleRio.db.select_gaeaaccount());
+				int gaeaAccountCount = DalleRio.db.count_gaeaaccount();
 				if(gaeaAccountCount==0){
 					DalleRioGaeaLoginCenter.gaeaLoginCenter(context, gaealoginCenterListener);
 				}else if(gaeaAccountCount!=0){
@@ -266,7 +259,7 @@ public class DalleRioGaeaLogin {
 										}else if(!DalleRio.db.isHaveGaeaColumn(user_id_)){
 										DalleRio.db.updateGaeaData("gaea", login_username, login_username, login_password, user_id_);
 										}
-										if(countAndClose(DalleRio.db.select_gaeaaccountTwice())==0){
+										if(DalleRio.db.count_gaeaaccountTwice()==0){
 										DalleRio.db.insert_gaeaaccount_pwdTwice("gaea",login_username,login_username,login_password, user_id_);	
 										}else{
 											DalleRio.db.updateGaeaDataTwice("gaea", login_username, login_username, login_password, user_id_);	

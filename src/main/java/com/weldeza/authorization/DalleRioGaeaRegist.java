@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -414,10 +413,7 @@ public class DalleRioGaeaRegist
                                         DalleRio.db.updateGaeaData("gaea", username, username, password, userId);
                                     }
                                     // WeldeZaCenterTwice page
-                                    Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-                                    int twiceCount = twiceCursor.getCount();
-                                    twiceCursor.close();
-                                    if (twiceCount == 0) {
+                                    if (DalleRio.db.count_gaeaaccountTwice() == 0) {
                                         DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", username, username, password, userId);
                                     } else {
                                         DalleRio.db.updateGaeaDataTwice("gaea", username, username, password, userId);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.ContextThemeWrapper;
@@ -228,10 +227,7 @@ public class GaeaAuthorizationLoginManager {
 											DalleRio.db.updateGaeaData("gaea", user_name, "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
 										}
 										
-										Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-										int twiceCount = twiceCursor.getCount();
-										twiceCursor.close();
-										if(twiceCount==0){
+										if(DalleRio.db.count_gaeaaccountTwice()==0){
 											DalleRio.db.insert_gaeaaccount_pwdTwice("gaea", user_name, "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
 										}else {
 											DalleRio.db.updateGaeaDataTwice("gaea", user_name, "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
@@ -251,10 +247,7 @@ public class GaeaAuthorizationLoginManager {
 											DalleRio.db.updateGaeaData("guest", sb.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
 										}
 										
-										Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-										int twiceCount = twiceCursor.getCount();
-										twiceCursor.close();
-										if(twiceCount==0){
+										if(DalleRio.db.count_gaeaaccountTwice()==0){
 											DalleRio.db.insert_gaeaaccount_pwdTwice("guest", sb.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);
 										}else {
 											DalleRio.db.updateGaeaDataTwice("guest", sb.toString(), "guest", DalleRio.LOGIN_AUTH_TOKEN, userid);

@@ -1,7 +1,6 @@
 package com.weldeza.authorization.googleplus;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -168,9 +167,7 @@ public class DalleRioGaeaGoogleHttpRequest {
 				DalleRio.DalleRioHandler.sendMessage(msg1);
 				
                 if (code == 0) {
-                	Cursor gaeaCursor = DalleRio.db.select_gaeaaccount();
-                	int gaeaCount = gaeaCursor.getCount();
-                	gaeaCursor.close();
+                	int gaeaCount = DalleRio.db.count_gaeaaccount();
                 	if (gaeaCount==0) {
     					Message msg3 = new Message();
     					msg3.what = 2;
@@ -308,10 +305,7 @@ public class DalleRioGaeaGoogleHttpRequest {
                 		else{
                 			DalleRio.db.updateGaeaData("googleplus",nick_name,googlePlusId,accessToken,user_id);
                 		}
-                		Cursor twiceCursor = DalleRio.db.select_gaeaaccountTwice();
-                		int twiceCount = twiceCursor.getCount();
-                		twiceCursor.close();
-                		if (twiceCount==0) {
+                		if (DalleRio.db.count_gaeaaccountTwice()==0) {
                 			DalleRio.db.insert_gaeaaccount_pwdTwice("googleplus",nick_name,googlePlusId,accessToken,user_id);
                 		}
                 		else{

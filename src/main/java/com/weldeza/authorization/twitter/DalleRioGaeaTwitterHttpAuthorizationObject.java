@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -392,9 +391,7 @@ public class DalleRioGaeaTwitterHttpAuthorizationObject extends Dialog
 
         if (code == 0)
         {
-          Cursor accounts = DalleRio.db.select_gaeaaccount();
-          int accountCount = accounts.getCount();
-          accounts.close();
+          int accountCount = DalleRio.db.count_gaeaaccount();
           if (accountCount == 0)
           {
             DalleRioLogUtil.i(TAG, "让popup消失");
@@ -535,10 +532,7 @@ public class DalleRioGaeaTwitterHttpAuthorizationObject extends Dialog
               DalleRio.db.updateGaeaData("twitter", DalleRioGaeaTwitterHttpAuthorizationObject.nick_name, username, password, account);
             }
 
-            Cursor twiceAccounts = DalleRio.db.select_gaeaaccountTwice();
-            int twiceCount = twiceAccounts.getCount();
-            twiceAccounts.close();
-            if (twiceCount == 0)
+            if (DalleRio.db.count_gaeaaccountTwice() == 0)
             {
               DalleRio.db.insert_gaeaaccount_pwdTwice("twitter", nick_name, username, password, account);
             }
