@@ -3,6 +3,7 @@ package com.dallerio.pelvanex;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
@@ -20,16 +21,14 @@ public class DalleRioAfLoginDialog {
 	public static Cursor c_before = null;
 	public static View rootView; 
 	static Button btnAfLogin;
-	private static Context dialogContext;
 	/**
 	 * One static dialog is reused across calls with the same context and created again when the
 	 * context changes. Every call still resets the content view and the button.
 	 */
 	private static void initGaeaAfLogin(Context context) {
-		if (dialogAfLogin == null || dialogContext != context) {
+		if (dialogAfLogin == null || ((ContextWrapper) dialogAfLogin.getContext()).getBaseContext() != context) {
 			dialogAfLogin = new Dialog(context, context.getResources()
 					.getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
-			dialogContext = context;
 		}
 		dialogAfLogin.setCancelable(false);
 		//获得 af_login布局

@@ -3,6 +3,7 @@ package com.dallerio.android.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Display;
 import android.view.Gravity;
@@ -58,12 +59,11 @@ public class DalleRioAgeCollectDialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Created with the theme and context of the call. Later calls reuse it only while the
         // same activity is passed.
-        if (ageGroupCollectDialog == null || ageGroupCollectDialog.getOwnerActivity() != context) {
+        if (ageGroupCollectDialog == null || ((ContextWrapper) ageGroupCollectDialog.getContext()).getBaseContext() != context) {
             ageGroupCollectDialog = new Dialog(
                     context,
                     context.getResources().getIdentifier("Translucent_NoTitle",
                             "style", context.getPackageName()));
-            ageGroupCollectDialog.setOwnerActivity((Activity) context);
         }
         ageGroupCollectDialog.setCancelable(true);
 
