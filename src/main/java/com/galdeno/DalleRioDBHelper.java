@@ -953,15 +953,15 @@ public class DalleRioDBHelper extends SQLiteOpenHelper {
 		}
 		return map;
 	}
-	public static void getStringFromMap(String str,String channel,String str1, String str2, String str3) {
+	public static String[] getStringFromMap(String str,String channel,String str1, String str2, String str3) {
 		HashMap<String, String> map = DalleRioDBHelper.select_defaultunionConfig_allvalue(str, channel);
-		str1 = map.get("number1").toString();
-		str2 = map.get("number2").toString();
-		str3 = map.get("number3").toString();
+		str1 = map.get("number1");
+		str2 = map.get("number2");
+		str3 = map.get("number3");
 		DalleRioLogUtil.i(TAG, "从数据库取"+channel+"数据str1："+str1);
 		DalleRioLogUtil.i(TAG, "从数据库取"+channel+"数据str2："+str2);
 		DalleRioLogUtil.i(TAG, "从数据库取"+channel+"数据str3："+str3);
-		
+		return new String[] {str1, str2, str3};
 		
 	}
 	

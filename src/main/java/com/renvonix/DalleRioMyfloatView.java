@@ -128,7 +128,7 @@ public class DalleRioMyfloatView extends LinearLayout {
         floatBtn5Name = DalleRioGaeaLanguageManage.DalleRioLanguageManageFloatFloatBtn5(mContext);
         askQuestionName = DalleRioGaeaLanguageManage.DalleRioLanguageManageFloatAskQuestion(mContext);
         facebookName = DalleRioGaeaLanguageManage.DalleRioLanguageManageFloatFaceBook(mContext);
-        homeName = DalleRioGaeaLanguageManage.DalleRioLanguageManageFloatForum(mContext);
+        homeName = DalleRioGaeaLanguageManage.DalleRioLanguageManageFloatHome(mContext);
 
         //初始化数据
         dataList = new HashMap<Integer, DalleRioMenuData>();

@@ -334,12 +334,14 @@ public class DalleRioGaeaLoginCenterTwice {
 				mOriginalValues);
 		listView.setAdapter(optionsAdapter);
 
-		// The window is created once and reused. Later calls keep the content view and width it
-		// was first given.
+		// The window is created once and reused. Later calls give it the new list view and keep
+		// the width it was first given.
 		if (selectPopupWindow == null) {
 			// The height is 4 * 68.5 = 274 raw pixels, not density-scaled.
 			selectPopupWindow = new PopupWindow(view, pwidth,
 					(int) (4 * 68.5f), true);
+		} else {
+			selectPopupWindow.setContentView(view);
 		}
 
 		DalleRioLogUtil.i(TAG,

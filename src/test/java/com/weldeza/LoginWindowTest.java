@@ -1,6 +1,7 @@
 package com.weldeza;
 
 import android.app.Dialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallerio.android.DalleRio;
@@ -19,6 +20,7 @@ import static com.weldeza.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The login window, its first-time and saved-account dialogs. */
@@ -101,6 +103,9 @@ public class LoginWindowTest {
         DalleRio.gaeaLoginCenter(activity, listener);
         assertEquals("tom", ((TextView) find("gaeaTwiceEditTextInput")).getText().toString());
         click("gaeabtnpull");
+        // the list opened is the one this window built, over the list it just read
+        ListView list = DalleRioGaeaLoginCenterTwice.listView;
+        assertSame(list, DalleRioGaeaLoginCenterTwice.selectPopupWindow.getContentView().findViewById(list.getId()));
         click("mira");
         assertEquals("mira", ((TextView) find("gaeaTwiceEditTextInput")).getText().toString());
         click("gaealogin");

@@ -254,12 +254,13 @@ public class CopyTask
 	}
 
 	/**
-	 * The listener is told success with true whether or not extraction threw.
+	 * The listener is told success with true, or failure when extraction threw.
 	 */
 	public void doInBackground(Void... params)
 	{
 		mProgressDialog = ProgressDialog.show(context, "", "copy data", true, false);
 		Log.v(LOG_TAG, "doInBackground");
+		boolean success = true;
 
 		try
 		{
@@ -289,11 +290,13 @@ public class CopyTask
 		}
 		catch (IOException e)
 		{
+			success = false;
 			e.printStackTrace();
 			Log.v(LOG_TAG, e.getMessage());
 		}
 		catch (Exception e)
 		{
+			success = false;
 			e.printStackTrace();
 			Log.v(LOG_TAG, e.getMessage());
 		}
@@ -303,9 +306,13 @@ public class CopyTask
 			mProgressDialog.dismiss();
 		}
 
-		if (onDataFinishedListener != null)
+		if (onDataFinishedListener != null && success)
 		{
 			onDataFinishedListener.onDataSuccessfully(true);
+		}
+		else if (onDataFinishedListener != null)
+		{
+			onDataFinishedListener.onDataFailed();
 		}
 	}
 }

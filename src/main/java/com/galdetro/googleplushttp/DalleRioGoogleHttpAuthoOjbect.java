@@ -141,6 +141,7 @@ public class DalleRioGoogleHttpAuthoOjbect extends Dialog {
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			dismiss();
+			googlePlusLoginListener.onComplete(1, "cmd_onReceivedError", "", "");
 		}
 
 		/**

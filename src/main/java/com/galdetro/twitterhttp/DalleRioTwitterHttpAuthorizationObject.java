@@ -101,6 +101,7 @@ public class DalleRioTwitterHttpAuthorizationObject extends Dialog{
         		String description, String failingUrl) {
         	super.onReceivedError(view, errorCode, description, failingUrl);
             dismiss();
+            iTwitterLoginListener.onComplete(1, "cmd_onReceivedError", null, "");
     	}
         @Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -122,6 +123,7 @@ public class DalleRioTwitterHttpAuthorizationObject extends Dialog{
 				if (oauthToken == null || oauthVerifier == null) {
 					dismissProgress();
 					dismiss();
+					iTwitterLoginListener.onComplete(1, "cmd_NoAuthCode", null, "");
 					return;
 				}
 				String oauthNonce = DalleRioUtil.randomString(32);//随机字符串

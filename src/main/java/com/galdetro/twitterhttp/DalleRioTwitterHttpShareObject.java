@@ -154,12 +154,13 @@ public class DalleRioTwitterHttpShareObject extends Dialog  {
 			return false;
 		}
 		/**
-		 * Any load error closes the dialog without calling a listener.
+		 * Any load error closes the dialog and tells the share listener.
 		 */
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			DalleRioTwitterHttpShareObject.this.dismiss();
+			iTwitterShareListener.onComplete(1, "cmd_onReceivedError");
 		}
 
 		@Override
@@ -189,6 +190,7 @@ public class DalleRioTwitterHttpShareObject extends Dialog  {
                 Log.i(TAG, "oauthVerifier:" + oauthVerifier);
                 if (oauthToken == null || oauthVerifier == null) {
                     DalleRioTwitterHttpShareObject.this.dismiss();
+                    iTwitterShareListener.onComplete(1, "cmd_NoAuthCode");
                     return;
                 }
 				

@@ -154,12 +154,13 @@ public class DalleRioTwitterHttpSharePicObject extends Dialog  {
 			return false;
 		}
 		/**
-		 * Any load error closes the dialog without notifying a listener.
+		 * Any load error closes the dialog and tells the share listener.
 		 */
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			DalleRioTwitterHttpSharePicObject.this.dismiss();
+			iTwitterShareListener.onComplete(1, "cmd_onReceivedError");
 		}
 
 		@Override
@@ -190,6 +191,7 @@ public class DalleRioTwitterHttpSharePicObject extends Dialog  {
                 if (oauthToken == null || oauthVerifier == null) {
                     mSpinner.dismiss();
                     DalleRioTwitterHttpSharePicObject.this.dismiss();
+                    iTwitterShareListener.onComplete(1, "cmd_NoAuthCode");
                     return;
                 }
 				

@@ -104,8 +104,9 @@ public class  DalleRioTwitterHttpShareStatusObject extends Dialog{
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			// Any load error closes the whole dialog; no share listener is called from here.
+			// Any load error closes the whole dialog and tells the share listener.
 			dismiss();
+			iTwitterShareListener.onComplete(1, "cmd_onReceivedError");
 		}
 
 		@Override
@@ -135,6 +136,7 @@ public class  DalleRioTwitterHttpShareStatusObject extends Dialog{
 				if (oauthToken == null || oauthVerifier == null) {
 					mSpinner.dismiss();
 					dismiss();
+					iTwitterShareListener.onComplete(1, "cmd_NoAuthCode");
 					return;
 				}
 				

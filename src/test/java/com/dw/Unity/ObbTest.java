@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -90,5 +91,15 @@ public class ObbTest extends SysServerHost {
         unZipObb();
         assertEquals(DONE, messages());
         assertFalse(new File(OUT.getPath() + "1").exists());
+        // the copy itself, started without its archive, reports a failure
+        List<String> told = new ArrayList<>();
+        CopyTask task = new CopyTask(activity, OUT.getPath());
+        task.setOnDataFinishedListener(new TaskOnDataFinishedListener() {
+            public void onDataSuccessfully(Object data) { told.add("done"); }
+            public void onDataFailed() { told.add("failed"); }
+            public void onDataRate(int total, int remain, String szName) { }
+        });
+        task.doInBackground();
+        assertEquals(Arrays.asList("failed"), told);
     }
 }

@@ -152,7 +152,7 @@ public class DalleRioGaeaGoogleHttpAuthoOjbect extends Dialog {
                 Uri callbackUri = Uri.parse(url);
                 String code = callbackUri.getQueryParameter("code");
                 // Without a code, for example on an OAuth error response, the dialog closes and
-                // the listener is not called.
+                // the listener is told the sign-in was canceled.
                 if(code != null)
                 {
                     Log.i(TAG, "code:" + code);
@@ -166,6 +166,7 @@ public class DalleRioGaeaGoogleHttpAuthoOjbect extends Dialog {
                     DalleRio.DalleRioHandler.sendMessage(msg);
 
                     DalleRioGaeaGoogleHttpAuthoOjbect.this.dismiss();
+                    googlePlusLoginListener.onComplete("googleplus", 1, "cancel", "");
                 }
             }
         }

@@ -193,6 +193,7 @@ public class DalleRioGaeaTwitterHttpAuthorizationObject extends Dialog
               message.what = 4;
               DalleRio.DalleRioHandler.sendMessage(message);
               DalleRioGaeaTwitterHttpAuthorizationObject.this.dismiss();
+              iTwitterLoginListener.onComplete("twitter", 1, "cancel", "");
             }
             else {
             
@@ -282,14 +283,32 @@ public class DalleRioGaeaTwitterHttpAuthorizationObject extends Dialog
 
                     @Override
                     public void onMalformedURLException(MalformedURLException e) {
+                      mSpinner.dismiss();
+                      DalleRioGaeaTwitterHttpAuthorizationObject.this.dismiss();
+                      Message message = new Message();
+                      message.what = 4;
+                      DalleRio.DalleRioHandler.sendMessage(message);
+                      iTwitterLoginListener.onComplete("twitter", -4, e.getMessage(), "");
                     }
 
                     @Override
                     public void onIOException(IOException e) {
+                      mSpinner.dismiss();
+                      DalleRioGaeaTwitterHttpAuthorizationObject.this.dismiss();
+                      Message message = new Message();
+                      message.what = 4;
+                      DalleRio.DalleRioHandler.sendMessage(message);
+                      iTwitterLoginListener.onComplete("twitter", -2, e.getMessage(), "");
                     }
 
                     @Override
                     public void onFileNotFoundException(FileNotFoundException e) {
+                      mSpinner.dismiss();
+                      DalleRioGaeaTwitterHttpAuthorizationObject.this.dismiss();
+                      Message message = new Message();
+                      message.what = 4;
+                      DalleRio.DalleRioHandler.sendMessage(message);
+                      iTwitterLoginListener.onComplete("twitter", -3, e.getMessage(), "");
                     }
                   });
               }
