@@ -306,13 +306,16 @@ public class CopyTask
 			mProgressDialog.dismiss();
 		}
 
-		if (onDataFinishedListener != null && success)
+		if (onDataFinishedListener != null)
 		{
-			onDataFinishedListener.onDataSuccessfully(true);
-		}
-		else if (onDataFinishedListener != null)
-		{
-			onDataFinishedListener.onDataFailed();
+			if (success)
+			{
+				onDataFinishedListener.onDataSuccessfully(true);
+			}
+			else
+			{
+				onDataFinishedListener.onDataFailed();
+			}
 		}
 	}
 }

@@ -283,32 +283,17 @@ public class DalleRioGaeaTwitterHttpAuthorizationObject extends Dialog
 
                     @Override
                     public void onMalformedURLException(MalformedURLException e) {
-                      mSpinner.dismiss();
-                      DalleRioGaeaTwitterHttpAuthorizationObject.this.dismiss();
-                      Message message = new Message();
-                      message.what = 4;
-                      DalleRio.DalleRioHandler.sendMessage(message);
-                      iTwitterLoginListener.onComplete("twitter", -4, e.getMessage(), "");
+                      accessTokenFailed(-4, e);
                     }
 
                     @Override
                     public void onIOException(IOException e) {
-                      mSpinner.dismiss();
-                      DalleRioGaeaTwitterHttpAuthorizationObject.this.dismiss();
-                      Message message = new Message();
-                      message.what = 4;
-                      DalleRio.DalleRioHandler.sendMessage(message);
-                      iTwitterLoginListener.onComplete("twitter", -2, e.getMessage(), "");
+                      accessTokenFailed(-2, e);
                     }
 
                     @Override
                     public void onFileNotFoundException(FileNotFoundException e) {
-                      mSpinner.dismiss();
-                      DalleRioGaeaTwitterHttpAuthorizationObject.this.dismiss();
-                      Message message = new Message();
-                      message.what = 4;
-                      DalleRio.DalleRioHandler.sendMessage(message);
-                      iTwitterLoginListener.onComplete("twitter", -3, e.getMessage(), "");
+                      accessTokenFailed(-3, e);
                     }
                   });
               }
@@ -344,6 +329,17 @@ public class DalleRioGaeaTwitterHttpAuthorizationObject extends Dialog
       }
       
       
+    }
+
+    /** A failed access-token request closes the spinner and the page and reports code to the listener. */
+    private void accessTokenFailed(int code, Exception e)
+    {
+      mSpinner.dismiss();
+      DalleRioGaeaTwitterHttpAuthorizationObject.this.dismiss();
+      Message message = new Message();
+      message.what = 4;
+      DalleRio.DalleRioHandler.sendMessage(message);
+      iTwitterLoginListener.onComplete("twitter", code, e.getMessage(), "");
     }
 
     @Override
